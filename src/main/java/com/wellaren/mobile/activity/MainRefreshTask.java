@@ -1,0 +1,57 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs the refresher in the background behind the progress indicator. Exceptions from refresh are
+ * dropped, and the progress is hidden regardless.
+ */
+final class MainRefreshTask extends AsyncTask<Void, Void, Void> {
+    
+    
+	private MainActivity activity;
+
+
+	MainRefreshTask(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	
+	private Void refreshData() {
+	            
+        try
+        {            
+        	activity.appContext.refresher.refresh();
+        	
+        } catch (Exception ex)
+        {
+        } 
+        
+        return null;
+        
+	}
+	
+	
+	@Override
+	protected final Void doInBackground(Void... args) {
+		return refreshData();
+	}
+	
+
+	@Override
+	protected final void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		
+		MainActivity.hideProgress(activity);
+	   
+	}
+	
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		
+		MainActivity.showProgress(activity);
+	}
+	
+}

@@ -1,0 +1,50 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+
+import com.wellaren.mobile.util.ErrorLogger;
+
+final class MainRefreshTask2 extends AsyncTask<Void, Void, Void> {
+	private MainActivity activity;
+
+	MainRefreshTask2(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	private Void refreshFeeds() {
+		try {
+			// The sources screen refreshes sources; every other screen refreshes the feeds in the
+			// shared item list.
+			if (activity.getCurrentActivity().getClass() == SourceActivity.class)
+			{
+				this.activity.appContext.feedManager.refreshSources();
+			}
+			else
+			{
+				this.activity.appContext.feedManager.refreshFeeds(this.activity.appContext.feedItems);
+			}
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+		return null;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		return this.refreshFeeds();
+	}
+	
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		((Refreshable)activity.getCurrentActivity()).refresh();
+		MainActivity.hideProgress(activity);
+	}
+	
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		MainActivity.showProgress(activity);
+	}
+}

@@ -1,0 +1,57 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+
+import com.wellaren.mobile.util.ErrorLogger;
+
+final class MainReloadTask extends AsyncTask<Void, Void, Void> {
+    
+    
+	private MainActivity activity;
+
+
+	MainReloadTask(MainActivity activity) {
+		this.activity = activity;
+	}
+
+
+	/**
+	 * When the current child is a SourceActivity, all data is refreshed. Otherwise only the
+	 * current feedItems are reloaded.
+	 */
+	private Void reloadContent() {
+		try {
+			if (activity.getCurrentActivity().getClass() == SourceActivity.class) {
+				activity.appContext.dataManager.refreshAll();
+			} else {
+				activity.appContext.dataManager.reloadFeedItems(activity.appContext.feedItems);
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logError(ex);
+		}
+		return null;
+	}
+
+
+	@Override
+	protected final Void doInBackground(Void... args) {
+		return reloadContent();
+	}
+
+	
+	@Override
+	protected final void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		// The current activity must implement Refreshable, or this cast throws on the UI thread.
+		Refreshable refreshable = (Refreshable) activity.getCurrentActivity();
+		refreshable.refresh();
+		MainActivity.hideProgress(activity);
+	}
+
+	
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		MainActivity.showProgress(activity);
+	}
+}

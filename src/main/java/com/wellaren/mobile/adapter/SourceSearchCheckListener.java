@@ -1,0 +1,32 @@
+package com.wellaren.mobile.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.wellaren.mobile.search.FeedSubscription;
+
+/**
+ * On every click, copies the checkbox state into the subscription's selected flag and saves it
+ * through the app's source manager.
+ */
+final class SourceSearchCheckListener implements View.OnClickListener {
+
+	private ManageSourceSearchAdapter adapter;
+	private FeedSubscription source;
+	private CheckBox checkBox;
+
+	SourceSearchCheckListener(ManageSourceSearchAdapter adapter, FeedSubscription fs, CheckBox cb) {
+		this.adapter = adapter;
+		this.source = fs;
+		this.checkBox = cb;
+	}
+
+	@Override
+	public final void onClick(View view) {
+
+		// The click has already toggled the box, so isChecked() returns the new state.
+		source.selected = checkBox.isChecked();
+		checkBox.setChecked(source.selected);
+		adapter.app.sourceManager.saveSubscription(source);
+	}
+}

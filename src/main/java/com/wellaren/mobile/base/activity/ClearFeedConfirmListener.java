@@ -1,0 +1,36 @@
+package com.wellaren.mobile.base.activity;
+
+import android.content.DialogInterface;
+
+import com.wellaren.mobile.data.Feed;
+
+/**
+ * Runs ClearFeedTask for the given feed once the user confirms in the dialog.
+ */
+final class ClearFeedConfirmListener implements
+        android.content.DialogInterface.OnClickListener
+{
+
+    ClearFeedConfirmListener(BaseFeedActivity activity, Feed feed)
+    {
+        this.activity = activity;
+        this.feed = feed;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Only the positive button (-1, DialogInterface.BUTTON_POSITIVE) clears the feed; any
+        // other button just closes the dialog.
+        switch (which)
+        {
+        case -1:
+            ClearFeedTask task = new ClearFeedTask(activity);
+            task.execute(new Feed[]
+            { feed });
+            break;
+        }
+    }
+
+    private BaseFeedActivity activity;
+    private Feed feed;
+}

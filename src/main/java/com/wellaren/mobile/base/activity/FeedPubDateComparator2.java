@@ -1,0 +1,36 @@
+package com.wellaren.mobile.base.activity;
+
+import com.wellaren.mobile.data.Feed;
+
+import java.util.Comparator;
+
+/**
+ * Orders feeds by publication date, oldest first.
+ */
+final class FeedPubDateComparator2 implements Comparator
+{
+    FeedPubDateComparator2(BaseFeedActivity context)
+    {
+        activity = context;
+    }
+
+    public final int compare(java.lang.Object obj1, java.lang.Object obj2)
+    {
+        Feed feed1 = (Feed)obj1;
+        Feed feed2 = (Feed)obj2;
+        // A feed with a negative id, or with no publication date, compares equal to any other
+        // feed.
+        if(feed2.getFeedId().intValue() >= 0 && feed1.getFeedId().intValue() >= 0)
+        {
+            if(feed2.getPubDate() == null || feed1.getPubDate() == null)
+                return 0;
+            else
+                return feed1.getPubDate().compareTo(feed2.getPubDate());
+        } else
+        {
+            return 0;
+        }
+    }
+
+    private BaseFeedActivity activity;
+}

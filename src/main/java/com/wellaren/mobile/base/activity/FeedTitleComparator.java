@@ -1,0 +1,28 @@
+package com.wellaren.mobile.base.activity;
+
+import com.wellaren.mobile.data.Feed;
+
+import java.util.Comparator;
+
+/**
+ * Orders feeds by title. If either title is null, the two feeds compare equal.
+ */
+final class FeedTitleComparator implements Comparator
+{
+    FeedTitleComparator(BaseFeedActivity context)
+    {
+        activity = context;
+    }
+
+    public final int compare(java.lang.Object obj1, java.lang.Object obj2)
+    {
+        Feed feed1 = (Feed)obj1;
+        Feed feed2 = (Feed)obj2;
+        if(feed2.getTitle() == null || feed1.getTitle() == null)
+            return 0;
+        else
+            return feed1.getTitle().compareTo(feed2.getTitle());
+    }
+
+    private BaseFeedActivity activity;
+}

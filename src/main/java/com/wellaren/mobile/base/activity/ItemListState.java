@@ -1,0 +1,21 @@
+package com.wellaren.mobile.base.activity;
+
+import java.util.List;
+
+/**
+ * Holds item lists and a pending count, with no logic of its own.
+ */
+final class ItemListState
+{
+
+    public ItemListState(BaseFeedItemActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public List items;
+    public List newItems;
+    public int pendingCount;
+
+    private BaseFeedItemActivity activity;
+}

@@ -1,0 +1,68 @@
+package com.wellaren.mobile.base.activity;
+
+import android.os.AsyncTask;
+
+import com.wellaren.mobile.context.ItemFilter;
+import com.wellaren.mobile.util.ErrorLogger;
+
+/**
+ * Marks every item in appContext.feedItems as read, not just the items shown in the adapter.
+ */
+final class MarkAllItemsReadTask extends AsyncTask<Void, Void, Void>
+{
+
+    MarkAllItemsReadTask(BaseFeedItemActivity activity)
+    {
+        super();
+        this.activity = activity;
+
+    }
+
+    private Void markAllItemsRead()
+    {
+        try
+        {
+            activity.appContext.dataManager.markItemsRead(activity.appContext.feedItems);
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params)
+    {
+        return markAllItemsRead();
+    }
+
+    @Override
+    protected void onPostExecute(Void result)
+    {
+        super.onPostExecute(result);
+
+        // Search and Source tabs close the activity instead of refreshing the list.
+        if (this.activity.tabType == ItemFilter.Search || this.activity.tabType == ItemFilter.Source)
+        {
+            this.activity.finish();
+        }
+        else
+        {
+            activity.refresh();
+        }
+        
+        // This runs on both paths, so the dialog is dismissed even after finish().
+        this.activity.hideProgressDialog();
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+        activity.showProgressDialog();
+    }
+
+    private BaseFeedItemActivity activity;
+}

@@ -1,0 +1,25 @@
+package com.wellaren.mobile.base.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.wellaren.mobile.activity.PlayListActivity;
+
+final class PlayListClickListener2 implements OnClickListener {
+    
+    private BaseFeedItemActivity activity;
+
+    PlayListClickListener2(BaseFeedItemActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Starts the playlist screen without a request code, so no result comes back.
+        Intent intent = new Intent(activity, PlayListActivity.class);
+        activity.startActivity(intent);        
+    }
+
+}

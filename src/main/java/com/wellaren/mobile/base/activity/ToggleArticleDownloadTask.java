@@ -1,0 +1,87 @@
+package com.wellaren.mobile.base.activity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.goseven.de.technews.blog.R;
+
+/**
+ * Toggles whether an item's full article is queued for download.
+ */
+final class ToggleArticleDownloadTask extends AsyncTask<Void, Void, Void>
+{
+
+    public ToggleArticleDownloadTask(BaseFeedItemActivity activity, FeedItem feedItem)
+    {
+        super();
+
+        this.activity = activity;
+        this.feedItem = feedItem;
+    }
+
+    private Void toggleArticleDownload()
+    {
+        try
+        {
+            // A completed download is left unchanged. A pending one is cancelled back to None. Any
+            // other status becomes DownloadPending.
+            if (feedItem != null && feedItem.getArticleStatus() != ArticleStatusEnum.DownloadCompleted)
+            {
+                if (feedItem.getArticleStatus() == ArticleStatusEnum.DownloadPending)
+                {
+                    // Cancel pending download
+                    feedItem.setArticleStatus(ArticleStatusEnum.None);
+                    // The in-memory status is set before the store call, so the list shows the new
+                    // status even if storing it fails.
+                    activity.appContext.dataManager.setItemArticleStatus(feedItem.getFeedItemId(), ArticleStatusEnum.None);
+                }
+                else
+                {
+                    // Add new download
+                    feedItem.setArticleStatus(ArticleStatusEnum.DownloadPending);
+                    activity.appContext.dataManager.setItemArticleStatus(feedItem.getFeedItemId(), ArticleStatusEnum.DownloadPending);
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params)
+    {
+        return toggleArticleDownload();
+    }
+
+    @Override
+    protected void onPostExecute(Void result)
+    {
+        super.onPostExecute(result);
+        this.activity.adapter.notifyDataSetChanged();
+        this.activity.updateTitle();
+
+        // The hint is shown only when the toggle queued a download, not when it cancelled one.
+        if(feedItem.getArticleStatus() == ArticleStatusEnum.DownloadPending) {
+            Toast.makeText(activity.appContext, R.string.download_article_hint, Toast.LENGTH_LONG).show();    
+        }
+
+        this.activity.hideProgressDialog();
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+        this.activity.showProgressDialog();
+    }
+
+    private BaseFeedItemActivity activity;
+    private FeedItem feedItem;
+}

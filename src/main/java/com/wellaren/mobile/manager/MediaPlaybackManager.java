@@ -1,0 +1,363 @@
+package com.wellaren.mobile.manager;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import com.wellaren.mobile.activity.PlayListActivity;
+import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.goseven.de.technews.blog.R;
+
+/**
+ * Owns the single MediaPlayer, the current feed item and the bindings to the playlist screen; the
+ * listener classes in this package read and change its package-private fields directly.
+ */
+public final class MediaPlaybackManager {
+    ApplicationContext context;
+
+    MediaPlayer mediaPlayer;
+    MediaProgressNotification progressNotification;
+    Handler handler = new Handler();
+    boolean prepared;
+    PlayListActivity activity;
+    FeedItem currentItem;
+
+    private Runnable progressRunnable = new ProgressUpdater(this);
+
+    // player listeners
+    private android.media.MediaPlayer.OnPreparedListener preparedListener = new PlayerPreparedListener(
+            this);
+    private android.media.MediaPlayer.OnCompletionListener completionListener = new PlayerCompletionListener(
+            this);
+    private android.media.MediaPlayer.OnErrorListener errorListener = new PlayerErrorListener(
+            this);
+    private android.media.MediaPlayer.OnInfoListener infoListener = new PlayerInfoListener(
+            this);
+    private android.media.MediaPlayer.OnSeekCompleteListener seekCompleteListener = new SeekCompleteListener(
+            this);
+    private android.media.MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(
+            this);
+
+    // activity button click listeners
+    private View.OnClickListener pauseClickListener = new PlayButtonClickListener(
+            this);
+    private View.OnClickListener previousClickListener = new PreviousClickListener(
+            this);
+    private View.OnClickListener nextClickListener = new NextClickListener(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
+
+    public MediaPlaybackManager(ApplicationContext context) {
+        this.context = context;
+    }
+
+    /**
+     * Walks backwards from currentIndex in context.feedItems, skipping items whose enclosure is
+     * not fully downloaded, and plays the first one found. Returns without action when nothing is
+     * current, the index is -1 or the start of the list is passed.
+     */
+    private void playPrevious(int currentIndex) {
+        try {
+            if (currentItem == null || context.feedItems == null)
+                return;
+            if (currentIndex == -1)
+                return;
+
+            int pos = currentIndex - 1;
+            if (pos < 0)
+                return;
+
+            FeedItem feedItem = context.feedItems.get(pos);
+            if (feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
+                playItem(feedItem);
+                startPlayback();
+            } else {
+                // Check previous media item
+                playPrevious(pos);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * Mirror of playPrevious going forward; stops once the end of the list is passed. Recursion
+     * depth is at most the number of items after currentIndex.
+     */
+    final void playNext(int currentIndex) {
+        try {
+            if (currentItem == null || context.feedItems == null) {
+                return;
+            }
+            if (currentIndex == -1) {
+                return;
+            }
+
+            int pos = currentIndex + 1;
+            if (pos >= context.feedItems.size())
+                return;
+
+            FeedItem feedItem = context.feedItems.get(pos);
+            if (feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
+                playItem(feedItem);
+                startPlayback();
+            } else {
+                // Check next media item
+                playNext(pos);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * Pushes the current position to the attached screen on its UI thread and to the progress
+     * notification.
+     */
+    final void updateProgress() {
+        try {
+            if (activity != null) {
+                PlaybackUiUpdater uiUpdater = new PlaybackUiUpdater(activity, mediaPlayer, currentItem);
+                activity.runOnUiThread(uiUpdater);
+            }
+
+            if (mediaPlayer != null && currentItem != null)
+                progressNotification.update(mediaPlayer.getCurrentPosition(),
+                        currentItem.getTitle());
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    final void startProgressUpdates() {
+        try {
+            // Removing any pending runnable first keeps at most one progress callback queued; the
+            // first tick comes one second later.
+            stopProgressUpdates();
+            handler.postDelayed(progressRunnable, 1000);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    private void stopProgressUpdates() {
+        try {
+            if (handler != null)
+                handler.removeCallbacks(progressRunnable);
+            // Refreshes once more so the display shows the position at the moment updates stop.
+            updateProgress();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    final void showPlaybackError() {
+        Toast.makeText(context, R.string.error_media_playback,
+                Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Called when the activity disconnects from the media playback.
+     */
+    public final void detachActivity() {
+        try {
+            // Cleared before stopping updates so the final refresh no longer touches the departing
+            // screen.
+            activity = null;
+            stopProgressUpdates();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * Called when an activity connects to the media playback.
+     *
+     * @param activity the playlist screen whose controls get bound
+     */
+    public final void attachActivity(PlayListActivity activity) {
+        try {
+            this.activity = activity;
+
+            // The inner try lets a missing view skip binding without preventing the progress
+            // refresh and button state below.
+            try {
+                SeekBar progress = (SeekBar) this.activity.findViewById(R.id.time_progress);
+                progress.setOnSeekBarChangeListener(seekBarListener);
+                ImageButton pauseButton = (ImageButton) this.activity.findViewById(R.id.pause);
+                pauseButton.setOnClickListener(pauseClickListener);
+
+                ImageButton prevButton = (ImageButton) this.activity.findViewById(R.id.prev);
+                prevButton.setOnClickListener(previousClickListener);
+
+                ImageButton nextButton = (ImageButton) this.activity.findViewById(R.id.next);
+                nextButton.setOnClickListener(nextClickListener);
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+
+            updateProgress();
+            // Periodic updates only resume when audio is actually playing.
+            if (mediaPlayer != null && mediaPlayer.isPlaying())
+                startProgressUpdates();
+
+            ImageButton pbtn = (ImageButton) this.activity.findViewById(R.id.pause);
+            if (isPlaying()) {
+                pbtn.setImageResource(R.drawable.media_player_pause_button_selector);
+            } else {
+                pbtn.setImageResource(R.drawable.media_player_play_button_selector);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * Only selects the item and persists its id; playback starts separately through startPlayback.
+     * Releasing first saves the position of the item being replaced.
+     */
+    public final void playItem(FeedItem item) {
+        if (item == null)
+            return;
+        try {
+            releasePlayer();
+            currentItem = item;
+
+            // Save current playing item id
+            context.appSettings.setLastPlayedFeedItemId(String
+                    .valueOf(currentItem.getFeedItemId()));
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+            showPlaybackError();
+        }
+    }
+
+    public final FeedItem getCurrentItem() {
+        return currentItem;
+    }
+
+    public final boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    /**
+     * A local enclosure plays through MediaPlayer, with preparedListener taking over once
+     * prepareAsync finishes; otherwise the enclosure link is handed to an external viewer and a
+     * hint is shown.
+     */
+    public final void startPlayback() {
+        try {
+            if (currentItem == null)
+                return;
+            releasePlayer();
+
+            mediaPlayer = new MediaPlayer();
+            if (context.enclosureStorage.hasFile(currentItem.getEnclosureLinkMD5())) {
+                // If local file exists, start local file
+                mediaPlayer.setDataSource(context.enclosureStorage.getFilePath(currentItem
+                        .getEnclosureLinkMD5()));
+                mediaPlayer.setOnPreparedListener(preparedListener);
+                mediaPlayer.setOnCompletionListener(completionListener);
+                mediaPlayer.setOnErrorListener(errorListener);
+                mediaPlayer.setOnInfoListener(infoListener);
+                mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
+
+                // A partial wake lock keeps the CPU running while the screen is off; Android
+                // requires the WAKE_LOCK permission for this.
+                mediaPlayer
+                        .setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+
+                mediaPlayer.prepareAsync();
+            } else {
+                // if not, trigger pending download and open external player
+                if (currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
+                    context.feedManager.updateEnclosureStatus(
+                            currentItem.getFeedItemId(),
+                            EnclosureStatusEnum.DownloadPending);
+                }
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                intent.setDataAndType(
+                        Uri.parse(currentItem.getEnclosureLink().toString()),
+                        currentItem.getEnclosureType());
+                context.startActivity(intent);
+                Toast.makeText(context, R.string.playback_hint,
+                        Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+            showPlaybackError();
+        }
+    }
+
+    public final void stop() {
+        try {
+            releasePlayer();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+            showPlaybackError();
+        }
+    }
+
+    /**
+     * Saves the position of a downloaded item before tearing down, so the same item can resume
+     * later.
+     */
+    public final void releasePlayer() {
+        try {
+            prepared = false;
+
+            // Save last play position
+            if (mediaPlayer != null
+                    && currentItem != null
+                    && currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
+                // The position must be read before release(), after which the player can no longer
+                // report it. The in-memory item is updated too so it reflects the saved value
+                // without reloading.
+                int currentPosition = mediaPlayer.getCurrentPosition();
+                new SavePositionTask(this, currentPosition).execute();
+                currentItem.setEnclosureCurrentPosition(currentPosition);
+            }
+
+            stopProgressUpdates();
+            if (mediaPlayer != null) {
+                updateProgress();
+                mediaPlayer.release();
+                // Nulling the field makes isPlaying and the null checks elsewhere treat playback
+                // as stopped.
+                mediaPlayer = null;
+            }
+
+            if (progressNotification != null) {
+                progressNotification.cancel();
+                progressNotification = null;
+            }
+
+            ImageButton pbtn = (ImageButton) activity.findViewById(R.id.pause);
+            pbtn.setImageResource(R.drawable.media_player_play_button_selector);
+
+            updateProgress();
+
+            if (activity.adapter != null)
+                activity.adapter.notifyDataSetChanged();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * Loads the last played item off the UI thread; it is only selected, not started.
+     */
+    public final void restoreLastPlayed() {
+        new LoadLastItemTask(this).execute();
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.util.ErrorLogger;
+
+final class ProgressUpdater implements Runnable {
+	private MediaPlaybackManager owner;
+
+	ProgressUpdater(MediaPlaybackManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			owner.updateProgress();
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+		owner.handler.postDelayed(this, 1000L);
+	}
+}

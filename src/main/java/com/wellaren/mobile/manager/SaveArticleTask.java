@@ -1,0 +1,43 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.concurrent.Callable;
+
+/**
+ * Stores downloaded article text and marks the item DownloadCompleted in one statement.
+ */
+final class SaveArticleTask implements Callable
+{
+	private FeedManager manager;
+	private String article;
+	private FeedItem item;
+
+	SaveArticleTask(FeedManager paramFeedManager, String paramString, FeedItem paramFeedItem)
+	{
+		super();
+		this.manager = paramFeedManager;
+		this.article = paramString;
+		this.item = paramFeedItem;
+	}
+
+	public final Object call() throws SQLException
+	{
+		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
+		String queryStr = "UPDATE FeedItem SET Article = ?, ArticleStatus = ? WHERE FeedItemId = ?";
+		// Values go in as bound parameters. The status is stored as the enum's toString text.
+		String[] strArray =  { this.article, FeedItem.ArticleStatusEnum.DownloadCompleted.toString(), String.valueOf(this.item.getFeedItemId()) };
+		feedItemDao.updateRaw(queryStr, strArray);
+		// Evicting the cached item keeps DAO reads from returning the old article.
+		if (feedItemDao.getObjectCache() != null)
+		{
+			Class cls = FeedItem.class;
+			int feedItemId = this.item.getFeedItemId();
+			feedItemDao.getObjectCache().remove(cls, feedItemId);
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,49 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.concurrent.Callable;
+
+/**
+ * Flags one item deleted. Unlike DeleteUnstarredItemsTask, it keeps the article text and ignores
+ * the star flag.
+ */
+final class SetItemDeletedTask implements Callable
+{
+
+	private FeedManager manager;
+	private boolean deleted;
+	private FeedItem item;
+
+	SetItemDeletedTask(FeedManager paramFeedManager, boolean paramBoolean, FeedItem paramFeedItem)
+	{
+		super();
+		this.manager = paramFeedManager;
+		// always marks as deleted, whatever flag is passed
+		this.deleted = true;
+		this.item = paramFeedItem;
+	}
+
+	public final Object call() throws SQLException
+	{
+		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao(); 
+		String queryStr = "UPDATE FeedItem SET IsDeleted = ? WHERE FeedItemId = ?";
+		String[] args= { !this.deleted ? "0" : "1", String.valueOf(this.item.getFeedItemId()) };
+		feedItemDao.updateRaw(queryStr, args);
+
+		// Evicting the cached item keeps stale flags out of later reads.
+		if (feedItemDao.getObjectCache() != null)
+		{
+			Class cls = FeedItem.class;
+			int feedItemId = this.item.getFeedItemId();
+			feedItemDao.getObjectCache().remove(cls, feedItemId);
+		}
+		
+		// Recounts only this item's feed, after the write. item.getFeed() must be non-null.
+		manager.refreshFeedCounts(this.item.getFeed().getFeedId());
+
+		return null;
+	}
+}

@@ -1,0 +1,54 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Writes each listed item's thumbnail to its row.
+ */
+final class UpdateThumbnailsTask implements Callable
+{
+	private FeedManager manager;
+	private List items;
+
+	UpdateThumbnailsTask(FeedManager paramFeedManager, List paramList)
+	{
+		super();
+		this.manager = paramFeedManager;
+		this.items = paramList;
+	}
+
+	@Override
+	public final Object call() throws SQLException
+	{
+		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao(); 
+		Iterator localIterator = this.items.iterator();
+		FeedItem feedItem;
+		while (localIterator.hasNext())
+		{
+			feedItem = (FeedItem) localIterator.next();
+			// Items with a null thumbnail are skipped, so a stored value is never overwritten from
+			// a null here.
+			if (feedItem.getThumbnail() != null)
+			{
+				String queryStr = "UPDATE FeedItem SET Thumbnail = ? WHERE FeedItemId = ?";
+				String[] strArray = { feedItem.getThumbnail(), String.valueOf(feedItem.getFeedItemId()) }; 
+				feedItemDao.updateRaw(queryStr, strArray);
+				// Evicting the cached item makes later reads see the new thumbnail.
+				if (feedItemDao.getObjectCache() != null)
+				{
+					Class cls = FeedItem.class;
+					int feedItemId = feedItem.getFeedItemId();
+					feedItemDao.getObjectCache().remove(cls, feedItemId);
+				}
+			}
+		} 
+
+		return null; 
+	}
+}

@@ -1,0 +1,16 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.context.ApplicationContext;
+
+public final class WidgetUpdater {
+	ApplicationContext app;
+	
+	public WidgetUpdater(ApplicationContext app) {
+		this.app = app;
+	}
+	
+	public final void updateWidgets() {
+		WidgetUpdateTask widgetUpdateTask = new WidgetUpdateTask(this);
+		widgetUpdateTask.execute(new Void[0]);
+	}
+}

@@ -1,0 +1,23 @@
+package com.wellaren.mobile.net;
+
+import java.io.InputStream;
+
+/**
+ * A plain holder for one file part of an upload, with all fields public.
+ */
+public final class UploadPart
+{
+	public String contentType;
+
+	public InputStream stream;
+
+	public String fieldName;
+
+	public String fileName;
+
+	public int retries;
+
+	public String description;
+
+	public long size;
+}
