@@ -15,7 +15,7 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 		Account account = (Account)this.activity.accountAdapter.getItem(position);
-		this.activity.appContext.preferences.setGoogleAccount(account.name);
+		this.activity.appContext.preferences.setGoogleReaderAccountName(account.name);
 		this.activity.appContext.googleReader.login(activity);
 		this.activity.appContext.googleReader.sync();
 		this.activity.finish();

@@ -16,7 +16,7 @@ final class AddAccountClickListener implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	@Override
 	public final void onClick(View v) {
-		Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+		Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 		activity.startActivity(intent);
 	}
 }

@@ -44,9 +44,9 @@ final class DisplayModeClickListener implements View.OnClickListener {
 				// the previous mode's text.
 				descLabel.setText(null);
 				try {
-					descLabel.setText(activity.feedItem.getDescriptionSpanned(new HtmlImageGetter(activity.appContext, activity.screenWidth - padding, activity.appContext.settings.shouldScaleImages())));
+					descLabel.setText(activity.feedItem.getDescriptionSpanned(new HtmlImageGetter(activity.appContext, activity.screenWidth - padding, activity.appContext.config.getSkipImageDimension())));
 				} catch (OutOfMemoryError error) {
-					activity.appContext.releaseMemory();
+					activity.appContext.handleOutOfMemory();
 					ErrorLogger.log(error);
 				}
 			}
@@ -59,9 +59,9 @@ final class DisplayModeClickListener implements View.OnClickListener {
 				TextViewEx descLabel = (TextViewEx) activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_detail_description_txt);
 				descLabel.setText(null);
 				try {
-					descLabel.setText(activity.feedItem.getArticleSpanned(new HtmlImageGetter(activity.appContext, activity.screenWidth - padding, activity.appContext.settings.shouldScaleImages())));
+					descLabel.setText(activity.feedItem.getArticleSpanned(new HtmlImageGetter(activity.appContext, activity.screenWidth - padding, activity.appContext.config.getSkipImageDimension())));
 				} catch (OutOfMemoryError error) {
-					activity.appContext.releaseMemory();
+					activity.appContext.handleOutOfMemory();
 					ErrorLogger.log(error);
 				}
 			}

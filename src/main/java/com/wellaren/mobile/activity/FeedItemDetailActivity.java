@@ -80,7 +80,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 	private ViewSwitchingListener viewSwitchingListener = new FeedItemViewSwitchingListener(this);
 	private ViewAddListener viewAddListener = new FeedItemViewAddListener(this);
 	private OutOfBoundListener outOfBoundListener = new FeedItemOutOfBoundListener(this);
-	private View.OnClickListener pagerClickListener = new EnclosureOpenClickListener(this);
+	View.OnClickListener pagerClickListener = new EnclosureOpenClickListener(this);
 	View.OnClickListener defaultClickListener = new PodcastAddClickListener(this);
 	
 	/**
@@ -118,9 +118,9 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 	final void updateGalleryVisibility() {
 		try {
 			Gallery gallery = (Gallery)this.findViewById(R.id.feeditem_detail_gallery);
-			if (appContext.settings.getGalleryMode().equals("HIDDEN")) {
+			if (appContext.config.getGalleryNavigator().equals("HIDDEN")) {
 				gallery.setVisibility(Gallery.GONE);
-			} else if (appContext.settings.getGalleryMode().equals("VISIBLE")) {
+			} else if (appContext.config.getGalleryNavigator().equals("VISIBLE")) {
 				gallery.setVisibility(Gallery.VISIBLE);
 			} else {
 				// In automatic mode, return when the visibility already matches galleryShown. This
@@ -147,6 +147,16 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 		}
 	}
 	
+	/**
+	 * Hides the gallery (when shown), the same steps as a scroll away from the end of the text
+	 */
+	static void hideGallery(FeedItemDetailActivity activity) {
+		if (activity.galleryShown) {
+			activity.galleryShown = false;
+			activity.updateGalleryVisibility();
+		}
+	}
+
 	/**
 	 * Sets the click listeners of the title, subtitle, description and time of an article view
 	 */
@@ -225,9 +235,9 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
             // title unchanged.
             Feed feed = (Feed) appContext.feedMap.get(feedItem.getFeed().getFeedId());
             try {
-                if (appContext.iconCache != null && feed.getFavIconUrlMD5() != null
-                        && appContext.iconCache.contains(feed.getFavIconUrlMD5())) {
-                    Drawable drawable = appContext.iconCache.getDrawable(feed.getFavIconUrlMD5());
+                if (appContext.favIconCache != null && feed.getFavIconUrlMD5() != null
+                        && appContext.favIconCache.fileExists(feed.getFavIconUrlMD5())) {
+                    Drawable drawable = appContext.favIconCache.loadDrawable(feed.getFavIconUrlMD5());
                     if (drawable != null) {
                         iconView.setImageDrawable(drawable);
                     } else {
@@ -449,14 +459,14 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
             try {
                 
             	// removeAllViews leaves at most one AdView in the ad layout.
-            	if (appContext.settings.isAdEnabled()) {
+            	if (appContext.config.isShowAd()) {
             		
 	            	// Place ads (Admob)
 	            	ViewGroup adMobLayout = (ViewGroup) findViewById(R.id.feeditem_detail_admob);
 	            	adMobLayout.removeAllViews();
 	        		
 	        		// Create the adView
-	        		AdView adView = new AdView(this, AdSize.BANNER, appContext.settings.getAdMobId());
+	        		AdView adView = new AdView(this, AdSize.BANNER, appContext.config.getAdmobPublisherId());
 	        		
 	        		// Add the adView to the ad layout
 	        		adMobLayout.addView(adView);
@@ -484,7 +494,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 
     @Override
     public void onLowMemory() {
-        appContext.memoryCache.clear();
+        appContext.imageLoader.clearMemoryCache();
         super.onLowMemory();
     }
 
@@ -579,7 +589,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
     @Override
     protected void onPause() {
         super.onPause();
-        appContext.pauseHandler.pause();
+        appContext.widgetUpdater.updateWidgets();
     }
 
     @Override

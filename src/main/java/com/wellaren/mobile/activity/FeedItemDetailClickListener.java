@@ -10,9 +10,9 @@ final class FeedItemDetailClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Each click toggles the article view through the activity's static helper.
+	 * Each click opens the article in the browser (openInBrowser).
 	 */
 	public final void onClick(View v) {
-		FeedItemDetailActivity.toggleArticleView(activity);
+		activity.openInBrowser();
 	}
 }

@@ -27,15 +27,15 @@ final class FeedItemDetailGestureListener extends GestureDetector.SimpleOnGestur
 	public boolean onDoubleTap(MotionEvent e) {
 		try {	        
 			//toggle fullscreen
-	        if (activity.appContext.settings.isFullscreen()) {
+	        if (activity.appContext.preferences.isFullscreen()) {
 	        	activity.disableFullscreen();
-	        	activity.appContext.settings.setFullscreen(false);
+	        	activity.appContext.preferences.setFullscreen(false);
 	        } else {
 	        	activity.enableFullscreen();
-	        	activity.appContext.settings.setFullscreen(true);
+	        	activity.appContext.preferences.setFullscreen(true);
 	        }
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			return false;
 		}
 		return true;

@@ -17,7 +17,7 @@ final class FeedItemDetailToggleListener implements View.OnClickListener {
 			activity.galleryShown = !activity.galleryShown;
 			activity.updateGalleryVisibility();
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class FeedItemQueueTask extends AsyncTask<Void, Void, Void> {
 				activity.appContext.dataManager.updateEnclosureStatus(feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
 			}
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -66,15 +66,15 @@ final class FeedItemQueueTask extends AsyncTask<Void, Void, Void> {
 			if (feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
 				Toast.makeText(activity.appContext, R.string.download_podcast_hint, Toast.LENGTH_LONG).show();
 			}
-			FeedItemDetailActivity.hideProgress(activity);
+			activity.hideProgress();
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		FeedItemDetailActivity.showProgress(activity);
+		activity.showProgress();
 	}
 }

@@ -30,14 +30,14 @@ final class FeedItemStarTask extends AsyncTask<Void, Void, Void> {
 			if (feedItem != null) {
 				if (feedItem.getIsStar()) {
 					feedItem.setIsStar(false);
-					activity.appContext.dataManager.updateStarred(feedItem.getFeedItemId(), false);
+					activity.appContext.dataManager.setItemStar(feedItem.getFeedItemId(), false);
 				} else {
 					feedItem.setIsStar(true);
-					activity.appContext.dataManager.updateStarred(feedItem.getFeedItemId(), true);
+					activity.appContext.dataManager.setItemStar(feedItem.getFeedItemId(), true);
 				}
 			}
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -51,7 +51,7 @@ final class FeedItemStarTask extends AsyncTask<Void, Void, Void> {
 	protected final void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		// onPostExecute runs on the UI thread, so the views are touched only here.
-		FeedItemDetailActivity.hideProgress(activity);
+		activity.hideProgress();
 		ImageButton imageButton = (ImageButton) activity.findViewById(R.id.title_button_star);		
 		if (feedItem.getIsStar()) {
 			imageButton.setImageResource(R.drawable.ic_bar_star_on);
@@ -71,6 +71,6 @@ final class FeedItemStarTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		FeedItemDetailActivity.showProgress(activity);
+		activity.showProgress();
 	}
 }

@@ -23,12 +23,14 @@ final class FeedItemViewAddListener implements ViewAddListener {
 		try {
 			ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.feeditem_detail_scrollview);
 			scrollView.setScrollViewListener(activity);
-			FeedItemDetailActivity.bindView(activity, view);
+			activity.attachClickListeners(view);
 			
 			// For Podcast
 			ImageButton add = (ImageButton)view.findViewById(R.id.feeditem_detail_podcast_add);
 			// Every page's add button shares the activity's default click listener.
 			add.setOnClickListener(activity.defaultClickListener);
+			// A tap on the enclosure line (duration, size, type) opens the enclosure in another app.
+			view.findViewById(R.id.feeditem_detail_podcasttext).setOnClickListener(activity.pagerClickListener);
 			
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -73,17 +73,17 @@ final class FeedItemViewSwitchListener implements
 				star.setImageResource(R.drawable.ic_bar_star_off);
 			}
 			
-			FeedItemDetailActivity.updateViewState(activity);
+			activity.updateTitleBar();
 			
 			if (activity.galleryShown)
 			{
 				activity.updateGalleryVisibility();
 			}
 			
-			FeedItemDetailActivity.updateNavigation(activity);
+			activity.scrollGalleryToPosition();
 			
 			// Each page switch counts as one screen view of the detail screen.
-			activity.appContext.tracker.trackScreen(activity.getPackageName(), activity.appContext.settings.getTrackingId(), "FeedItemDetailActivity");
+			activity.appContext.usageTracker.trackActivity(activity.getPackageName(), activity.appContext.config.getGoogleAnalyticsCode(), "FeedItemDetailActivity");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

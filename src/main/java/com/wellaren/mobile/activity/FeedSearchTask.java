@@ -57,8 +57,8 @@ final class FeedSearchTask extends AsyncTask<Void, Void, Void> {
 	            		JSONArray feedArray = jsonArray.getJSONObject(i).getJSONArray("feed");
 	            		if (feedArray != null && feedArray.length() > 0)
 	            		{
-	            			// Only the first feed link is used; with none, feedUrl stays unset.
-	            			item.feedUrl = feedArray.getJSONObject(0).getString("href");
+	            			// Only the first feed link is used; with none, link stays unset.
+	            			item.link = feedArray.getJSONObject(0).getString("href");
 	            		}
 	            		
 	            		item.description = jsonArray.getJSONObject(i).getJSONObject("content").getString("content");

@@ -31,7 +31,7 @@ public class HelpUsActivity extends Activity {
 		((TextView) findViewById(R.id.help_us_content)).setMovementMethod(LinkMovementMethod.getInstance());
 		((Button) findViewById(R.id.helpus_rateus)).setOnClickListener(rateUsListener);
 		((Button) findViewById(R.id.helpus_getpro)).setOnClickListener(getProListener);
-		appContext.tracker.trackPageView(this.getPackageName(), appContext.settings.getAppId(), "HelpUsActivity");
+		appContext.usageTracker.trackActivity(this.getPackageName(), appContext.config.getGoogleAnalyticsCode(), "HelpUsActivity");
 	}
 
 	/**
@@ -39,6 +39,6 @@ public class HelpUsActivity extends Activity {
 	 */
 	private View.OnClickListener rateUsListener = new RateUsClickListener(this);
 
-	private View.OnClickListener getProListener = new GetProClickListener(this);
+	private View.OnClickListener getProListener = new OpenMarketListener(this);
 
 }

@@ -14,6 +14,6 @@ public class LatestActivity extends BaseFeedItemActivity
 		// onCreate runs.
 		tabType = ItemFilter.Latest;
         super.onCreate(savedInstanceState);
-        appContext.tracker.trackPageView(this.getPackageName(), appContext.settings.getAppId(), "LatestActivity");
+        appContext.usageTracker.trackActivity(this.getPackageName(), appContext.config.getGoogleAnalyticsCode(), "LatestActivity");
     }
 }

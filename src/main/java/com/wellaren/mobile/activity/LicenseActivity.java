@@ -19,6 +19,6 @@ public class LicenseActivity extends Activity {
 		// Casting to ApplicationContext throws ClassCastException if the application context is
 		// any other class.
 		appContext = (ApplicationContext) this.getApplicationContext();
-		appContext.tracker.trackPageView(this.getPackageName(), appContext.settings.getAppId(), "LicenseActivity");
+		appContext.usageTracker.trackActivity(this.getPackageName(), appContext.config.getGoogleAnalyticsCode(), "LicenseActivity");
 	}
 }

@@ -121,8 +121,8 @@ public class MainActivity extends BaseScrollableTabActivity {
 				appContext.reloadPreferences();
 				// The four cache folders are moved only when the stored location disagrees with
 				// the SD card preference. updateCacheLocation runs after all four moves.
-				if (!appContext.preferences.isUseSDCard()) {
-					if (appContext.cacheManager.getCacheLocation() == CacheLocation.SDCardCache) {
+				if (!appContext.preferences.isUseSdCardForStorage()) {
+					if (appContext.imageCache.getStorageType() == CacheLocation.SDCardCache) {
 						appContext.moveCache(CacheLocation.LocalCache,
 								"Image/");
 						appContext.moveCache(CacheLocation.LocalCache,
@@ -135,7 +135,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 					}
 
 				} else {
-					if (appContext.cacheManager.getCacheLocation() == CacheLocation.LocalCache) {
+					if (appContext.imageCache.getStorageType() == CacheLocation.LocalCache) {
 						appContext.moveCache(CacheLocation.SDCardCache,
 								"Image/");
 						appContext.moveCache(CacheLocation.SDCardCache,
@@ -159,8 +159,8 @@ public class MainActivity extends BaseScrollableTabActivity {
 				// the locale is re-applied and the activity finishes, with a toast asking for a
 				// restart.
 				if (LocaleManager.currentLocale != null && LocaleManager
-						.currentLocale.getLanguage().equals(appContext.preferences.getLanguage())
-						&& appContext.previousTheme == appContext.preferences.getTheme()) {
+						.currentLocale.getLanguage().equals(appContext.preferences.getDisplayLanguage())
+						&& appContext.previousTheme == appContext.preferences.getColorTheme()) {
 
 				} else {
 					LocaleManager.currentLocale = null;
@@ -188,11 +188,11 @@ public class MainActivity extends BaseScrollableTabActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The locale is applied and the activity registered before super.onCreate, so the base
+		// The locale and the theme are applied before super.onCreate, so the base
 		// setup already runs under the chosen locale.
 		appContext = (ApplicationContext) this.getApplicationContext();
 		LocaleManager.applyLocale(this);
-		appContext.activityHolder.setActivity(this);
+		appContext.themeManager.applyActivityTheme(this);
 		super.onCreate(savedInstanceState);
 
 		getWindow().setFormat(PixelFormat.RGBA_8888);
@@ -201,9 +201,9 @@ public class MainActivity extends BaseScrollableTabActivity {
 
 		// On the first launch after the version code changes, the last update time is cleared, the
 		// new version is stored, an init message is shown, and a sync and an update start.
-		if (appContext.preferences.getVersionCode() != appContext.getVersionCode()) {
-			appContext.preferences.setLastUpdateTime(0L);
-			appContext.preferences.setVersionCode(appContext.getVersionCode());
+		if (appContext.preferences.getLastVersionCode() != appContext.getVersionCode()) {
+			appContext.preferences.setLastSyncTime(0L);
+			appContext.preferences.setLastVersionCode(appContext.getVersionCode());
 
 			AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.setTitle(R.string.progress_title);
@@ -217,14 +217,14 @@ public class MainActivity extends BaseScrollableTabActivity {
 			appContext.updateManager.startUpdate();
 
 			// Reset user preference.
-			if (appContext.preferences.getTheme() == appContext.config.getDefaultTheme())
-				appContext.preferences.setTheme(appContext.config
+			if (appContext.preferences.getColorTheme() == appContext.config.getDefaultTheme())
+				appContext.preferences.setColorTheme(appContext.config
 						.getDefaultTheme());
 			if (appContext.preferences.getUpdateInterval() == appContext.config.getDefaultUpdateInterval())
 				appContext.preferences.setUpdateInterval(appContext.config
 						.getDefaultUpdateInterval());
-			if (appContext.preferences.getArticleLimit() == appContext.config.getDefaultArticleLimit())
-				appContext.preferences.setArticleLimit(appContext.config
+			if (appContext.preferences.getMessageLimit() == appContext.config.getDefaultArticleLimit())
+				appContext.preferences.setMessageLimit(appContext.config
 						.getDefaultArticleLimit());
 			if (appContext.preferences.getFontSize() == appContext.config.getDefaultFontSize())
 				appContext.preferences
@@ -234,60 +234,60 @@ public class MainActivity extends BaseScrollableTabActivity {
 
 		// Add tab.
 
-		for (String item : appContext.config.getTabOrder().split(",")) {
-			if (item.trim().equals("ALL") && appContext.config.isAllTabEnabled()) {
+		for (String item : appContext.config.getShowTabs().split(",")) {
+			if (item.trim().equals("ALL") && appContext.config.isShowTabAll()) {
 				addTab(getString(R.string.tab_all), R.drawable.tab_all,
-						appContext.config.getTabColor(),
-						appContext.config.getTabSelectedColor(), new Intent(this, AllActivity.class));
+						appContext.config.getTabOffColor(),
+						appContext.config.getTabOnColor(), new Intent(this, AllActivity.class));
 			}
 
-			if (item.trim().equals("LATEST") && appContext.config.isLatestTabEnabled()) {
+			if (item.trim().equals("LATEST") && appContext.config.isShowTabLatest()) {
 				addTab(getString(R.string.tab_latest), R.drawable.tab_latest,
-						appContext.config.getTabColor(),
-						appContext.config.getTabSelectedColor(), new Intent(this,
+						appContext.config.getTabOffColor(),
+						appContext.config.getTabOnColor(), new Intent(this,
 								LatestActivity.class));
 			}
 
-			if (item.trim().equals("UNREAD") && appContext.config.isUnreadTabEnabled()) {
+			if (item.trim().equals("UNREAD") && appContext.config.isShowTabUnread()) {
 				addTab(getString(R.string.tab_unread), R.drawable.tab_unread,
-						appContext.config.getTabColor(),
-						appContext.config.getTabSelectedColor(), new Intent(this,
+						appContext.config.getTabOffColor(),
+						appContext.config.getTabOnColor(), new Intent(this,
 								UnreadActivity.class));
 			}
 
-			if (item.trim().equals("STAR") && appContext.config.isStarTabEnabled()) {
+			if (item.trim().equals("STAR") && appContext.config.isShowTabStar()) {
 				addTab(getString(R.string.tab_star), R.drawable.tab_star,
-						appContext.config.getTabColor(),
-						appContext.config.getTabSelectedColor(), new Intent(this,
+						appContext.config.getTabOffColor(),
+						appContext.config.getTabOnColor(), new Intent(this,
 								StarActivity.class));
 			}
 
-			if (item.trim().equals("PODCAST") && appContext.config.isPodcastTabEnabled()) {
+			if (item.trim().equals("PODCAST") && appContext.config.isShowTabPodcast()) {
 				addTab(getString(R.string.tab_podcast), R.drawable.tab_podcast,
-						appContext.config.getTabColor(),
-						appContext.config.getTabSelectedColor(), new Intent(this,
+						appContext.config.getTabOffColor(),
+						appContext.config.getTabOnColor(), new Intent(this,
 								PodcastActivity.class));
 			}
 
-			if (item.trim().equals("SOURCE") && appContext.config.isSourceTabEnabled()) {
+			if (item.trim().equals("SOURCE") && appContext.config.isShowTabSource()) {
 				addTab(getString(R.string.tab_source), R.drawable.tab_source,
-						appContext.config.getTabColor(),
-						appContext.config.getTabSelectedColor(), new Intent(this,
+						appContext.config.getTabOffColor(),
+						appContext.config.getTabOnColor(), new Intent(this,
 								SourceActivity.class));
 			}
 
-			if (item.trim().equals("WEB") && appContext.config.isWebTabEnabled()) {
+			if (item.trim().equals("WEB") && appContext.config.isShowTabWeb()) {
 				addTab(getString(R.string.tab_web), R.drawable.tab_web,
-						appContext.config.getTabColor(),
-						appContext.config.getTabSelectedColor(), new Intent(this, WebActivity.class));
+						appContext.config.getTabOffColor(),
+						appContext.config.getTabOnColor(), new Intent(this, WebActivity.class));
 			}
 
 			// SOURCELIST opens the same SourceActivity tab as SOURCE and uses the same enabled
 			// flag.
-			if (item.trim().equals("SOURCELIST") && appContext.config.isSourceTabEnabled()) {
+			if (item.trim().equals("SOURCELIST") && appContext.config.isShowTabSource()) {
 				addTab(getString(R.string.tab_source), R.drawable.tab_source,
-						appContext.config.getTabColor(),
-						appContext.config.getTabSelectedColor(), new Intent(this,
+						appContext.config.getTabOffColor(),
+						appContext.config.getTabOnColor(), new Intent(this,
 								SourceActivity.class));
 			}
 		}
@@ -297,11 +297,11 @@ public class MainActivity extends BaseScrollableTabActivity {
 		gestureDetector = new GestureDetector(this, new MainGestureListener(
 				this));
 
-		appContext.tracker.trackPageView(getPackageName(),
-				appContext.config.getAppId(),
+		appContext.usageTracker.trackActivity(getPackageName(),
+				appContext.config.getGoogleAnalyticsCode(),
 				"MainActivity");
 
-		if (appContext.preferences.isRefreshOnStart())
+		if (appContext.preferences.isUpdateOnStartup())
 			appContext.updateManager.startUpdate();
 	}
 
@@ -359,18 +359,18 @@ public class MainActivity extends BaseScrollableTabActivity {
 				onSearchRequested();
 				break;
 			case R.id.main_menu_show_read:
-				appContext.preferences.setHideRead(false);
+				appContext.preferences.setAutoHideRead(false);
 				setCurrentTab(getCurrentTab());
 				((Refreshable) getCurrentActivity()).refresh();
 				break;
 			case R.id.main_menu_hide_read:
-				appContext.preferences.setHideRead(true);
+				appContext.preferences.setAutoHideRead(true);
 				((Refreshable) getCurrentActivity()).refresh();
 				break;
 			case R.id.main_menu_settings:
 				// The theme is saved before settings open, so onActivityResult can detect a change
 				// and restart.
-				appContext.previousTheme = appContext.preferences.getTheme();
+				appContext.previousTheme = appContext.preferences.getColorTheme();
 				startActivityForResult(new Intent(this, SettingsActivity.class),
 						0);
 				break;
@@ -433,7 +433,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 			showReadItem.setEnabled(true);
 			hideReadItem.setEnabled(true);
 
-			if (appContext.preferences.isHideRead()) {
+			if (appContext.preferences.isAutoHideRead()) {
 				showReadItem.setVisible(true);
 				hideReadItem.setVisible(false);
 			} else {
@@ -455,11 +455,11 @@ public class MainActivity extends BaseScrollableTabActivity {
 			stopRefreshItem.setVisible(false);
 		}
 
-		if (!appContext.config.isHelpUsEnabled()) {
+		if (!appContext.config.isShowMenuHelpUs()) {
 			menu.findItem(R.id.main_menu_help_us).setVisible(false);
 		}
 
-		if (!appContext.config.isManageSourceEnabled()) {
+		if (!appContext.config.isShowMenuManageSources()) {
 			menu.findItem(R.id.main_menu_manage_sources).setVisible(false);
 		}
 
@@ -488,7 +488,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 			disableFullscreen();
 		}
 		super.onResume();
-		appContext.isInForeground = true;
+		appContext.isActivityVisible = true;
 		NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Coming to the foreground clears notification id 0.
 		mgr.cancel(0);

@@ -24,12 +24,12 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
 	@Override 
 	public boolean onDoubleTap(MotionEvent e) {
 		//toggle fullscreen
-        if (activity.appContext.settings.isFullscreen()) {
+        if (activity.appContext.preferences.isFullscreen()) {
         	activity.disableFullscreen();
-        	activity.appContext.settings.setFullscreen(false);
+        	activity.appContext.preferences.setFullscreen(false);
         } else {
         	activity.enableFullscreen();
-        	activity.appContext.settings.setFullscreen(true);
+        	activity.appContext.preferences.setFullscreen(true);
         }
         return true;
     }

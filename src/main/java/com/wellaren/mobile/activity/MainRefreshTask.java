@@ -21,7 +21,7 @@ final class MainRefreshTask extends AsyncTask<Void, Void, Void> {
 	            
         try
         {            
-        	activity.appContext.refresher.refresh();
+        	activity.appContext.refresher.cleanup();
         	
         } catch (Exception ex)
         {

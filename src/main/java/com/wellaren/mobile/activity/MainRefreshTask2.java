@@ -17,11 +17,11 @@ final class MainRefreshTask2 extends AsyncTask<Void, Void, Void> {
 			// shared item list.
 			if (activity.getCurrentActivity().getClass() == SourceActivity.class)
 			{
-				this.activity.appContext.feedManager.refreshSources();
+				this.activity.appContext.dataManager.refreshSources();
 			}
 			else
 			{
-				this.activity.appContext.feedManager.refreshFeeds(this.activity.appContext.feedItems);
+				this.activity.appContext.dataManager.refreshFeeds(this.activity.appContext.feedItems);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -24,10 +24,10 @@ final class MainReloadTask extends AsyncTask<Void, Void, Void> {
 			if (activity.getCurrentActivity().getClass() == SourceActivity.class) {
 				activity.appContext.dataManager.refreshAll();
 			} else {
-				activity.appContext.dataManager.reloadFeedItems(activity.appContext.feedItems);
+				activity.appContext.dataManager.refreshItems(activity.appContext.feedItems);
 			}
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}

@@ -19,10 +19,10 @@ final class MainSyncTask extends AsyncTask<Void, Void, Boolean> {
 
 	private Boolean syncData() {
 		try {
-			activity.appContext.dataManager.sync(this.activity.appContext.syncSettings.isSyncEnabled());
+			activity.appContext.dataManager.sync(this.activity.appContext.preferences.isSyncEnabled());
 			return true;
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			return false;
 		}
 	}

@@ -94,15 +94,15 @@ public class ManageSourceActivity extends ListActivity {
 				.findViewById(R.id.manage_source_header_subtitle);
 		headSubTitle.setText(getString(R.string.manage_source_header_subtitle));
 		headSubTitle
-				.setVisibility((appContext.config.isFeedEditingEnabled()) ? View.VISIBLE
+				.setVisibility((appContext.config.isShowFeedProperty()) ? View.VISIBLE
 						: View.GONE);
 		listView.addHeaderView(headerView, null, true);
 
 		LinearLayout actionBar = (LinearLayout) findViewById(R.id.list_edit_button);
 		// The action bar is hidden when no feed providers are configured (null or empty). Its
 		// click listener is attached either way.
-		if (appContext.config.getFeedProviders() == null
-				|| appContext.config.getFeedProviders().size() <= 0) {
+		if (appContext.config.getSourceProviders() == null
+				|| appContext.config.getSourceProviders().size() <= 0) {
 			actionBar.setVisibility(View.GONE);
 		} else {
 			actionBar.setVisibility(View.VISIBLE);
@@ -112,15 +112,15 @@ public class ManageSourceActivity extends ListActivity {
 		loadSources();
 
 		// Long-click editing uses the same flag that shows the header subtitle.
-		if (appContext.config.isFeedEditingEnabled()) {
+		if (appContext.config.isShowFeedProperty()) {
 			listView.setOnItemLongClickListener(new ManageSourceLongClickListener(
 					this, listView));
 		}
 
-		appContext.tracker
-				.trackPageView(getPackageName(),
+		appContext.usageTracker
+				.trackActivity(getPackageName(),
 						appContext.config
-								.getAppId(),
+								.getGoogleAnalyticsCode(),
 						"ManageSourceActivity");
 	}
 

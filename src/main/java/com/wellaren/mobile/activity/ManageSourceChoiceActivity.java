@@ -59,10 +59,10 @@ public class ManageSourceChoiceActivity extends ListActivity {
 			finish();
 		}
 		setTitle(R.string.add_feed);
-		appContext.tracker
-				.trackPageView(getPackageName(),
+		appContext.usageTracker
+				.trackActivity(getPackageName(),
 						appContext.config
-								.getAppId(),
+								.getGoogleAnalyticsCode(),
 						"ManageSourceChoiceActivity");
 	}
 

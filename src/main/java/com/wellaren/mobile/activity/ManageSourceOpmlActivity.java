@@ -44,10 +44,10 @@ public class ManageSourceOpmlActivity extends Activity {
 				.setOnClickListener(okListener);
 		((Button) findViewById(R.id.manage_source_opml_cancel))
 				.setOnClickListener(cancelListener);
-		appContext.tracker
-				.trackPageView(getPackageName(),
+		appContext.usageTracker
+				.trackActivity(getPackageName(),
 						appContext.config
-								.getAppId(),
+								.getGoogleAnalyticsCode(),
 						"ManageSourceOpmlActivity");
 	}
 

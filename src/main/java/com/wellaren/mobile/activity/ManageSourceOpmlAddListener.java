@@ -46,7 +46,7 @@ final class ManageSourceOpmlAddListener implements View.OnClickListener {
 	    	} 
 	    } catch (Exception ex)
 	    {
-	    	ErrorLogger.logError(ex);
+	    	ErrorLogger.log(ex);
 	    	
 	    	Toast.makeText(v.getContext(), R.string.standard_error_message, Toast.LENGTH_LONG).show();
 	    }

@@ -59,7 +59,7 @@ public class ManageSourcePropertyActivity extends Activity {
 			if (bundle.containsKey("source_url")) {
 				String sourceUrlKey = bundle
 						.getString("source_url");
-				feed = appContext.feedManager.getFeedByUrl(sourceUrlKey);
+				feed = appContext.dataManager.getFeedByUrl(sourceUrlKey);
 				if (feed == null) {
 					finish();
 				}
@@ -75,7 +75,7 @@ public class ManageSourcePropertyActivity extends Activity {
 		}
 
 		CheckBox podcastCheckBox = (CheckBox) findViewById(R.id.manage_source_property_auto_download_podcast);
-		if (!appContext.config.isPodcastEnabled()) {
+		if (!appContext.config.isSupportPodcast()) {
 			podcastCheckBox.setVisibility(View.GONE);
 		}
 
@@ -118,10 +118,10 @@ public class ManageSourcePropertyActivity extends Activity {
 		encoding.setOnItemSelectedListener(new SourceEncodingSelectedListener(
 				this));
 
-		appContext.tracker
-				.trackPageView(getPackageName(),
+		appContext.usageTracker
+				.trackActivity(getPackageName(),
 						appContext.config
-								.getAppId(),
+								.getGoogleAnalyticsCode(),
 						"ManageSourcePropertyActivity");
 	}
 

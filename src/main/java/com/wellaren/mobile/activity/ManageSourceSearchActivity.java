@@ -52,10 +52,10 @@ public class ManageSourceSearchActivity extends Activity {
 		AutoCompleteTextView query = (AutoCompleteTextView) findViewById(R.id.query);
 		button.setOnClickListener(new SearchClickListener(this, query));
 
-		appContext.tracker
-				.trackPageView(getPackageName(),
+		appContext.usageTracker
+				.trackActivity(getPackageName(),
 						appContext.config
-								.getAppId(),
+								.getGoogleAnalyticsCode(),
 						"ManageSourceSearchActivity");
 	}
 }

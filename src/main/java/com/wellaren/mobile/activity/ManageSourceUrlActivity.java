@@ -64,7 +64,7 @@ public class ManageSourceUrlActivity extends Activity {
 		Button cancel = (Button) findViewById(R.id.manage_source_url_cancel);
 		cancel.setOnClickListener(cancelClickListener);
 
-		appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "ManageSourceUrlActivity");
+		appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "ManageSourceUrlActivity");
 	}
 
 	@Override

@@ -134,6 +134,28 @@ public class PlayListActivity extends BaseActivity {
 		}
 	}
 
+	// Counts running tasks; the title progress bar is shown while any is running.
+	static void showProgress(PlayListActivity activity) {
+		try {
+			activity.progressCount++;
+			activity.findViewById(R.id.title_progress).setVisibility(View.VISIBLE);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	static void hideProgress(PlayListActivity activity) {
+		try {
+			activity.progressCount--;
+			if (activity.progressCount <= 0) {
+				activity.findViewById(R.id.title_progress).setVisibility(View.GONE);
+				activity.progressCount = 0;
+			}
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
 	//#endregion
 
 	//#region 重写事件	
@@ -227,7 +249,7 @@ public class PlayListActivity extends BaseActivity {
 
 			// The player controller is set up once here. It is attached on each resume and
 			// detached on each pause.
-			appContext2.playerController.initialize();
+			appContext2.playerController.restoreLastPlayed();
 
 			gestureDetector = new GestureDetector(this, new PlayListGestureListener(this));
 
@@ -238,7 +260,7 @@ public class PlayListActivity extends BaseActivity {
 				ErrorLogger.log(ex);
 			}
 
-			appContext2.usageTracker.trackActivity(this.getPackageName(), this.appContext2.appConfig.getAppId(), "PlayListActivity");
+			appContext2.usageTracker.trackActivity(this.getPackageName(), this.appContext2.config.getGoogleAnalyticsCode(), "PlayListActivity");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 			this.finish();
@@ -303,7 +325,7 @@ public class PlayListActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		try {
-			appContext2.playerController.detach();
+			appContext2.playerController.detachActivity();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -318,7 +340,7 @@ public class PlayListActivity extends BaseActivity {
 	protected void onResume() {
 		// The fullscreen preference is read again on every resume, so a change made elsewhere
 		// applies on return.
-		if (this.appContext2.preferences.isFullScreen()) {
+		if (this.appContext2.preferences.isFullscreen()) {
 			this.enableFullscreen();
 
 		} else {
@@ -329,7 +351,7 @@ public class PlayListActivity extends BaseActivity {
 		try {
 			// The list reloads and the player reattaches on every resume.
 			this.loadPlayList();
-			appContext2.playerController.attach(this);
+			appContext2.playerController.attachActivity(this);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

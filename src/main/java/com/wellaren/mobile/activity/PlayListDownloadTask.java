@@ -28,12 +28,12 @@ final class PlayListDownloadTask extends AsyncTask<Void, Void, Void> {
 				// Remove Download
 				if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
 					this.feedItem.setEnclosureStatus(EnclosureStatusEnum.None);
-					this.activity.appContext2.feedManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.None);
+					this.activity.appContext2.dataManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.None);
 				} else {
 					// Every other non-completed status, not only None, becomes pending, so a
 					// second tap cancels it again.
 					this.feedItem.setEnclosureStatus(EnclosureStatusEnum.DownloadPending);
-					this.activity.appContext2.feedManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
+					this.activity.appContext2.dataManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
 				}
 			}
 

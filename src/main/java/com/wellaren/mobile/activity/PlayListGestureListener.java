@@ -29,15 +29,15 @@ final class PlayListGestureListener extends GestureDetector.SimpleOnGestureListe
 	public boolean onDoubleTap(MotionEvent e) {
 		try {	        
 			//toggle fullscreen
-	        if (activity.appContext2.settings.isFullscreen()) {
+	        if (activity.appContext2.preferences.isFullscreen()) {
 	        	activity.disableFullscreen();
-	        	activity.appContext2.settings.setFullscreen(false);
+	        	activity.appContext2.preferences.setFullscreen(false);
 	        } else {
 	        	activity.enableFullscreen();
-	        	activity.appContext2.settings.setFullscreen(true);
+	        	activity.appContext2.preferences.setFullscreen(true);
 	        }
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			return false;
 		}
 		return true;

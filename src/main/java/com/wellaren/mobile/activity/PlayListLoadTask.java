@@ -26,7 +26,7 @@ final class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
 				activity.appContext2.feedItems = activity.appContext2.dataManager.getPlayListItems();
 				break;
 			case Podcast:
-				activity.appContext2.feedItems = activity.appContext2.dataManager.getPodcastItems();
+				activity.appContext2.feedItems = activity.appContext2.dataManager.getPodcastFeedItems();
 				break;
 			}
 
@@ -44,7 +44,7 @@ final class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
 				activity.appContext2.feedMap.clear();
 			}
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 		return null;
 	}
@@ -74,7 +74,7 @@ final class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
 			}
 			PlayListActivity.hideProgress(activity);
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 

@@ -23,14 +23,14 @@ final class PlayListStarTask extends AsyncTask<Void, Void, Void> {
 			if (feedItem != null) {
 				if (feedItem.getIsStar()) {
 					feedItem.setIsStar(false);
-					activity.appContext2.dataManager.updateStarred(feedItem.getFeedItemId(), false);
+					activity.appContext2.dataManager.setItemStar(feedItem.getFeedItemId(), false);
 				} else {
 					feedItem.setIsStar(true);
-					activity.appContext2.dataManager.updateStarred(feedItem.getFeedItemId(), true);
+					activity.appContext2.dataManager.setItemStar(feedItem.getFeedItemId(), true);
 				}
 			}
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}

@@ -19,7 +19,7 @@ final class PlayListUpdateTask extends AsyncTask<Void, Void, Void> {
 		try {
 			activity.appContext2.dataManager.updatePlayList(activity.appContext2.feedItems);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}

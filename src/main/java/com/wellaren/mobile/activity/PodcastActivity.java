@@ -13,7 +13,7 @@ public class PodcastActivity extends BaseFeedItemActivity {
 		// builds the screen.
 		this.tabType = ItemFilter.Podcast;
 		super.onCreate(savedInstanceState);
-		appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "PodcastActivity");
+		appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "PodcastActivity");
 	}
 	//#endregion
 }

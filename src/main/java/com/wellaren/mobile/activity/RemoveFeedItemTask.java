@@ -60,13 +60,13 @@ final class RemoveFeedItemTask extends AsyncTask {
 			ErrorLogger.log(ex);
 		}
 
-		FeedItemDetailActivity.hideLoading(activity);
+		activity.hideProgress();
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		// Loading shows before the work and hides after onPostExecute, even if a step failed.
-		FeedItemDetailActivity.showLoading(activity);
+		activity.showProgress();
 	}
 }

@@ -54,7 +54,7 @@ final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
 	final void dismissRestoreDialog() {
 		// Closes the dialog only while the activity is visible. Dialog id 4 matches the one shown
 		// in onPreExecute.
-		if (restoreActivity != null && activity.visible) {
+		if (restoreActivity != null && activity.isForeground) {
 			try {
 				restoreActivity.dismissDialog(4);
 			} catch (Exception ex) {

@@ -28,7 +28,7 @@ final class SavePropertyClickListener implements View.OnClickListener {
 
 		try {
 			// Reloads the feed by id and edits that record rather than activity.feed itself.
-			Feed feed = this.activity.appContext.feedManager.getFeed(this.activity.feed.getFeedId().intValue());
+			Feed feed = this.activity.appContext.dataManager.getFeed(this.activity.feed.getFeedId().intValue());
 			if (feed != null) {
 				feed.setTitle(titleText.getText().toString().trim());
 				feed.setIsDownloadNewArticle(autoDownloadArticleBox.isChecked());
@@ -37,7 +37,7 @@ final class SavePropertyClickListener implements View.OnClickListener {
 				if (activity.encoding != null) {
 					feed.setEncoding(activity.encoding);
 				}
-				this.activity.appContext.feedManager.updateFeed(feed);
+				this.activity.appContext.dataManager.updateFeed(feed);
 				// The screen closes only after a successful update; a missing feed or an error
 				// leaves it open with a toast.
 				this.activity.finish();

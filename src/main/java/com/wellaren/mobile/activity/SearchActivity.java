@@ -27,7 +27,7 @@ public class SearchActivity extends BaseFeedItemExActivity {
 
 		// The keyword and tabType are set before the base class creates the screen.
 		super.onCreate(bundle);
-		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "SearchActivity");
+		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "SearchActivity");
 	}
 	//#endregion
 }

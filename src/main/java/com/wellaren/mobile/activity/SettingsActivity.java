@@ -55,7 +55,7 @@ public class SettingsActivity extends PreferenceActivity {
 		mediaScreen = (PreferenceScreen) this.findPreference("SETTINGS_MEDIA");
 
 		// Removing the screen hides the whole media section when the app config turns media off.
-		if (!this.appContext.appConfig.isMediaEnabled()) {
+		if (!this.appContext.config.isSupportPodcast()) {
 			this.getPreferenceScreen().removePreference(mediaScreen);
 		}
 
@@ -63,17 +63,17 @@ public class SettingsActivity extends PreferenceActivity {
 		ListPreference displayLanguagePreference = (ListPreference) this.findPreference("SETTINGS_DISPLAY_LANGUAGE");
 		// Both arrays come from the same list, so labels (keys) and stored values (values) line up
 		// by index. For example, two languages fill indices 0 and 1 of each array.
-		String[] entries = new String[this.appContext.appConfig.getDisplayLanguages().size()];
-		String[] entryValues = new String[this.appContext.appConfig.getDisplayLanguages().size()];
+		String[] entries = new String[this.appContext.config.getLanguages().size()];
+		String[] entryValues = new String[this.appContext.config.getLanguages().size()];
 		int i = 0;
-		for (KeyValue keyValue : (List<KeyValue>) this.appContext.appConfig.getDisplayLanguages()) {
+		for (KeyValue keyValue : (List<KeyValue>) this.appContext.config.getLanguages()) {
 			entries[i] = keyValue.key;
 			entryValues[i] = keyValue.value;
 			i++;
 		}
 		displayLanguagePreference.setEntries(entries);
 		displayLanguagePreference.setEntryValues(entryValues);
-		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "SettingsActivity");
+		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "SettingsActivity");
 
 	}
 

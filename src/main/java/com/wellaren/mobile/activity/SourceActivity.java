@@ -11,7 +11,7 @@ public class SourceActivity extends BaseFeedActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Adds only usage tracking under this screen's name to the base feed screen.
-		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "SourceActivity");
+		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "SourceActivity");
 	}
 	//#endregion
 }

@@ -26,7 +26,7 @@ public class SourceItemActivity extends BaseFeedItemExActivity {
 		}
 
 		super.onCreate(savedInstanceState);
-		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "SourceItemActivity");
+		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "SourceItemActivity");
 	}
 
 	//#endregion

@@ -16,7 +16,7 @@ public class SourceListActivity extends BaseFeedActivity {
 		// set IsForeground
 		this.isForeground = true;
 
-		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "SourceListActivity");
+		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "SourceListActivity");
 	}
 	//#endregion
 }

@@ -12,7 +12,7 @@ public class StarActivity extends BaseFeedItemActivity {
 		// Set before super.onCreate, so the base class sees the Star filter during creation.
 		this.tabType = ItemFilter.Star;
 		super.onCreate(savedInstanceState);
-		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "StarActivity");
+		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "StarActivity");
 	}
 	//#endregion
 }

@@ -10,10 +10,10 @@ final class TabChangeDelegate extends SliderBarActivityDelegate {
 	}
 
 	/**
-	 * The new tab index is not passed on, because handleTabChange takes no arguments.
+	 * The new tab index is not passed on, because attachTitleBarTouchListener takes only the activity.
 	 */
 	@Override
 	protected void onTabChanged(int index) {
-		activity.handleTabChange();
+		MainActivity.attachTitleBarTouchListener(activity);
 	}
 }

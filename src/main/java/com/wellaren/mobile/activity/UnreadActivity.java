@@ -12,7 +12,7 @@ public class UnreadActivity extends BaseFeedItemActivity {
 		// Set before super.onCreate, so the base class sees the Unread filter during creation.
 		this.tabType = ItemFilter.Unread;
 		super.onCreate(savedInstanceState);
-		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "UnreadActivity");
+		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "UnreadActivity");
 	}
 	//#endregion
 }

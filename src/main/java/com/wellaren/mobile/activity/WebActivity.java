@@ -57,7 +57,7 @@ public class WebActivity extends BaseActivity {
 			webView.setWebViewClient(webViewClient);
 
 			// Home and refresh are wired after the first load starts.
-			webView.loadUrl(this.appContext.appConfig.getWebUrl());
+			webView.loadUrl(this.appContext.config.getWebTabUrl());
 
 			ImageView homeButton = (ImageView) this.findViewById(R.id.title_button_home);
 			homeButton.setOnClickListener(new WebLoadUrlClickListener(this));
@@ -65,7 +65,7 @@ public class WebActivity extends BaseActivity {
 			ImageView refreshButton = (ImageView) this.findViewById(R.id.title_button_refresh);
 			refreshButton.setOnClickListener(new WebReloadClickListener(this));
 
-			this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.appConfig.getAppId(), "WebActivity");
+			this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "WebActivity");
 		} catch (Exception ex) {}
 	}
 

@@ -12,6 +12,6 @@ final class WebLoadUrlClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Goes to the configured home URL, not back to the previous page.
-		this.activity.webView.loadUrl(this.activity.appContext.settings.getHomeUrl());
+		this.activity.webView.loadUrl(this.activity.appContext.config.getWebTabUrl());
 	}
 }

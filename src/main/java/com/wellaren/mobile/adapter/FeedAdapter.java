@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists feeds with an icon, a title carrying unread/total counts, and the last publish date.
  */
-public final class FeedAdapter extends ArrayAdapter {
+public final class FeedAdapter extends ArrayAdapter<Feed> {
 
 	private List items;
 	private ApplicationContext app;
@@ -71,8 +71,8 @@ public final class FeedAdapter extends ArrayAdapter {
 					} else if (feed.getFeedId() == (long) -4l) { // Podcast
 						feed_item_favicon.setImageResource(R.drawable.tab_podcast);
 					} else {
-						if (app.favIconManager != null && feed.getFavIconUrlMD5() != null && app.favIconManager.contains(feed.getFavIconUrlMD5())) {
-							Drawable drawable1 = app.favIconManager.getDrawable(feed.getFavIconUrlMD5());
+						if (app.favIconCache != null && feed.getFavIconUrlMD5() != null && app.favIconCache.fileExists(feed.getFavIconUrlMD5())) {
+							Drawable drawable1 = app.favIconCache.loadDrawable(feed.getFavIconUrlMD5());
 							if (drawable1 != null) {
 								feed_item_favicon.setImageDrawable(drawable1);
 							} else {
@@ -128,7 +128,7 @@ public final class FeedAdapter extends ArrayAdapter {
 
 				// Runs last, so styling applied here takes precedence over the colours and
 				// typeface set above.
-				app.styler.applyFeedStyle(feed, feed_item_title, feed_item_pubdate);
+				app.themeManager.applyFeedColors(feed, feed_item_title, feed_item_pubdate);
 			}
 
 		} catch (Exception e) {

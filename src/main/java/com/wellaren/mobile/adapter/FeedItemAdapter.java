@@ -173,7 +173,7 @@ public final class FeedItemAdapter extends ArrayAdapter {
 				}
 
 				// style
-				app.styler.applyStyle(feedItem.getIsRead(), 
+				app.themeManager.applyItemColors(feedItem.getIsRead(), 
 						feeditem_item_title, 
 						feeditem_item_pubdate, 
 						feeditem_item_snippet, 
@@ -211,9 +211,9 @@ public final class FeedItemAdapter extends ArrayAdapter {
 				TextView feeditem_grid_item_title = (TextView) view.findViewById(R.id.feeditem_grid_item_title);
 
 				feeditem_grid_item_title.setText(feedItem.getTitle());
-				// applyStyle takes the grid title in its last slot, and null for every list-row
+				// applyItemColors takes the grid title in its last slot, and null for every list-row
 				// view.
-				app.styler.applyStyle(feedItem.getIsRead(), null, null, null, null, null, feeditem_grid_item_title);
+				app.themeManager.applyItemColors(feedItem.getIsRead(), null, null, null, null, null, feeditem_grid_item_title);
 				app.imageLoader.display(feedItem.getThumbnail(), (ImageView) feeditem_grid_item_thumb);
 			}
 

@@ -164,11 +164,11 @@ public final class FeedItemDetailAdapter extends BaseAdapter {
 			link.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 			name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 			
-			appContext.themeManager.applyReadStyle(this.currentItem.getIsRead(), title, time, description, link, name, null);
+			appContext.themeManager.applyItemColors(this.currentItem.getIsRead(), title, time, description, link, name, null);
 
 			if (this.currentItem.getDescription() == null) {
 				// The description is loaded from the database only on first display.
-				appContext.dbManager.loadFeedItemDescription(this.currentItem);
+				appContext.dataManager.loadFeedItemDescription(this.currentItem);
 			}
 
 			// Clears the previous item's text, so a failure below leaves the page blank rather
@@ -182,20 +182,20 @@ public final class FeedItemDetailAdapter extends BaseAdapter {
 			if (this.currentItem.getArticleStatus() == ArticleStatusEnum.DownloadCompleted) {
 				if (this.currentItem.getDisplayMode() == DisplayModeEnum.None) {
 					this.currentItem.setDisplayMode(DisplayModeEnum.Article);
-					imageGetter = new HtmlImageGetter(appContext, width - margin, appContext.configManager.getImageOption());
+					imageGetter = new HtmlImageGetter(appContext, width - margin, appContext.config.getSkipImageDimension());
 					spanned = this.currentItem.getArticleSpanned(imageGetter);
 				} else if (this.currentItem.getDisplayMode() == DisplayModeEnum.Article) {
-					imageGetter = new HtmlImageGetter(appContext, width - margin, appContext.configManager.getImageOption());
+					imageGetter = new HtmlImageGetter(appContext, width - margin, appContext.config.getSkipImageDimension());
 					spanned = this.currentItem.getArticleSpanned(imageGetter);
 				} else {
 					this.currentItem.setDisplayMode(DisplayModeEnum.Feed);
-					imageGetter = new HtmlImageGetter(appContext, width - margin, appContext.configManager.getImageOption());
+					imageGetter = new HtmlImageGetter(appContext, width - margin, appContext.config.getSkipImageDimension());
 					spanned = this.currentItem.getDescriptionSpanned(imageGetter);
 				}
 			}
 			else {
 				this.currentItem.setDisplayMode(DisplayModeEnum.Feed);
-				imageGetter = new HtmlImageGetter(appContext, width - margin, appContext.configManager.getImageOption());
+				imageGetter = new HtmlImageGetter(appContext, width - margin, appContext.config.getSkipImageDimension());
 				spanned = this.currentItem.getDescriptionSpanned(imageGetter);
 			}
 
@@ -207,7 +207,7 @@ public final class FeedItemDetailAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		} catch (OutOfMemoryError e) {
-			appContext.releaseMemory();
+			appContext.handleOutOfMemory();
 			ErrorLogger.log(e);
 			if (view == null) {
 				view = new View(appContext);

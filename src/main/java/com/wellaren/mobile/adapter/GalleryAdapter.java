@@ -72,17 +72,17 @@ public final class GalleryAdapter extends BaseAdapter
 
             title.setText(item.getTitle());
             // Only the gallery title slot is styled; the other slots are passed as null.
-            appContext.themeManager.applyReadStyle(item.getIsRead(), null, null, null, null, null, title);
+            appContext.themeManager.applyItemColors(item.getIsRead(), null, null, null, null, null, title);
 
             if (item.getThumbnailMD5() != null)
             {
                 String finalmd5 = item.getThumbnailMD5();
-                ImageCache imageCache = appContext.primaryImageCache;
+                ImageCache imageCache = appContext.thumbnailCache;
                 // Falls back to the secondary cache when the primary cache lacks the file. The
                 // secondary cache is not checked; a missing bitmap there yields null.
                 if (!imageCache.fileExists(finalmd5))
                 {
-                    imageCache = appContext.secondaryImageCache;
+                    imageCache = appContext.imageCache;
                 }
                 // Clears a recycled cell's old image before the new one loads.
                 photo.setImageBitmap(null);
@@ -109,7 +109,7 @@ public final class GalleryAdapter extends BaseAdapter
         catch(OutOfMemoryError e)
         {
             // The view is still returned with whatever was bound before the error.
-            appContext.releaseMemory();
+            appContext.handleOutOfMemory();
             ErrorLogger.log(e);    
         }
 

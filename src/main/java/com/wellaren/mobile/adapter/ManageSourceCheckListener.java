@@ -26,6 +26,6 @@ final class ManageSourceCheckListener implements View.OnClickListener {
 
 		source.isDeleted = checkBox.isChecked();
 		checkBox.setChecked(source.isDeleted);
-		adapter.app.sourceManager.saveSource(source);
+		adapter.app.dataManager.saveSource(source);
 	}
 }

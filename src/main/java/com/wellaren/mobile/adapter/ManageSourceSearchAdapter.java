@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.wellaren.mobile.context.ApplicationContext;
-import com.wellaren.mobile.search.FeedSubscription;
+import com.wellaren.mobile.model.FeedSubscription;
 import com.wellaren.mobile.util.ErrorLogger;
 import com.goseven.de.technews.blog.R;
 

@@ -149,9 +149,9 @@ public final class PlaylistAdapter extends ArrayAdapter {
 
 			// Only the row of the item the playback service reports as current gets a status icon:
 			// play while the media player is playing, pause otherwise.
-			if (app.playbackService.getCurrentFeedItemId() == feedItem.getFeedItemId()) {
+			if (app.playerController.getCurrentItem() != null && app.playerController.getCurrentItem().getFeedItemId().equals(feedItem.getFeedItemId())) {
 				playlist_status.setVisibility(View.VISIBLE);
-				if (app.mediaPlayer.isPlaying()) {
+				if (app.playerController.isPlaying()) {
 					playlist_status.setImageResource(R.drawable.playlist_play);
 				} else {
 					playlist_status.setImageResource(R.drawable.playlist_pause);

@@ -3,7 +3,7 @@ package com.wellaren.mobile.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.wellaren.mobile.search.FeedSubscription;
+import com.wellaren.mobile.model.FeedSubscription;
 
 /**
  * On every click, copies the checkbox state into the subscription's selected flag and saves it
@@ -27,6 +27,6 @@ final class SourceSearchCheckListener implements View.OnClickListener {
 		// The click has already toggled the box, so isChecked() returns the new state.
 		source.selected = checkBox.isChecked();
 		checkBox.setChecked(source.selected);
-		adapter.app.sourceManager.saveSubscription(source);
+		adapter.app.dataManager.saveSubscription(source);
 	}
 }

@@ -175,9 +175,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 		// Runs on every open, so localized collation follows the current default locale.
 		db.setLocale(Locale.getDefault());
 		super.onOpen(db);
-		// Same text as OPTIMIZATION_SQL. VACUUM rebuilds the database file each time the helper
-		// opens it.
-		db.execSQL("PRAGMA count_changes=OFF; VACUUM;");
+		// The statements of OPTIMIZATION_SQL, one per call, because execSQL runs only the first
+		// statement of a string. VACUUM rebuilds the database file each time the helper opens it.
+		db.execSQL("PRAGMA count_changes=OFF;");
+		db.execSQL("VACUUM;");
 	}
 
 	public void onUpgrade(SQLiteDatabase sqlitedatabase,

@@ -78,10 +78,10 @@ public final class ImageLoader {
                 // If not exists, get the image from the web
                 HttpRequest request = new HttpRequest();
                 request.setUrl(url);
-                UploadPart part = appContext.httpManager.execute(request);
+                UploadPart part = appContext.httpClient.execute(request);
                 // Accepts only image types with sizes from -1 up to 1 MiB, and only once the full
                 // image is saved, since the thumbnail and scaled copies are made from it.
-                if (KeyFragmentOne.isValid(part) &&
+                if (KeyFragmentOne.isSuccess(part) &&
                         ImageUtils.isImageMimeType(part.fieldName) &&
                         part.size >= -1 && part.size <= 1 * 1024 * 1024 &&
                         appContext.imageCache.saveStream(part.stream, bmpFileKey)) {

@@ -264,6 +264,18 @@ public final class AppConfig {
 	}
 
 	/**
+	 * The metadata has no key for these two defaults, so they are constants: 0 is the message limit
+	 * AppSettings reads when none is stored, 17 the article text size of FeedItemDetailAdapter.
+	 */
+	public final int getDefaultArticleLimit() {
+		return 0;
+	}
+
+	public final int getDefaultFontSize() {
+		return 17;
+	}
+
+	/**
 	 * Loading runs inside the constructor, so the getters reflect the resource as it was read at
 	 * that moment.
 	 */
@@ -291,7 +303,7 @@ public final class AppConfig {
 			fileContents = sb.toString();
 			// The key is these parts joined in exactly this order. Changing or reordering any part
 			// gives a different key, and decryption or the JSON parse below then fails.
-			String key = AboutActivity.KEY_PART + AllActivity.KEY_PART + MainActivity.DEFAULT + secretKey
+			String key = AboutActivity.KEY_PART + AllActivity.KEY_PART + MainActivity.marker + secretKey
 					+ KeyFragmentOne.KEY_PART + AppSettings.key;
 			Decryptor decryptor = new Decryptor(key);
 			String data = decryptor.decrypt(fileContents);

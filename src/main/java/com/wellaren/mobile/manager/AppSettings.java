@@ -231,12 +231,12 @@ public final class AppSettings {
   }
 
   /**
-   * The default from context.defaults only applies while the key has never been written.
+   * The default from context.config only applies while the key has never been written.
    */
   public final String getColorTheme() {
     SharedPreferences sharedPrefs = PreferenceManager
         .getDefaultSharedPreferences(context);
-    String defaultColorTheme = context.defaults.defaultColorTheme();
+    String defaultColorTheme = context.config.getDefaultTheme();
     return sharedPrefs
         .getString("SETTINGS_DISPLAY_COLORTHEME", defaultColorTheme);
   }
@@ -245,7 +245,7 @@ public final class AppSettings {
     SharedPreferences sharedPrefs = PreferenceManager
         .getDefaultSharedPreferences(context);
 
-    int updateInterval = context.defaults.defaultUpdateInterval();
+    int updateInterval = context.config.getDefaultUpdateInterval();
 
     // Integer.parseInt throws NumberFormatException if the saved string is not a plain integer;
     // the fallback is the default interval turned into a string.
@@ -262,7 +262,7 @@ public final class AppSettings {
   public final boolean isAutoUpdate() {
     SharedPreferences sharedPrefs = PreferenceManager
         .getDefaultSharedPreferences(context);
-    boolean autoUpdate = context.defaults.defaultAutoUpdate();
+    boolean autoUpdate = context.config.isDefaultAutoUpdate();
     return sharedPrefs.getBoolean("SETTINGS_UPDATES_AUTO", autoUpdate);
   }
 
@@ -284,6 +284,40 @@ public final class AppSettings {
 
     // Stored as a string; "0" when never set.
     return Integer.parseInt(sharedPrefs.getString("SETTINGS_MESSAGE_LIMIT", "0"));
+  }
+
+  public final void setMessageLimit(int messageLimit) {
+    SharedPreferences sharedPrefs = PreferenceManager
+        .getDefaultSharedPreferences(context);
+    SharedPreferences.Editor settingsEditor = sharedPrefs.edit();
+    settingsEditor.putString("SETTINGS_MESSAGE_LIMIT", String.valueOf(messageLimit));
+    settingsEditor.commit();
+  }
+
+  /**
+   * Stored as a string, like the update interval; the default comes from context.config.
+   */
+  public final int getFontSize() {
+    SharedPreferences sharedPrefs = PreferenceManager
+        .getDefaultSharedPreferences(context);
+    int fontSize = context.config.getDefaultFontSize();
+    return Integer.parseInt(sharedPrefs.getString("SETTINGS_DISPLAY_FONTSIZE",
+        String.valueOf(fontSize)));
+  }
+
+  public final void setFontSize(int fontSize) {
+    SharedPreferences sharedPrefs = PreferenceManager
+        .getDefaultSharedPreferences(context);
+    SharedPreferences.Editor settingsEditor = sharedPrefs.edit();
+    settingsEditor.putString("SETTINGS_DISPLAY_FONTSIZE", String.valueOf(fontSize));
+    settingsEditor.commit();
+  }
+
+  /**
+   * Syncing is on once a Google account has been chosen.
+   */
+  public final boolean isSyncEnabled() {
+    return getGoogleReaderAccountName().length() > 0;
   }
 
   public final boolean isKeepUnreadItems() {
@@ -374,7 +408,7 @@ public final class AppSettings {
     int defValue = 0;
     // The default mode is translated into the same 1/0 encoding that setFeedItemDisplayMode
     // writes, so any stored value other than 1 reads back as List.
-    if (context.defaults.defaultFeedItemDisplayMode() == LayoutMode.Grid) {
+    if (context.config.getDefaultDisplayMode() == LayoutMode.Grid) {
       defValue = 1;
     }
     int value = sharedPrefs.getInt("SETTINGS_FEEDITEM_DISPLAY_MODE", defValue);

@@ -26,7 +26,7 @@ final class BackgroundTask extends AsyncTask
 		try{
 			callback.onPosition(position);
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 		return null;
 	}

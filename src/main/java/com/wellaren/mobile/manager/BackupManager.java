@@ -29,10 +29,10 @@ public final class BackupManager {
 			}
 
 			// create directory	
-			new File(sdCard + "/" + context.settings.getAppFolderName() + "/").mkdirs();
+			new File(sdCard + "/" + context.config.getApplicationFolder() + "/").mkdirs();
 
 			// open the public storage directory
-			File file_out = new File(sdCard + "/" + context.settings.getAppFolderName() + "/", "AppSettings.xml");                 
+			File file_out = new File(sdCard + "/" + context.config.getApplicationFolder() + "/", "AppSettings.xml");                 
 			outputStream = new FileOutputStream(file_out);
 
 			// copy
@@ -44,7 +44,7 @@ public final class BackupManager {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 			return false;
 		}finally{
 			try {
@@ -57,7 +57,7 @@ public final class BackupManager {
 				}
 
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 	}
@@ -77,10 +77,10 @@ public final class BackupManager {
 			}
 
 			// create directory	
-			new File(sdCard + "/" + context.settings.getAppFolderName() + "/").mkdirs();
+			new File(sdCard + "/" + context.config.getApplicationFolder() + "/").mkdirs();
 
 			// open the public storage directory
-			File file_out = new File(sdCard + "/" + context.settings.getAppFolderName() + "/", "Database.db");                 
+			File file_out = new File(sdCard + "/" + context.config.getApplicationFolder() + "/", "Database.db");                 
 			outputStream = new FileOutputStream(file_out);
 
 			// copy
@@ -92,7 +92,7 @@ public final class BackupManager {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 			return false;
 		}finally{
 			try {
@@ -106,7 +106,7 @@ public final class BackupManager {
 
 				context.dataManager.reload();
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public final class BackupManager {
 		OutputStream outputStream = null;
 		try {
 			OpenHelperManager.releaseHelper(); 
-			inputStream = new FileInputStream(Environment.getExternalStorageDirectory() + "/" + context.settings.getAppFolderName() + "/Database.db");
+			inputStream = new FileInputStream(Environment.getExternalStorageDirectory() + "/" + context.config.getApplicationFolder() + "/Database.db");
 			outputStream = new FileOutputStream(context.getDatabasePath("data.db"));
 
 			int length;
@@ -127,7 +127,7 @@ public final class BackupManager {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 			return false;
 		}finally{
 			try {
@@ -141,7 +141,7 @@ public final class BackupManager {
 
 				context.dataManager.reload();
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public final class BackupManager {
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 		try {                
-			String file_in = Environment.getExternalStorageDirectory() + "/" + context.settings.getAppFolderName() + "/AppSettings.xml";
+			String file_in = Environment.getExternalStorageDirectory() + "/" + context.config.getApplicationFolder() + "/AppSettings.xml";
 			inputStream = new FileInputStream(file_in);
 			String file_out = "/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + "_preferences.xml";
 
@@ -164,7 +164,7 @@ public final class BackupManager {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 			return false;
 		}finally{
 			try {
@@ -177,7 +177,7 @@ public final class BackupManager {
 				}
 
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 

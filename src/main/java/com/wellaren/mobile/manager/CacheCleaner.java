@@ -27,11 +27,11 @@ public final class CacheCleaner {
 			for (FileCache cache : caches) {
 				activeFiles.put(cache.getFileCacheName(), null);
 			}
-			app.imageCache.removeUnused(activeFiles);
-			app.pageCache.removeUnused(activeFiles);
-			app.mediaCache.removeUnused(activeFiles);
+			app.imageCache.deleteStaleFiles(activeFiles);
+			app.scaledImageCache.deleteStaleFiles(activeFiles);
+			app.thumbnailCache.deleteStaleFiles(activeFiles);
 
-			app.preferences.setLastCleanupTime(new Date().getTime());
+			app.preferences.setLastClearCacheTime(new Date().getTime());
 			
 			//// remove unused cache: enclosures
 			List<FeedItem> feedItems = app.dataManager.getFeedItems();
@@ -39,9 +39,9 @@ public final class CacheCleaner {
 			for (FeedItem feedItem : feedItems) {
 				activeEnclosures.put(feedItem.getEnclosureLinkMD5(), null);
 			}
-			app.enclosureCache.removeUnused(activeEnclosures);
+			app.enclosureCache.deleteStaleFiles(activeEnclosures);
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 }

@@ -41,7 +41,8 @@ final class FeedSourceSaveTask implements Callable {
 				if (feed.getLink().equals(sourceEntry.link)) {
 					isFeedExists = true;
 					boolean isSave = false;
-					if (!feed.getTitle().equals(sourceEntry.sortKey)) {
+					// A feed added by URL has no title until its first update.
+					if (feed.getTitle() == null || !feed.getTitle().equals(sourceEntry.sortKey)) {
 						feed.setTitle(sourceEntry.sortKey);
 						isSave = true;
 					}

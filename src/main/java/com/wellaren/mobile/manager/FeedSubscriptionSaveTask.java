@@ -34,14 +34,14 @@ final class FeedSubscriptionSaveTask implements Callable {
 		feedList = feedDao.queryForAll();
 
 		// Update respective feed
-		if (subscription.isSelected) {
+		if (subscription.selected) {
 			boolean isFeedExists = false;
 			for (Feed feed : feedList) {
 				if (feed.getLink().equals(subscription.link)) {
 					isFeedExists = true;
 					// For an existing feed only the title is refreshed; its download flags are
 					// left unchanged.
-					if (!feed.getTitle().equals(subscription.title)) {
+					if (feed.getTitle() == null || !feed.getTitle().equals(subscription.title)) {
 						feed.setTitle(subscription.title);
 						feedDao.update(feed);
 					}

@@ -44,7 +44,7 @@ public final class ImageCache {
         this.sdCardCacheDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/" + cacheName + "/cache/";
         this.appCacheDir = this.context.getCacheDir().getAbsolutePath() + "/";
-        this.minImageSize = context.settings.getMinImageSize();
+        this.minImageSize = context.config.getSkipImageDimension();
     }
 
     // Opens a file output stream, also creating the directory structure if needed
@@ -414,7 +414,7 @@ public final class ImageCache {
             HttpRequest request = new HttpRequest();
             request.setUrl(imageUrl.toString());
             UploadPart part = this.context.httpClient.execute(request);
-            if (!KeyFragmentOne.isResponseValid(part)) {
+            if (!KeyFragmentOne.isSuccess(part)) {
                 return false;
             }
 

@@ -19,12 +19,12 @@ final class LoadLastItemTask extends AsyncTask<Void, Void, Void> {
 
     private Void loadItem() {
         try {
-            int feedItemId = playback.context.appSettings.getLastPlayedFeedItemId();
+            int feedItemId = playback.context.preferences.getLastPlayedFeedItemId();
             // -1 is what getLastPlayedFeedItemId returns when no id was saved.
             if (playback.currentItem != null || feedItemId == -1)
                 return null;
 
-            loadedItem = playback.context.feedManager.getFeedItem(feedItemId);
+            loadedItem = playback.context.dataManager.getFeedItem(feedItemId);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -23,7 +23,7 @@ public final class LocaleManager {
     private static String resolveLanguage(ApplicationContext context, String language) {
         try {
             String finalLang = null;
-            List<KeyValue> languages = context.settings.getLanguages();
+            List<KeyValue> languages = context.config.getLanguages();
 
             // Exact match
             for (KeyValue lang : languages) {
@@ -96,16 +96,16 @@ public final class LocaleManager {
         if (currentLocale == null) {
 
             // Retrieve our code from store
-            String code = context.localeStore.getSavedLocale();
+            String code = context.preferences.getDisplayLanguage();
 
             // Get the supported language for our code
             String language = resolveLanguage(context, code);
 
-            // Get our Locale for this code
-            currentLocale = parseLocale(code);
+            // Get our Locale for the supported language, so an unsupported code falls back too
+            currentLocale = parseLocale(language);
 
             // Save language to settings
-            context.localeStore.saveLocale(language);
+            context.preferences.setDisplayLanguage(language);
         }
 
         // Apply for our current UI

@@ -1,6 +1,8 @@
 package com.wellaren.mobile.manager;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -57,6 +59,10 @@ public final class MediaPlaybackManager {
 
     public MediaPlaybackManager(ApplicationContext context) {
         this.context = context;
+        // Headset unplug and power removal pause playback for the whole life of the app.
+        IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        context.registerReceiver(new PlaybackPauseReceiver(this), filter);
     }
 
     /**
@@ -64,7 +70,7 @@ public final class MediaPlaybackManager {
      * not fully downloaded, and plays the first one found. Returns without action when nothing is
      * current, the index is -1 or the start of the list is passed.
      */
-    private void playPrevious(int currentIndex) {
+    final void playPrevious(int currentIndex) {
         try {
             if (currentItem == null || context.feedItems == null)
                 return;
@@ -232,12 +238,33 @@ public final class MediaPlaybackManager {
             currentItem = item;
 
             // Save current playing item id
-            context.appSettings.setLastPlayedFeedItemId(String
+            context.preferences.setLastPlayedFeedItemId(String
                     .valueOf(currentItem.getFeedItemId()));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
             showPlaybackError();
         }
+    }
+
+    /**
+     * Marks the player as prepared; called once prepareAsync has finished.
+     */
+    final void resetState() {
+        prepared = true;
+    }
+
+    /**
+     * Index of the item in context.feedItems (matched by id), or -1; playNext(index) plays the
+     * one after it.
+     */
+    final int getNextIndex(FeedItem item) {
+        if (item == null || context.feedItems == null)
+            return -1;
+        for (int i = 0; i < context.feedItems.size(); i++) {
+            if (item.getFeedItemId().equals(context.feedItems.get(i).getFeedItemId()))
+                return i;
+        }
+        return -1;
     }
 
     public final FeedItem getCurrentItem() {
@@ -260,9 +287,9 @@ public final class MediaPlaybackManager {
             releasePlayer();
 
             mediaPlayer = new MediaPlayer();
-            if (context.enclosureStorage.hasFile(currentItem.getEnclosureLinkMD5())) {
+            if (context.enclosureCache.fileExists(currentItem.getEnclosureLinkMD5())) {
                 // If local file exists, start local file
-                mediaPlayer.setDataSource(context.enclosureStorage.getFilePath(currentItem
+                mediaPlayer.setDataSource(context.enclosureCache.getFilePath(currentItem
                         .getEnclosureLinkMD5()));
                 mediaPlayer.setOnPreparedListener(preparedListener);
                 mediaPlayer.setOnCompletionListener(completionListener);
@@ -279,7 +306,7 @@ public final class MediaPlaybackManager {
             } else {
                 // if not, trigger pending download and open external player
                 if (currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
-                    context.feedManager.updateEnclosureStatus(
+                    context.dataManager.updateEnclosureStatus(
                             currentItem.getFeedItemId(),
                             EnclosureStatusEnum.DownloadPending);
                 }

@@ -20,7 +20,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
 				owner.startPlayback();
 			}
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 }

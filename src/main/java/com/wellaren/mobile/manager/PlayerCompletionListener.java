@@ -19,7 +19,7 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 			int i = owner.getNextIndex(owner.currentItem);
 			owner.playNext(i);
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 }

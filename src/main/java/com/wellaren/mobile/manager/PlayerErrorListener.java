@@ -18,7 +18,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 			owner.releasePlayer(); 
 			owner.showPlaybackError();
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 		return false;
 	}

@@ -33,7 +33,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 				}
 
 				// get size
-				long size = owner.context.enclosureCache.getCachedSize(owner.currentItem.getEnclosureLinkMD5());
+				long size = owner.context.enclosureCache.getFileSize(owner.currentItem.getEnclosureLinkMD5());
 				if (owner.currentItem.getEnclosureLength() == null || 
 						owner.currentItem.getEnclosureLength() == 0 ||
 						owner.currentItem.getEnclosureLength() != size) {
@@ -60,7 +60,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 			}		
 
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 }

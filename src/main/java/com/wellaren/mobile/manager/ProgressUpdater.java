@@ -14,7 +14,7 @@ final class ProgressUpdater implements Runnable {
 		try {
 			owner.updateProgress();
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 		owner.handler.postDelayed(this, 1000L);
 	}

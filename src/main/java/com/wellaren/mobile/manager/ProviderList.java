@@ -31,7 +31,7 @@ public final class ProviderList {
 
 	@SuppressWarnings("unchecked")
 	private void loadProviders() {
-		providerCodes = app.settings.getProviderCodes();
+		providerCodes = app.config.getSourceProviders();
 
 		if (providerCodes != null) {
 			for (String code : (List<String>)providerCodes) {
@@ -75,14 +75,15 @@ public final class ProviderList {
 		for (Feed feed : (List<Feed>)followingFeeds)
 		{
 			SortableEntry sortableEntry = new SortableEntry();
-			sortableEntry.title = feed.getTitle();
-			sortableEntry.deleted = true;
+			// sortKey is the title the list shows and FeedSourceSaveTask stores.
+			sortableEntry.sortKey = feed.getTitle();
+			sortableEntry.isDeleted = true;
 			sortableEntry.link = feed.getLink();
 			subscriptions.add(sortableEntry);
 		}
 
 		// check subscriptions that are not followed
-		List<SortableEntry> subs = app.settings.getSubscriptions();
+		List<SortableEntry> subs = app.config.getSources();
 		for (SortableEntry sub : subs) 
 		{
 			boolean isFollowed = false;
@@ -95,7 +96,7 @@ public final class ProviderList {
 			}
 			if (!isFollowed)
 			{
-				sub.deleted = false;
+				sub.isDeleted = false;
 				subscriptions.add(sub);
 			}
 		}

@@ -25,7 +25,7 @@ final class SavePositionTask extends AsyncTask
 			// Skips the save when the player or the current item is null.
 			if ((this.owner.mediaPlayer != null) && (this.owner.currentItem != null))
 			{
-				this.owner.context.feedManager.saveEnclosurePosition(this.owner.currentItem.getFeedItemId(), Integer.valueOf(this.position));
+				this.owner.context.dataManager.saveEnclosurePosition(this.owner.currentItem.getFeedItemId(), Integer.valueOf(this.position));
 			}
 		}
 		catch (Exception localException)

@@ -42,7 +42,7 @@ final class SetItemDeletedTask implements Callable
 		}
 		
 		// Recounts only this item's feed, after the write. item.getFeed() must be non-null.
-		manager.refreshFeedCounts(this.item.getFeed().getFeedId());
+		manager.updateFeedCount(this.item.getFeed().getFeedId());
 
 		return null;
 	}

@@ -39,7 +39,7 @@ final class SetItemReadTask implements Callable
 		}
 		// Only the item's own feed is recounted, and only after the row is written, so the count
 		// includes this change. item.getFeed() must be non-null.
-		manager.refreshFeedCounts(this.item.getFeed().getFeedId());
+		manager.updateFeedCount(this.item.getFeed().getFeedId());
 		
 		return null;
 	}

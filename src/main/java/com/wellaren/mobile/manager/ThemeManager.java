@@ -15,14 +15,14 @@ public final class ThemeManager {
 	}
 
 	public final void applyActivityTheme(Activity activity) {
-		if (app.preferences.getTheme().equals("DARK_THEME"))
+		if (app.preferences.getColorTheme().equals("DARK_THEME"))
 			activity.setTheme(R.style.Theme_Dark);
 		else
 			activity.setTheme(R.style.Theme_Light);
 	}
 	
 	public final void applyFeedColors(Feed feed, TextView textView, TextView textView2) {
-		if (app.preferences.getTheme().equals("DARK_THEME"))
+		if (app.preferences.getColorTheme().equals("DARK_THEME"))
 		{
 			if (feed.getUnreadCount() > 0)
 				textView.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
@@ -45,7 +45,7 @@ public final class ThemeManager {
 	}
 	
 	public final void applyItemColors(boolean isRead, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6) {
-		if (app.preferences.getTheme().equals("DARK_THEME"))
+		if (app.preferences.getColorTheme().equals("DARK_THEME"))
 		{
 			if (textView != null)
 				textView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 

@@ -20,4 +20,9 @@ public final class UploadPart
 	public String description;
 
 	public long size;
+
+	/** The ETag and Last-Modified response headers, null when absent. */
+	public String eTag;
+
+	public String lastModified;
 }

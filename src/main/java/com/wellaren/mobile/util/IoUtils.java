@@ -19,11 +19,11 @@ public final class IoUtils {
 
         if (buffer != null) {
             try {
-                a.a.a.c detector = new a.a.a.c();
-                detector.a(buffer, buffer.length);
-                detector.b();
-                text = detector.a();
-                detector.c();
+                org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector();
+                detector.handleData(buffer, 0, buffer.length);
+                detector.dataEnd();
+                text = detector.getDetectedCharset();
+                detector.reset();
             } catch (Exception ex) {
                 // Do nothing
             }

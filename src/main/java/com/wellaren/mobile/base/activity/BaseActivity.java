@@ -22,7 +22,7 @@ public class BaseActivity extends OrmLiteBaseActivity {
 		// The cast requires the app's Application class to be ApplicationContext, and
 		// initialization runs before super.onCreate.
 		appContext = (ApplicationContext) getApplication();
-		appContext.activityInitializer.initialize(this);
+		appContext.themeManager.applyActivityTheme(this);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -42,7 +42,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 
 	protected ApplicationContext appContext;
 	FeedAdapter feedAdapter;
-	List feeds;
+	List<Feed> feeds;
 	TextView emptyView;
 	/**
 	 * Counts loads in flight; the title spinner stays visible while this is above zero.
@@ -143,21 +143,21 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 	static void sortFeeds(BaseFeedActivity activity) {
 		if (activity.feedAdapter != null) {
 			Comparator comparator = null;
-			switch (activity.appContext.preferences.getFeedSortOrder()) {
+			switch (activity.appContext.preferences.getSortOrder()) {
 			case DateAscending:
-				comparator = new DateAscendingFeedComparator(activity);
+				comparator = new FeedPubDateComparator2(activity);
 				break;
 			case DateDescending:
-				comparator = new DateDescendingFeedComparator(activity);
+				comparator = new FeedPubDateComparator(activity);
 				break;
 			case ReadFirst:
-				comparator = new ReadFirstFeedComparator(activity);
+				comparator = new FeedUnreadAscComparator(activity);
 				break;
 			case UnreadFirst:
-				comparator = new UnreadFirstFeedComparator(activity);
+				comparator = new FeedUnreadDescComparator(activity);
 				break;
 			case Title:
-				comparator = new TitleFeedComparator(activity);
+				comparator = new FeedTitleComparator(activity);
 				break;
 			default:
 				break;
@@ -175,7 +175,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 			// Failures to start the load are logged only when they carry a message.
 			new LoadFeedsTask(this).execute();
 		} catch (Exception ex) {
-			if (ex.getMessage() != null) ErrorLogger.logException(ex);
+			if (ex.getMessage() != null) ErrorLogger.log(ex);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 		}
 		catch(Exception ex)
 		{
-			if (ex.getMessage() != null) ErrorLogger.logException(ex);
+			if (ex.getMessage() != null) ErrorLogger.log(ex);
 		}
 	}
 	
@@ -239,14 +239,14 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 				try {
 					new MarkFeedReadTask(this).execute(feed);
 				} catch (Exception ex) {
-					ErrorLogger.logException(ex);
+					ErrorLogger.log(ex);
 				}
 				return true;
 			case R.id.source_context_menu_download_article:
 				try {
 					new DownloadFeedTask(this).execute(feed);
 				} catch (Exception ex) {
-					ErrorLogger.logException(ex);
+					ErrorLogger.log(ex);
 				}
 				return true;
 			case R.id.source_context_menu_delete_all:
@@ -264,14 +264,14 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 									listener);
 					builder.show();
 				} catch (Exception ex) {
-					ErrorLogger.logException(ex);
+					ErrorLogger.log(ex);
 				}
 				return true;
 			default:
 				return super.onContextItemSelected(item);
 			}
 		} catch (Exception ex) {
-			ErrorLogger.logException(ex);
+			ErrorLogger.log(ex);
 			return super.onContextItemSelected(item);
 		}
 	}
@@ -280,7 +280,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 	protected void onCreate(Bundle savedInstanceState) {
 		appContext = (ApplicationContext) getApplicationContext();
 		// Initialization and all view setup happen before super.onCreate.
-		appContext.activityInitializer.initialize(this);
+		appContext.themeManager.applyActivityTheme(this);
 
 		setContentView(R.layout.feed);
 		emptyView = ((TextView) findViewById(R.id.feed_empty));
@@ -289,7 +289,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 		View imgAddDivider = (View) findViewById(R.id.title_divider_add);
 		// When disabled in config, the add and podcast buttons are hidden and get no click
 		// listener below.
-		if (appContext.config.isAddFeedEnabled()) {
+		if (appContext.config.isShowMenuManageSources()) {
 			imgAdd.setVisibility(View.VISIBLE);
 			imgAddDivider.setVisibility(View.VISIBLE);
 		} else {
@@ -300,7 +300,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 		// podcast
 		ImageView imgPodcast = (ImageView) findViewById(R.id.title_button_podcast);
 		View imgPodcastDivider = (View) findViewById(R.id.title_divider_podcast);
-		if (appContext.config.isPodcastEnabled()) {
+		if (appContext.config.isSupportPodcast()) {
 			imgPodcast.setVisibility(View.VISIBLE);
 			imgPodcastDivider.setVisibility(View.VISIBLE);
 		} else {
@@ -313,12 +313,12 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 		
 		registerForContextMenu(lv);
 		
-		if(appContext.config.isPodcastEnabled()){ 
+		if(appContext.config.isSupportPodcast()){ 
 			((ImageView) findViewById(R.id.title_button_podcast)).setOnClickListener(new PlayListClickListener(this));
 		}
 		
 		((ImageView) this.findViewById(R.id.title_button_search)).setOnClickListener(new FeedSearchClickListener(this));
-		if (appContext.config.isAddFeedEnabled()) {
+		if (appContext.config.isShowMenuManageSources()) {
 			((ImageView)findViewById(R.id.title_button_add)).setOnClickListener(new ManageSourceClickListener(this));
 		}
 		
@@ -333,14 +333,14 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.source_context_menu, menu);
 		} catch (Exception ex) {
-			ErrorLogger.logException(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
 	@Override
 	public void onLowMemory() {
 		// The memory cache is cleared before the platform's own low-memory handling.
-		appContext.cacheManager.clearMemoryCache();
+		appContext.imageLoader.clearMemoryCache();
 		super.onLowMemory();
 	}
 
@@ -350,7 +350,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 		// Balances the registration in onResume; both run on every pause and resume.
 		this.unregisterReceiver(uiReceiver);
 		appContext.isActivityVisible = false;
-		appContext.backgroundManager.onActivityPaused();
+		appContext.widgetUpdater.updateWidgets();
 	}
 	
 	@Override
@@ -360,7 +360,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 		appContext.isActivityVisible = true;
 		uiReceiver = new Service2UiReceiver(this);
 		IntentFilter mStatusIntentFilter = new IntentFilter(
-				appContext.serviceBroadcastAction);
+				appContext.service2UiAction);
 		this.registerReceiver(uiReceiver, mStatusIntentFilter);
 		// The list reloads each time the activity comes back to the foreground.
 		refresh();

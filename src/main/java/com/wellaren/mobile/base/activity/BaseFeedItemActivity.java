@@ -65,7 +65,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		appContext = (ApplicationContext) getApplicationContext();
-		appContext.activityMonitor.register(this);
+		appContext.themeManager.applyActivityTheme(this);
 		setContentView(R.layout.feeditem);
 		this.emptyView = (TextView) findViewById(R.id.feeditem_empty);
 		this.listView = (ListView) findViewById(R.id.feeditem_list);
@@ -74,7 +74,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 		updateViewMode();
 		ImageView button = (ImageView) findViewById(R.id.title_button_podcast);
 		View divider = (View) findViewById(R.id.title_divider_podcast);
-		if (appContext.config.isPodcastEnabled()) {
+		if (appContext.config.isSupportPodcast()) {
 			button.setVisibility(View.VISIBLE);
 			divider.setVisibility(View.VISIBLE);
 		} else {
@@ -140,7 +140,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 					// rebuilt from feedItems. The partly filled lists are discarded, and
 					// pendingCount is 2.
 					if (!mergeDone) {
-						if (appContext.settings.getLayoutMode() == LayoutMode.Grid) {
+						if (appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
 							adapter = new FeedItemAdapter(this,
 									appContext.feedItems, R.layout.feeditem_grid_item);
 						} else {
@@ -165,7 +165,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 
 				res.pendingCount = newFlag ? 1 : 0;
 			} else {
-				if (appContext.settings.getLayoutMode() == LayoutMode.Grid) {
+				if (appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
 					adapter = new FeedItemAdapter(this, appContext.feedItems,
 							R.layout.feeditem_grid_item);
 				} else {
@@ -188,7 +188,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 	 */
 	final void updateViewMode() {
 		ImageView button = (ImageView) findViewById(R.id.title_button_mode);
-		if (appContext.settings.getLayoutMode() == LayoutMode.Grid) {
+		if (appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
 			this.listView.setVisibility(View.GONE);
 			this.gridView.setVisibility(View.VISIBLE);
 			button.setImageResource(R.drawable.ic_bar_list);
@@ -202,7 +202,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 	@Override
 	public final void refresh() {
 		try {
-			new LoadFeedItemsTask(this).execute();
+			new FeedItemsLoadTask(this).execute();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -265,10 +265,10 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 	 * positions are shifted by one. Position 3 maps to adapter item 2, and position 0 (the header)
 	 * gives null. Grid positions are used unchanged, without a bounds check.
 	 */
-	private FeedItem getFeedItem(int position) {
+	FeedItem getFeedItem(int position) {
 		FeedItem feedItem = null;
 
-		if (appContext.settings.getLayoutMode() == LayoutMode.List) {
+		if (appContext.preferences.getFeedItemDisplayMode() == LayoutMode.List) {
 			if (listView.getAdapter().getClass() == HeaderViewListAdapter.class) {
 				if (position - 1 >= 0)
 					feedItem = (FeedItem) adapter.getItem(position - 1);
@@ -300,7 +300,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 	private void downloadArticle(int position) {
 		try {
 			FeedItem feedItem = getFeedItem(position);
-			new ArticleDownloadTask(this, feedItem).execute();
+			new ToggleArticleDownloadTask(this, feedItem).execute();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -309,7 +309,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 	private void downloadEnclosure(int position) {
 		try {
 			FeedItem feedItem = getFeedItem(position);
-			new EnclosureDownloadTask(this, feedItem).execute();
+			new ToggleEnclosureDownloadTask(this, feedItem).execute();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -339,13 +339,13 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 				// Any failure while picking the icon falls back to rss_yellow without failing the
 				// title.
 				if (feedId != null) { // Source
-					Feed feed = (Feed) appContext.feeds.get(feedId);
+					Feed feed = (Feed) appContext.feedMap.get(feedId);
 					if (appContext.favIconCache != null
 							&& feed.getFavIconUrlMD5() != null
-							&& appContext.favIconCache.contains(feed
+							&& appContext.favIconCache.fileExists(feed
 									.getFavIconUrlMD5())) {
 						Drawable drawable = appContext.favIconCache
-								.getDrawable(feed.getFavIconUrlMD5());
+								.loadDrawable(feed.getFavIconUrlMD5());
 						if (drawable != null)
 							titleIcon.setImageDrawable(drawable);
 						else
@@ -387,7 +387,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 			String title;
 			// A feed title takes precedence over the tab title.
 			if (feedId != null) {
-				title = ((Feed) appContext.feeds.get(feedId)).getTitle();
+				title = ((Feed) appContext.feedMap.get(feedId)).getTitle();
 			} else {
 				switch (tabType) {
 				case Latest:
@@ -458,7 +458,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 				// same item does nothing.
 				if ((feedItem != null) && (!feedItem.getIsDeleted())) {
 					feedItem.setIsDeleted(true);
-					new DeleteFeedItemTask(this, feedItem).execute();
+					new DeleteItemTask(this, feedItem).execute();
 				}
 				return true;
 			case R.id.feeditem_context_menu_download_article:
@@ -477,7 +477,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 			case R.id.feeditem_context_menu_mark_readtobottom:
 				int position = menuInfo.position;
 				try {
-					new MarkReadToBottomTask(this, position).execute();
+					new MarkItemsReadTask(this, position).execute();
 				} catch (Exception ex) {
 					ErrorLogger.log(ex);
 				}
@@ -485,7 +485,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 			case R.id.feeditem_context_menu_mark_readuntilhere:
 				int position2 = menuInfo.position;
 				try {
-					new MarkReadUntilHereTask(this, position2).execute();
+					new MarkItemsReadBackwardTask(this, position2).execute();
 				} catch (Exception ex) {
 					ErrorLogger.log(ex);
 				}
@@ -543,7 +543,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 			// and only when podcasts are enabled.
 			if ((feedItem.getEnclosureLink() != null)
 					&& (feedItem.getEnclosureStatus() != EnclosureStatusEnum.DownloadCompleted)
-					&& appContext.config.isPodcastEnabled()) {
+					&& appContext.config.isSupportPodcast()) {
 				if (feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
 					menu.removeItem(R.id.feeditem_context_menu_download_podcast);
 				} else {
@@ -568,7 +568,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 	}
 
 	public void onLowMemory() {
-		appContext.imageCache.clear();
+		appContext.imageLoader.clearMemoryCache();
 		super.onLowMemory();
 	}
 
@@ -577,20 +577,20 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 		// Must stay paired with the registration in onResume. Unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
 		unregisterReceiver(uiReceiver);
-		appContext.isUiVisible = false;
-		appContext.lifecycleHandler.onPause();
+		appContext.isActivityVisible = false;
+		appContext.widgetUpdater.updateWidgets();
 	}
 
 	protected void onResume() {
 		// Fullscreen and locale are applied before super.onResume.
-		if (appContext.settings.isFullscreen()) {
+		if (appContext.preferences.isFullscreen()) {
 			enableFullscreen();
 		} else {
 			disableFullscreen();
 		}
 		LocaleManager.applyLocale(this);
 		super.onResume();
-		appContext.isUiVisible = true;
+		appContext.isActivityVisible = true;
 		uiReceiver = new Service2UiReceiver(this);
 		IntentFilter filter = new IntentFilter(appContext.service2UiAction);
 		registerReceiver(uiReceiver, filter);

@@ -45,7 +45,7 @@ public class BaseFeedItemExActivity extends BaseFeedItemActivity {
 				if (feedId != null)
 					appContext.updateManager.updateFeed(feedId.intValue());
 				else {
-					appContext.updateManager.updateAll();
+					appContext.updateManager.startUpdate();
 				}
 				break;
 			case R.id.source_item_option_menu_stop_refresh:
@@ -54,11 +54,11 @@ public class BaseFeedItemExActivity extends BaseFeedItemActivity {
 						Toast.LENGTH_LONG).show();
 				break;
 			case R.id.source_item_option_menu_show_read:
-				appContext.settings.setHideRead(false);
+				appContext.preferences.setAutoHideRead(false);
 				refresh();
 				break;
 			case R.id.source_item_option_menu_hide_read:
-				appContext.settings.setHideRead(true);
+				appContext.preferences.setAutoHideRead(true);
 				refresh();
 				break;
 			case R.id.source_item_option_menu_mark_all_read:
@@ -98,13 +98,13 @@ public class BaseFeedItemExActivity extends BaseFeedItemActivity {
 				break;
 			case R.id.source_item_option_menu_fullscreen_on:
 				enableFullscreen();
-				appContext.settings.setFullscreen(true);
+				appContext.preferences.setFullscreen(true);
 				Toast.makeText(this, R.string.fullscreen_hint,
 						Toast.LENGTH_LONG).show();
 				break;
 			case R.id.source_item_option_menu_fullscreen_off:
 				disableFullscreen();
-				appContext.settings.setFullscreen(false);
+				appContext.preferences.setFullscreen(false);
 				Toast.makeText(this, R.string.fullscreen_hint,
 						Toast.LENGTH_LONG).show();
 				break;
@@ -125,7 +125,7 @@ public class BaseFeedItemExActivity extends BaseFeedItemActivity {
 		// its two items is visible.
 		showReadButton.setEnabled(true);
 		hideReadButton.setEnabled(true);
-		if (appContext.settings.isHideRead()) {
+		if (appContext.preferences.isAutoHideRead()) {
 			showReadButton.setVisible(true);
 			hideReadButton.setVisible(false);
 		} else {
@@ -149,7 +149,7 @@ public class BaseFeedItemExActivity extends BaseFeedItemActivity {
 				.findItem(R.id.source_item_option_menu_fullscreen_on);
 		MenuItem fullscreenOffButton = menu
 				.findItem(R.id.source_item_option_menu_fullscreen_off);
-		if (appContext.settings.isFullscreen()) {
+		if (appContext.preferences.isFullscreen()) {
 			fullscreenOnButton.setVisible(false);
 			fullscreenOffButton.setVisible(true);
 		} else {

@@ -54,14 +54,14 @@ final class ClearFeedTask extends AsyncTask<Feed, Integer, Integer>
     {
         super.onPostExecute(result);
         activity.refresh();
-        activity.hideProgressDialog();
+        BaseFeedActivity.hideProgress(activity);
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        activity.showProgressDialog();
+        BaseFeedActivity.showProgress(activity);
     }
 
     private BaseFeedActivity activity;

@@ -58,14 +58,14 @@ final class DeleteItemTask extends AsyncTask<Void, Void, Void>
 
         this.activity.updateTitle();
 
-        this.activity.hideProgressDialog();
+        this.activity.hideProgress();
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        this.activity.showProgressDialog();
+        this.activity.showProgress();
     }
 
     private BaseFeedItemActivity activity;

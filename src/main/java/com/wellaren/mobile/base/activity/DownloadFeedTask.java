@@ -50,15 +50,15 @@ final class DownloadFeedTask extends AsyncTask<Feed, Integer, Integer>
         super.onPostExecute(result);
         activity.refresh();
         // The hint is shown even if setting the status failed.
-        Toast.makeText(activity.appContext, R.string.download_podcast_hint, Toast.LENGTH_LONG).show();
-        activity.hideProgressDialog();
+        Toast.makeText(activity.appContext, R.string.download_article_hint, Toast.LENGTH_LONG).show();
+        BaseFeedActivity.hideProgress(activity);
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        activity.showProgressDialog();
+        BaseFeedActivity.showProgress(activity);
     }
 
     private BaseFeedActivity activity;

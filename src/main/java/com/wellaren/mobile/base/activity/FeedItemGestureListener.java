@@ -20,12 +20,12 @@ final class FeedItemGestureListener extends GestureDetector.SimpleOnGestureListe
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		if (activity.appContext.settings.isFullscreen()) {
+		if (activity.appContext.preferences.isFullscreen()) {
 			activity.disableFullscreen();
-			activity.appContext.settings.setFullscreen(false);
+			activity.appContext.preferences.setFullscreen(false);
 		} else {
 			activity.enableFullscreen();
-			activity.appContext.settings.setFullscreen(true);
+			activity.appContext.preferences.setFullscreen(true);
 		}
 		return true;
 	}

@@ -33,7 +33,7 @@ final class FeedItemsLoadTask extends AsyncTask<Void, Integer, Void>
 		// Runs on the UI thread before loading, so the "no items" view never shows alongside the
 		// spinner.
 		this.activity.emptyView.setVisibility(View.GONE);
-		this.activity.showSpinner();
+		this.activity.showProgress();
 	}
 
 	/*
@@ -54,37 +54,37 @@ final class FeedItemsLoadTask extends AsyncTask<Void, Integer, Void>
 					item.setFlag(FlagEnum.None);
 				}
 			}
-			this.activity.appContext.dbManager.updateFeedItems(newItems);
+			this.activity.appContext.dataManager.updateFeedItems(newItems);
 		}
 
 	    // Any tab type not listed leaves feedItems unchanged.
 	    switch (this.activity.tabType) {
             case All:
-                this.activity.appContext.feedItems = this.activity.appContext.dbManager.getAllFeedItems();
+                this.activity.appContext.feedItems = this.activity.appContext.dataManager.getAllFeedItems();
                 break;
             case Latest:
-                this.activity.appContext.feedItems = this.activity.appContext.dbManager.getLatestFeedItems();
+                this.activity.appContext.feedItems = this.activity.appContext.dataManager.getLatestFeedItems();
                 break;
             case Unread:
-                this.activity.appContext.feedItems = this.activity.appContext.dbManager.getUnreadFeedItems();
+                this.activity.appContext.feedItems = this.activity.appContext.dataManager.getUnreadFeedItems();
                 break;
             case Star:
-                this.activity.appContext.feedItems = this.activity.appContext.dbManager.getStarredFeedItems();
+                this.activity.appContext.feedItems = this.activity.appContext.dataManager.getStarredFeedItems();
                 break;
             case Source:
-                this.activity.appContext.feedItems = this.activity.appContext.dbManager.getFeedItemsByFeed(this.activity.feedId);
+                this.activity.appContext.feedItems = this.activity.appContext.dataManager.getFeedItemsByFeed(this.activity.feedId);
                 break;
             case Podcast:
-                this.activity.appContext.feedItems = this.activity.appContext.dbManager.getPodcastFeedItems();
+                this.activity.appContext.feedItems = this.activity.appContext.dataManager.getPodcastFeedItems();
                 break;
             case Search:
-                this.activity.appContext.feedItems = this.activity.appContext.dbManager.searchFeedItems(this.activity.searchKeyword);
+                this.activity.appContext.feedItems = this.activity.appContext.dataManager.searchFeedItems(this.activity.searchKeyword);
                 break;
             default:
                 break;
         }
 
-		List<Feed> feeds = this.activity.appContext.dbManager.getFeeds();
+		List<Feed> feeds = this.activity.appContext.dataManager.getFeeds();
 		// Entries are overwritten by feed id, never removed one by one; the map is only emptied
 		// when getFeeds returns null.
 		if (this.activity.appContext.feedMap == null) {
@@ -115,7 +115,7 @@ final class FeedItemsLoadTask extends AsyncTask<Void, Integer, Void>
             // A pendingCount of 2 attaches the adapter to whichever view matches the current
             // layout mode. A count of 1 adds state.items, then removes state.newItems.
             if (state.pendingCount == 2){
-                if (activity.appContext.preferences.getLayoutMode() == LayoutMode.Grid) {
+                if (activity.appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
                     activity.gridView.setAdapter(this.activity.adapter);
                 } else {
                     activity.listView.setAdapter(this.activity.adapter);
@@ -135,7 +135,7 @@ final class FeedItemsLoadTask extends AsyncTask<Void, Integer, Void>
 			this.activity.emptyView.setText(this.activity.getString(R.string.no_items));
         } else {
             // Shown only when the list is non-empty and read items are hidden.
-            if (this.activity.appContext.preferences.isReadItemsHidden() == true) {
+            if (this.activity.appContext.preferences.isAutoHideRead() == true) {
                 // Show a toast indicating that there are read items and they are hidden
                 Toast.makeText(activity, R.string.read_hidden_hint, Toast.LENGTH_LONG).show();
             }
@@ -144,6 +144,6 @@ final class FeedItemsLoadTask extends AsyncTask<Void, Integer, Void>
 		this.activity.updateTitle();
 		this.activity.refreshAdapter();
 		// The spinner is hidden last, after the title and adapter reflect the new data.
-		this.activity.hideSpinner();
+		this.activity.hideProgress();
 	}
 }

@@ -15,7 +15,7 @@ final class FeedListItemClickListener implements OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // arg2 is the adapter position and is passed on unchanged; the row id is ignored.
-        this.activity.openFeedList(arg2);
+        BaseFeedActivity.openFeedAt(this.activity, arg2);
     }
 
 	

@@ -1,5 +1,7 @@
 package com.wellaren.mobile.base.activity;
 
+import com.wellaren.mobile.data.FeedItem;
+
 import java.util.List;
 
 /**
@@ -13,8 +15,8 @@ final class ItemListState
         this.activity = activity;
     }
 
-    public List items;
-    public List newItems;
+    public List<FeedItem> items;
+    public List<FeedItem> newItems;
     public int pendingCount;
 
     private BaseFeedItemActivity activity;

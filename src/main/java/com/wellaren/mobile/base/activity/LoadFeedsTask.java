@@ -61,7 +61,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
                 {
                     // Add Adapter
                     activity.feedAdapter = new FeedAdapter(activity, activity.feeds);
-                    activity.setSortOrder();
+                    BaseFeedActivity.sortFeeds(activity);
                     activity.setListAdapter(activity.feedAdapter);
                 }
                 else
@@ -69,7 +69,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
                     // Update feed and add new feeds
                     for (Feed feed : activity.feeds)
                     {
-                        Feed oldFeed = activity.getFeedByFeedId(feed.getFeedId().intValue());
+                        Feed oldFeed = BaseFeedActivity.findAdapterFeed(activity, feed.getFeedId().intValue());
                         if (oldFeed == null)
                         {
                             // Add
@@ -90,7 +90,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
                     for (int i = 0; i < count; i++)
                     {
                         Feed feed = activity.feedAdapter.getItem(i);
-                        if (BaseFeedActivity.getFeedByFeedId(activity.feeds, feed.getFeedId().intValue()) == null) {
+                        if (BaseFeedActivity.findListFeed(activity.feeds, feed.getFeedId().intValue()) == null) {
                             deleteFeeds.add(feed);
                         }
                     }
@@ -101,7 +101,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
                     }
 
                     // Sorting is applied again because added feeds are appended at the end.
-                    activity.setSortOrder();
+                    BaseFeedActivity.sortFeeds(activity);
                     activity.feedAdapter.notifyDataSetChanged();
                 }
 
@@ -114,7 +114,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
 
             activity.updateTitle();
             activity.refreshList();
-            activity.hideProgressDialog();
+            BaseFeedActivity.hideProgress(activity);
         }
         catch (Exception ex)
         {
@@ -128,7 +128,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
         super.onPreExecute();
         // The empty view is hidden here, so it shows again only if this load finds nothing.
         activity.emptyView.setVisibility(View.GONE);
-        activity.showProgressDialog();
+        BaseFeedActivity.showProgress(activity);
     }
 
     private BaseFeedActivity activity;

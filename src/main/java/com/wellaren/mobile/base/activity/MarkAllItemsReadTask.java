@@ -54,14 +54,14 @@ final class MarkAllItemsReadTask extends AsyncTask<Void, Void, Void>
         }
         
         // This runs on both paths, so the dialog is dismissed even after finish().
-        this.activity.hideProgressDialog();
+        this.activity.hideProgress();
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        activity.showProgressDialog();
+        activity.showProgress();
     }
 
     private BaseFeedItemActivity activity;

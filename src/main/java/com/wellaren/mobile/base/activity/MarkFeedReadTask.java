@@ -49,14 +49,14 @@ final class MarkFeedReadTask extends AsyncTask<Feed, Integer, Integer>
     {
         super.onPostExecute(result);
         activity.refresh();
-        activity.hideProgressDialog();
+        BaseFeedActivity.hideProgress(activity);
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        activity.showProgressDialog();
+        BaseFeedActivity.showProgress(activity);
     }
 
     private BaseFeedActivity activity;

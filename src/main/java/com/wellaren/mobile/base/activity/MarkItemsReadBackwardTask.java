@@ -32,7 +32,7 @@ final class MarkItemsReadBackwardTask extends AsyncTask<Void, Void, Void>
             // order.
             for (int i = position; i >= 0; i--)
             {
-                item = activity.getAdapterItem(i);
+                item = activity.getFeedItem(i);
                 // Null and already-read items are skipped, so only unread items go to the store;
                 // an empty list is still passed.
                 if (item != null && !item.getIsRead())
@@ -64,14 +64,14 @@ final class MarkItemsReadBackwardTask extends AsyncTask<Void, Void, Void>
         activity.adapter.notifyDataSetChanged();
         activity.updateTitle();
 
-        activity.hideProgressDialog();
+        activity.hideProgress();
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        activity.showProgressDialog();
+        activity.showProgress();
     }
 
     private BaseFeedItemActivity activity;

@@ -32,7 +32,7 @@ final class MarkItemsReadTask extends AsyncTask<Void, Void, Void>
             // Both ends are inclusive. For example, position 3 with 10 items checks items 3 to 9.
             for (int i = position; i < count; i++)
             {
-                item = activity.getAdapterItem(i);
+                item = activity.getFeedItem(i);
                 // Null and already-read items are skipped, so only unread items go to the store;
                 // an empty list is still passed.
                 if (item != null && !item.getIsRead())
@@ -64,14 +64,14 @@ final class MarkItemsReadTask extends AsyncTask<Void, Void, Void>
         activity.adapter.notifyDataSetChanged();
         activity.updateTitle();
 
-        activity.hideProgressDialog();
+        activity.hideProgress();
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        activity.showProgressDialog();
+        activity.showProgress();
     }
 
     private BaseFeedItemActivity activity;

@@ -72,14 +72,14 @@ final class ToggleArticleDownloadTask extends AsyncTask<Void, Void, Void>
             Toast.makeText(activity.appContext, R.string.download_article_hint, Toast.LENGTH_LONG).show();    
         }
 
-        this.activity.hideProgressDialog();
+        this.activity.hideProgress();
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        this.activity.showProgressDialog();
+        this.activity.showProgress();
     }
 
     private BaseFeedItemActivity activity;

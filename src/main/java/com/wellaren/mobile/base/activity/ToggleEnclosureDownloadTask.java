@@ -36,13 +36,13 @@ final class ToggleEnclosureDownloadTask extends AsyncTask<Void, Void, Void>
                     feedItem.setEnclosureStatus(EnclosureStatusEnum.None);
                     // The in-memory status is set before the store call, so the list shows the new
                     // status even if storing it fails.
-                    activity.appContext.dataManager.setItemEnclosureStatus(feedItem.getFeedItemId(), EnclosureStatusEnum.None);
+                    activity.appContext.dataManager.updateEnclosureStatus(feedItem.getFeedItemId(), EnclosureStatusEnum.None);
                 }
                 else
                 {
                     // Add new download
                     feedItem.setEnclosureStatus(EnclosureStatusEnum.DownloadPending);
-                    activity.appContext.dataManager.setItemEnclosureStatus(feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
+                    activity.appContext.dataManager.updateEnclosureStatus(feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
                 }
             }
         }
@@ -72,14 +72,14 @@ final class ToggleEnclosureDownloadTask extends AsyncTask<Void, Void, Void>
             Toast.makeText(activity.appContext, R.string.download_podcast_hint, Toast.LENGTH_LONG).show();    
         }
 
-        this.activity.hideProgressDialog();
+        this.activity.hideProgress();
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        this.activity.showProgressDialog();
+        this.activity.showProgress();
     }
 
     private BaseFeedItemActivity activity;

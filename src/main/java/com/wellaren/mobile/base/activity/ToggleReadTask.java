@@ -24,7 +24,7 @@ final class ToggleReadTask extends AsyncTask<Integer, Void, Void>
         {
             // Only the first parameter is used as the adapter position.
             int position = params[0];
-            FeedItem item = activity.getAdapterItem(position);
+            FeedItem item = activity.getFeedItem(position);
             if (item != null)
             {
                 if (item.getIsRead())
@@ -65,14 +65,14 @@ final class ToggleReadTask extends AsyncTask<Integer, Void, Void>
         this.activity.adapter.notifyDataSetChanged();
         this.activity.updateTitle();
 
-        activity.hideProgressDialog();
+        activity.hideProgress();
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        this.activity.showProgressDialog();
+        this.activity.showProgress();
     }
 
     private BaseFeedItemActivity activity;

@@ -63,14 +63,14 @@ final class ToggleStarTask extends AsyncTask<Void, Void, Void>
         this.activity.adapter.notifyDataSetChanged();
         this.activity.updateTitle();
 
-        this.activity.hideProgressDialog();
+        this.activity.hideProgress();
     }
 
     @Override
     protected void onPreExecute()
     {
         super.onPreExecute();
-        this.activity.showProgressDialog();
+        this.activity.showProgress();
     }
 
     private BaseFeedItemActivity activity;

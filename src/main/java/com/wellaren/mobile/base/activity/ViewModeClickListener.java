@@ -17,15 +17,15 @@ final class ViewModeClickListener implements OnClickListener {
     public final void onClick(View v)
     {
         // Any mode other than Grid switches to Grid.
-        if (this.activity.appContext.preferences.getLayoutMode() == LayoutMode.Grid) {
-        	this.activity.appContext.preferences.setLayoutMode(LayoutMode.List);
+        if (this.activity.appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
+        	this.activity.appContext.preferences.setFeedItemDisplayMode(LayoutMode.List);
 		} else {
-		    this.activity.appContext.preferences.setLayoutMode(LayoutMode.Grid);
+		    this.activity.appContext.preferences.setFeedItemDisplayMode(LayoutMode.Grid);
 		}
 
 		// The preference is saved first, so these calls read the new mode.
 		this.activity.updateViewMode();
-		this.activity.setupItemView();
+		this.activity.clearData();
 		this.activity.refresh();   
     }
 
