@@ -146,16 +146,12 @@ public class ApplicationContext extends Application {
 	 * files stay where they are.
 	 */
 	public void refreshData() {
-		try {
-			imageCache = newCache("Image/");
-			thumbnailCache = newCache("Thumbnail/");
-			scaledImageCache = newCache("Scaled/");
-			favIconCache = newCache("FavIcon/");
-			enclosureCache = newCache("Podcast/");
-			updateCacheLocation();
-		} catch (Exception e) {
-			ErrorLogger.log(e);
-		}
+		imageCache = newCache("Image/");
+		thumbnailCache = newCache("Thumbnail/");
+		scaledImageCache = newCache("Scaled/");
+		favIconCache = newCache("FavIcon/");
+		enclosureCache = newCache("Podcast/");
+		updateCacheLocation();
 	}
 
 	private ImageCache newCache(String subDir) {

@@ -150,11 +150,14 @@ public class FeedItem {
 	public String getDescription() {
 		return mDescription;
 	}
+	/**
+	 * The HTML text for display; an item without the text gives an empty one.
+	 */
 	public Spanned getDescriptionSpanned(HtmlImageGetter imageGetter) {
-		return Html.fromHtml(mDescription, imageGetter, null);
+		return Html.fromHtml(mDescription != null ? mDescription : "", imageGetter, null);
 	}
 	public Spanned getArticleSpanned(HtmlImageGetter imageGetter) {
-		return Html.fromHtml(mArticle, imageGetter, null);
+		return Html.fromHtml(mArticle != null ? mArticle : "", imageGetter, null);
 	}
 	public String getSnippet() {
 		return mSnippet;

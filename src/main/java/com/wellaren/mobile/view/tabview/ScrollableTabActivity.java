@@ -1,5 +1,6 @@
 package com.wellaren.mobile.view.tabview;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Color;
@@ -132,6 +133,15 @@ public class ScrollableTabActivity extends ActivityGroup {
 		if (!tabs.isEmpty()) {
 			setCurrentTab(currentTab >= 0 && currentTab < tabs.size() ? currentTab : 0);
 		}
+	}
+
+	/**
+	 * The current tab's activity, read from the LocalActivityManager as ActivityGroup does; stated
+	 * here so that hosts which replace ActivityGroup's own version (Robolectric) see the tab too.
+	 */
+	@Override
+	public Activity getCurrentActivity() {
+		return getLocalActivityManager().getCurrentActivity();
 	}
 
 	public int getCurrentTab() {

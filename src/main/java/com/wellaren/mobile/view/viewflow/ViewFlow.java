@@ -147,6 +147,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			return;
 		}
 		scroller.forceFinished(true);
+		removeCallbacks(settleStep);
 		nextScreen = -1;
 
 		LinkedList<View> recycled = new LinkedList<View>(loadedViews);
@@ -334,6 +335,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private void startDrag() {
 		dragging = true;
 		scroller.forceFinished(true);
+		removeCallbacks(settleStep);
 		nextScreen = -1;
 		// Measured from here, so the distance dragged includes how far off its page the flow was.
 		downX = lastMotionX + getScrollX() - (currentAdapterIndex - firstPosition) * getWidth();
@@ -380,22 +382,26 @@ public class ViewFlow extends AdapterView<Adapter> {
 		nextScreen = screen;
 		int delta = screen * getWidth() - getScrollX();
 		scroller.startScroll(getScrollX(), 0, delta, 0, Math.min(Math.abs(delta) * 2, 600));
-		invalidate();
+		removeCallbacks(settleStep);
+		postOnAnimation(settleStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollTo(scroller.getCurrX(), scroller.getCurrY());
-			postInvalidate();
-		} else if (nextScreen != -1) {
-			int direction = nextScreen - (currentAdapterIndex - firstPosition);
-			nextScreen = -1;
-			if (direction != 0) {
-				switched(direction > 0 ? 1 : -1);
+	/** Moves the scroll on each animation frame until the snap ends, then makes the page current. */
+	private final Runnable settleStep = new Runnable() {
+		@Override
+		public void run() {
+			if (scroller.computeScrollOffset()) {
+				scrollTo(scroller.getCurrX(), scroller.getCurrY());
+				postOnAnimation(this);
+			} else if (nextScreen != -1) {
+				int direction = nextScreen - (currentAdapterIndex - firstPosition);
+				nextScreen = -1;
+				if (direction != 0) {
+					switched(direction > 0 ? 1 : -1);
+				}
 			}
 		}
-	}
+	};
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
