@@ -30,8 +30,9 @@ public final class LocalServer {
 		server.start();
 	}
 
+	/** Serves body at path; "{base}" in it stands for this server's address. */
 	public String put(String path, String contentType, String body) {
-		pages.put(path, new String[] { contentType, body });
+		pages.put(path, new String[] { contentType, body.replace("{base}", url("")) });
 		return url(path);
 	}
 

@@ -8,28 +8,14 @@ import com.wellaren.mobile.util.ErrorLogger;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpHost;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
-import org.apache.http.protocol.HttpContext;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.Iterator;
-
-import javax.net.ssl.SSLParameters;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.SSLSocketFactory;
 
 /**
  * The app's HTTP client (httpclient 4.5). It takes the JVM's proxy settings (system properties),
@@ -47,16 +33,7 @@ public final class KeyFragmentOne {
 		this.appContext = appContext;
 		this.config = RequestConfig.custom().setConnectTimeout(30000)
 				.setSocketTimeout(60000).setConnectionRequestTimeout(60000).build();
-		// Android (and android-all under Robolectric) ships old org.apache.http.conn.ssl classes
-		// that win over httpclient's, so its default https factory fails with NoSuchFieldError;
-		// https goes through TlsSocketFactory instead.
-		PoolingHttpClientConnectionManager connections = new PoolingHttpClientConnectionManager(
-				RegistryBuilder.<ConnectionSocketFactory>create()
-						.register("http", PlainConnectionSocketFactory.getSocketFactory())
-						.register("https", new TlsSocketFactory()).build());
-		connections.setDefaultMaxPerRoute(5);
 		this.client = HttpClientBuilder.create().useSystemProperties()
-				.setConnectionManager(connections)
 				.setRetryHandler(new RequestRetryHandler(this)).build();
 	}
 
@@ -96,9 +73,7 @@ public final class KeyFragmentOne {
 			part.lastModified = headerValue(response, "Last-Modified");
 			part.stream = entity.getContent();
 			return part;
-		} catch (Exception | LinkageError ex) {
-			// LinkageError: a connect timeout builds httpclient's ConnectTimeoutException, whose
-			// constructor the platform's older copy of that class lacks.
+		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 			if (response != null) {
 				try {
@@ -113,35 +88,6 @@ public final class KeyFragmentOne {
 	private static String headerValue(CloseableHttpResponse response, String name) {
 		Header header = response.getFirstHeader(name);
 		return header != null ? header.getValue() : null;
-	}
-
-	/**
-	 * TLS over the platform's default SSLSocketFactory; the handshake checks the host name.
-	 */
-	private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
-		public Socket createSocket(HttpContext context) {
-			return new Socket();
-		}
-
-		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
-				InetSocketAddress localAddress, HttpContext context) throws IOException {
-			Socket plain = socket != null ? socket : createSocket(context);
-			if (localAddress != null)
-				plain.bind(localAddress);
-			plain.connect(remoteAddress, connectTimeout);
-			return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
-		}
-
-		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
-				throws IOException {
-			SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket,
-					target, port, true);
-			SSLParameters parameters = tls.getSSLParameters();
-			parameters.setEndpointIdentificationAlgorithm("HTTPS");
-			tls.setSSLParameters(parameters);
-			tls.startHandshake();
-			return tls;
-		}
 	}
 
 	/**
