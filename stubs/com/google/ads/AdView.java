@@ -11,6 +11,12 @@ public class AdView extends View {
 		super(activity);
 	}
 
+	/** Shows nothing, so it takes no room from the screen it is placed in. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void loadAd(AdRequest request) {
 		// No ad service: nothing is requested or shown.
 	}

@@ -19,7 +19,7 @@ public final class BackupManager {
 		OutputStream outputStream = null;
 		try {
 			// open the private preference and storage directory
-			String file_in = "/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + "_preferences.xml";
+			String file_in = context.getApplicationInfo().dataDir + "/shared_prefs/" + context.getPackageName() + "_preferences.xml";
 			inputStream = new FileInputStream(file_in);
 
 			//// check if public storage directory is writable
@@ -152,7 +152,7 @@ public final class BackupManager {
 		try {                
 			String file_in = Environment.getExternalStorageDirectory() + "/" + context.config.getApplicationFolder() + "/AppSettings.xml";
 			inputStream = new FileInputStream(file_in);
-			String file_out = "/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + "_preferences.xml";
+			String file_out = context.getApplicationInfo().dataDir + "/shared_prefs/" + context.getPackageName() + "_preferences.xml";
 
 			outputStream = new FileOutputStream(file_out);
 

@@ -314,6 +314,8 @@ public final class MediaPlaybackManager {
                 intent.setDataAndType(
                         Uri.parse(currentItem.getEnclosureLink().toString()),
                         currentItem.getEnclosureType());
+                // Started from the application context, which has no task of its own.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 Toast.makeText(context, R.string.playback_hint,
                         Toast.LENGTH_LONG).show();

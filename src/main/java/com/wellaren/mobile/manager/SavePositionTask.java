@@ -11,21 +11,27 @@ final class SavePositionTask extends AsyncTask
 {
 	private MediaPlaybackManager owner;
 	private int position;
+	private Integer itemId;
 
 	public SavePositionTask(MediaPlaybackManager paramMediaPlaybackManager, int paramInt)
 	{
 		this.owner = paramMediaPlaybackManager;
 		this.position = paramInt;
+		// Read now: releasePlayer nulls the player and playItem changes the item right after.
+		if ((this.owner.mediaPlayer != null) && (this.owner.currentItem != null))
+		{
+			this.itemId = this.owner.currentItem.getFeedItemId();
+		}
 	}
 
 	private Void updatePosition()
 	{
 		try
 		{
-			// Skips the save when the player or the current item is null.
-			if ((this.owner.mediaPlayer != null) && (this.owner.currentItem != null))
+			// Skips the save when the player or the current item was null.
+			if (this.itemId != null)
 			{
-				this.owner.context.dataManager.saveEnclosurePosition(this.owner.currentItem.getFeedItemId(), Integer.valueOf(this.position));
+				this.owner.context.dataManager.saveEnclosurePosition(this.itemId, Integer.valueOf(this.position));
 			}
 		}
 		catch (Exception localException)

@@ -5,7 +5,8 @@ import com.wellaren.mobile.data.Feed;
 import java.util.Comparator;
 
 /**
- * Orders feeds by title. If either title is null, the two feeds compare equal.
+ * Orders feeds by title. If either title is null or either id is negative (a virtual feed, kept
+ * on top as the other feed orders keep it), the two feeds compare equal.
  */
 final class FeedTitleComparator implements Comparator
 {
@@ -18,7 +19,8 @@ final class FeedTitleComparator implements Comparator
     {
         Feed feed1 = (Feed)obj1;
         Feed feed2 = (Feed)obj2;
-        if(feed2.getTitle() == null || feed1.getTitle() == null)
+        if(feed2.getTitle() == null || feed1.getTitle() == null
+                || feed2.getFeedId().intValue() < 0 || feed1.getFeedId().intValue() < 0)
             return 0;
         else
             return feed1.getTitle().compareTo(feed2.getTitle());

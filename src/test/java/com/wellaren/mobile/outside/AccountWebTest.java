@@ -1,0 +1,93 @@
+package com.wellaren.mobile.outside;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.goseven.de.technews.blog.R;
+import com.wellaren.mobile.AppTestRunner;
+import com.wellaren.mobile.LocalServer;
+import com.wellaren.mobile.TestConfig;
+import com.wellaren.mobile.activity.GoogleAccountActivity;
+import com.wellaren.mobile.activity.WebActivity;
+import com.wellaren.mobile.context.ApplicationContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** P27 the Google account screen (sign-in stand-in) and P28 the web tab on a local page. */
+@RunWith(AppTestRunner.class)
+public class AccountWebTest {
+
+	private final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+
+	@Test
+	public void accountsListedPickedAndAdded() {
+		GoogleAccountActivity none = Robolectric.buildActivity(GoogleAccountActivity.class).setup().get();
+		assertEquals(View.VISIBLE, none.findViewById(R.id.no_accounts).getVisibility());
+		assertEquals(View.GONE, none.findViewById(R.id.google_account_list).getVisibility());
+
+		shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "com.google"));
+		shadowOf(AccountManager.get(app)).addAccount(new Account("bob@example.com", "com.other"));
+		GoogleAccountActivity activity = Robolectric.buildActivity(GoogleAccountActivity.class).setup().get();
+		assertEquals("1 " + activity.getString(R.string.accounts).toLowerCase(),
+				((TextView) activity.findViewById(R.id.google_account_count)).getText().toString());
+		ListView list = activity.findViewById(R.id.google_account_list);
+		assertEquals(1, list.getAdapter().getCount());
+
+		activity.findViewById(R.id.google_account_add_account).performClick();
+		assertEquals(Settings.ACTION_ADD_ACCOUNT, shadowOf(activity).getNextStartedActivity().getAction());
+
+		long before = System.currentTimeMillis();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("ann@example.com", app.preferences.getGoogleReaderAccountName());
+		assertTrue(app.preferences.getLastSyncTime() >= before);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void webTabLoadsTheConfiguredPageHomeAndReload() throws Exception {
+		LocalServer server = new LocalServer();
+		String original = TestConfig.webTabUrl;
+		try {
+			TestConfig.webTabUrl = server.put("/home.html", "text/html", "<html><a href=\"{base}/next.html\">next</a></html>");
+			TestConfig.fill(app.config);
+			WebActivity activity = Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class)).setup().get();
+			WebView web = activity.findViewById(R.id.webactivity_webview);
+			ShadowWebView shadow = shadowOf(web);
+			assertEquals(TestConfig.webTabUrl, shadow.getLastLoadedUrl());
+			assertEquals(activity.getString(R.string.tab_web), ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+
+			// A link stays in the web view; home goes back to the configured page.
+			assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, server.url("/next.html")));
+			assertEquals(server.url("/next.html"), shadow.getLastLoadedUrl());
+			activity.findViewById(R.id.title_button_home).performClick();
+			assertEquals(TestConfig.webTabUrl, shadow.getLastLoadedUrl());
+
+			activity.findViewById(R.id.title_button_refresh).performClick();
+			assertEquals(1, shadow.getReloadInvocations());
+
+			// Back walks the page history first.
+			shadow.setCanGoBack(true);
+			assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertEquals(1, shadow.getGoBackInvocations());
+		} finally {
+			server.stop();
+			TestConfig.webTabUrl = original;
+			TestConfig.fill(app.config);
+		}
+	}
+}

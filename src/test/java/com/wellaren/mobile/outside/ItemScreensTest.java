@@ -1,0 +1,123 @@
+package com.wellaren.mobile.outside;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.goseven.de.technews.blog.R;
+import com.google.ads.AdView;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.wellaren.mobile.AppTestRunner;
+import com.wellaren.mobile.LocalServer;
+import com.wellaren.mobile.TestConfig;
+import com.wellaren.mobile.activity.FeedItemDetailActivity;
+import com.wellaren.mobile.activity.MainActivity;
+import com.wellaren.mobile.activity.SearchActivity;
+import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.provider.SuggestionProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** P8 search articles and P18 the banner ad of the item detail reached from the results. */
+@RunWith(AppTestRunner.class)
+public class ItemScreensTest {
+
+	private LocalServer server;
+	private ApplicationContext app;
+
+	@Before
+	public void startWithFeed() throws Exception {
+		server = new LocalServer();
+		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		TestConfig.sourceUrls = new String[] { server.put("/rss.xml", "application/rss+xml",
+				LocalServer.resource("feeds/rss.xml")) };
+		TestConfig.fill(app.config);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		for (int i = 0; i < 200 && (i < 10 || app.getUpdatingCount() > 0); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		TestConfig.sourceUrls = new String[0];
+		TestConfig.fill(app.config);
+		// One process holds one database helper; the next test's application opens its own.
+		OpenHelperManager.setHelper(null);
+	}
+
+	private SearchActivity search(String keyword) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_SEARCH).setClass(app, SearchActivity.class)
+				.putExtra(SearchManager.QUERY, keyword);
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		ListView list = activity.findViewById(R.id.feeditem_list);
+		for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return activity;
+	}
+
+	@Test
+	public void searchListsMatchingItemsAndSavesTheQuery() throws Exception {
+		SearchActivity activity = search("Second");
+		ListView list = activity.findViewById(R.id.feeditem_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Second story", ((FeedItem) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("Second (1/1)", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+
+		// The search box reads the saved query back from the provider as a suggestion.
+		Uri uri = Uri.parse("content://" + SuggestionProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+		String suggested = null;
+		for (int i = 0; i < 100 && suggested == null; i++) {
+			try (Cursor c = app.getContentResolver().query(uri, null, " ?", new String[] { "Sec" }, null)) {
+				if (c.moveToFirst())
+					suggested = c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1));
+			}
+			if (suggested == null)
+				Thread.sleep(20);
+		}
+		assertEquals("Second", suggested);
+	}
+
+	@Test
+	public void itemDetailShowsTheBannerInTheAdLayout() throws Exception {
+		SearchActivity activity = search("story");
+		ListView list = activity.findViewById(R.id.feeditem_list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+		FeedItemDetailActivity detail = Robolectric.buildActivity(FeedItemDetailActivity.class, opened).setup().get();
+		ViewGroup ad = detail.findViewById(R.id.feeditem_detail_admob);
+		assertEquals(1, ad.getChildCount());
+		assertTrue(ad.getChildAt(0) instanceof AdView);
+		assertFalse(detail.isFinishing());
+
+		// With the config's ad flag off (restored by TestConfig.fill after the test) no ad is placed.
+		Field showAd = app.config.getClass().getDeclaredField("showAd");
+		showAd.setAccessible(true);
+		showAd.set(app.config, "false");
+		detail = Robolectric.buildActivity(FeedItemDetailActivity.class, opened).setup().get();
+		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.feeditem_detail_admob)).getChildCount());
+	}
+}

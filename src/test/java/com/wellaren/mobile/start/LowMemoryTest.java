@@ -1,0 +1,79 @@
+package com.wellaren.mobile.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.wellaren.mobile.AppTestRunner;
+import com.wellaren.mobile.TestConfig;
+import com.wellaren.mobile.activity.MainActivity;
+import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.util.HashUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** P32: the system's low-memory call on a screen frees the image loader's memory cache. */
+@RunWith(AppTestRunner.class)
+public class LowMemoryTest {
+
+	private ApplicationContext app;
+
+	@Before
+	public void setUp() {
+		Start.reset();
+		app = Start.app();
+		TestConfig.tabs = "LATEST";
+		TestConfig.fill(app.config);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		Start.restore();
+	}
+
+	@Test
+	public void lowMemoryOnTabDropsDecodedImages() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Start.idleUntilUpdated();
+		Activity tab = main.getCurrentActivity();
+		String url = "http://127.0.0.1/thumb.png";
+		File file = new File(app.thumbnailCache.getFilePath(HashUtils.md5(url)));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		ImageView first = new ImageView(tab);
+		app.imageLoader.display(url, first);
+		assertTrue(Start.await(() -> bitmap(first) != null));
+		ImageView cached = new ImageView(tab);
+		app.imageLoader.display(url, cached);
+		assertNotNull(bitmap(cached));
+
+		tab.onLowMemory();
+
+		ImageView after = new ImageView(tab);
+		app.imageLoader.display(url, after);
+		assertNull(bitmap(after));
+		assertTrue(Start.await(() -> bitmap(after) != null));
+	}
+
+	private static Bitmap bitmap(ImageView view) {
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+}

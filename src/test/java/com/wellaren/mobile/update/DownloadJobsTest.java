@@ -1,0 +1,114 @@
+package com.wellaren.mobile.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ContextMenu.ContextMenuInfo;
+import android.view.View;
+import android.widget.AdapterView.AdapterContextMenuInfo;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.goseven.de.technews.blog.R;
+import com.wellaren.mobile.AppTestRunner;
+import com.wellaren.mobile.LocalServer;
+import com.wellaren.mobile.activity.MainActivity;
+import com.wellaren.mobile.base.activity.BaseFeedItemActivity;
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
+import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
+import com.wellaren.mobile.util.HashUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/** P14 article and podcast downloads queued from the list and run in the update; P30 thumbnails. */
+@RunWith(AppTestRunner.class)
+public class DownloadJobsTest extends UpdateTestBase {
+
+	/** Long-press menu entry id on the list row of the item at index. */
+	static void longPressMenu(BaseFeedItemActivity screen, int id, int index) {
+		ListView list = (ListView) screen.findViewById(R.id.feeditem_list);
+		AdapterContextMenuInfo info = new AdapterContextMenuInfo(list, list.getHeaderViewsCount() + index, 0);
+		screen.onContextItemSelected(new RoboMenuItem(id) {
+			@Override
+			public ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		idle();
+	}
+
+	@Test
+	public void queuedArticleAndPodcastAreDownloadedByTheNextUpdate() throws Exception {
+		String rss = server.put("/rss.xml", "application/rss+xml", LocalServer.resource("feeds/rss.xml"));
+		server.put("/first", "text/html; charset=UTF-8", "<html><body><p>The whole first story</p></body></html>");
+		server.put("/episode.mp3", "audio/mpeg", "0123456789");
+		MainActivity main = firstRun(rss).get();
+		BaseFeedItemActivity latest = (BaseFeedItemActivity) main.getCurrentActivity();
+		List<FeedItem> rows = app().feedItems;
+		int second = rows.get(0).getFeedItemId(), first = rows.get(1).getFeedItemId();
+
+		longPressMenu(latest, R.id.feeditem_context_menu_download_article, 1);
+		assertEquals(app().getString(R.string.download_article_hint), ShadowToast.getTextOfLatestToast());
+		longPressMenu(latest, R.id.feeditem_context_menu_download_podcast, 0);
+		assertEquals(app().getString(R.string.download_podcast_hint), ShadowToast.getTextOfLatestToast());
+		longPressMenu(latest, R.id.feeditem_context_menu_download_article, 0);
+		longPressMenu(latest, R.id.feeditem_context_menu_undownload_article, 0);
+		assertEquals(ArticleStatusEnum.DownloadPending, app().dataManager.getFeedItem(first).getArticleStatus());
+		assertEquals(ArticleStatusEnum.None, app().dataManager.getFeedItem(second).getArticleStatus());
+		assertEquals(EnclosureStatusEnum.DownloadPending, app().dataManager.getFeedItem(second).getEnclosureStatus());
+
+		shadowOf(main).clickMenuItem(R.id.main_menu_refresh_all);
+		idle();
+
+		FeedItem article = app().dataManager.getFeedItem(first);
+		app().dataManager.loadFeedItemDescription(article);
+		assertEquals(ArticleStatusEnum.DownloadCompleted, article.getArticleStatus());
+		assertTrue(article.getArticleSpanned(null).toString().contains("The whole first story"));
+		FeedItem podcast = app().dataManager.getFeedItem(second);
+		app().dataManager.loadFeedItemDescription(podcast);
+		assertEquals(EnclosureStatusEnum.DownloadCompleted, podcast.getEnclosureStatus());
+		assertEquals(10, podcast.getEnclosureLength().intValue());
+		assertEquals(10, app().enclosureCache.getFileSize(podcast.getEnclosureLinkMD5()));
+		assertEquals(ArticleStatusEnum.None, podcast.getArticleStatus());
+		assertEquals("", podcast.getArticleSpanned(null).toString());
+	}
+
+	@Test
+	public void listThumbnailIsDownloadedAndShown() throws Exception {
+		BytesServer images = new BytesServer();
+		try {
+			Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.RED);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+			String picture = images.put("/picture.png", "image/png", png.toByteArray());
+			String rss = server.put("/rss.xml", "application/rss+xml", LocalServer.resource("feeds/rss.xml")
+					.replace("The second story.", "&lt;img src=\"" + picture + "\"/&gt; The second story."));
+			MainActivity main = firstRun(rss).get();
+			assertEquals(picture, app().feedItems.get(0).getThumbnail());
+
+			ListView list = (ListView) main.getCurrentActivity().findViewById(R.id.feeditem_list);
+			View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+			ImageView thumb = (ImageView) row.findViewById(R.id.feeditem_item_thumb);
+			assertEquals(View.VISIBLE, thumb.getVisibility());
+			waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
+			assertNotNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
+			assertTrue(app().imageCache.fileExists(HashUtils.md5(picture)));
+			assertTrue(app().thumbnailCache.fileExists(HashUtils.md5(picture)));
+		} finally {
+			images.server.stop(0);
+		}
+	}
+}
