@@ -55,8 +55,6 @@ abstract class DataTestBase {
 		server.stop();
 		TestConfig.sourceUrls = new String[0];
 		TestConfig.fill(app.config);
-		// One process holds one helper; the next test's application opens its own database.
-		OpenHelperManager.setHelper(null);
 	}
 
 	MainActivity startMain() {

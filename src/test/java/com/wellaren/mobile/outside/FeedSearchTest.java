@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.goseven.de.technews.blog.R;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.activity.ManageSourceSearchActivity;
@@ -54,7 +53,6 @@ public class FeedSearchTest {
 			finder.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		OpenHelperManager.setHelper(null);
 	}
 
 	/** Sends the app's HTTP requests through the proxy at port (www.google.com stays unresolved). */

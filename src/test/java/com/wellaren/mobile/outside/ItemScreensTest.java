@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.goseven.de.technews.blog.R;
 import com.google.ads.AdView;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
@@ -62,8 +61,6 @@ public class ItemScreensTest {
 		server.stop();
 		TestConfig.sourceUrls = new String[0];
 		TestConfig.fill(app.config);
-		// One process holds one database helper; the next test's application opens its own.
-		OpenHelperManager.setHelper(null);
 	}
 
 	private SearchActivity search(String keyword) throws Exception {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.MainActivity;
@@ -35,19 +34,15 @@ abstract class Screens {
 	final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 
 	@Before
-	public void freshDatabase() {
-		// One process holds one database helper; this test's application opens its own database.
-		OpenHelperManager.setHelper(null);
-		app.dataManager.reload();
+	public void mountStorage() {
 		// A device with its storage card mounted (the caches and the backup write there).
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
-	public void releaseDatabase() {
+	public void restoreConfig() {
 		TestConfig.sourceUrls = new String[0];
 		TestConfig.fill(app.config);
-		OpenHelperManager.setHelper(null);
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {

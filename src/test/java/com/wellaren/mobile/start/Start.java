@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.goseven.de.technews.blog.R;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
@@ -37,14 +36,9 @@ final class Start {
 		return (ApplicationContext) RuntimeEnvironment.getApplication();
 	}
 
-	/**
-	 * The locale is process-wide state of LocaleManager, and OrmLite keeps one database helper per
-	 * process; the sandbox outlives a test, so each test starts without both (a fresh database).
-	 */
+	/** The locale is process-wide state of LocaleManager; the sandbox outlives a test. */
 	static void reset() {
 		LocaleManager.currentLocale = null;
-		OpenHelperManager.setHelper(null);
-		app().dataManager.reload();
 	}
 
 	static void restore() {

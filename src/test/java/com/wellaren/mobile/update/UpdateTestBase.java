@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.goseven.de.technews.blog.R;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sun.net.httpserver.HttpServer;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
@@ -40,10 +39,7 @@ public abstract class UpdateTestBase {
 	LocalServer server;
 
 	@Before
-	public void freshDatabase() throws Exception {
-		// One process holds one database helper; each test's application opens its own database.
-		OpenHelperManager.setHelper(null);
-		app().dataManager.reload();
+	public void startServer() throws Exception {
 		// A device with its storage card mounted: the image cache writes only then.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = new LocalServer();
@@ -53,7 +49,6 @@ public abstract class UpdateTestBase {
 	public void tearDown() {
 		server.stop();
 		TestConfig.sourceUrls = new String[0];
-		OpenHelperManager.setHelper(null);
 	}
 
 	static ApplicationContext app() {

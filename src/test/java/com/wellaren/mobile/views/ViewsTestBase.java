@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.MainActivity;
@@ -49,8 +48,6 @@ abstract class ViewsTestBase {
 		server.stop();
 		TestConfig.sourceUrls = new String[0];
 		TestConfig.fill(app.config);
-		// One process holds one database helper; the next test's application opens its own database.
-		OpenHelperManager.setHelper(null);
 	}
 
 	/** Idles the main looper (and lets background tasks run) until the condition holds, at most 10 s. */
