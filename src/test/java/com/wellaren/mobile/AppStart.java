@@ -16,14 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app in its host, Robolectric: the real ApplicationContext with AppConfig filled behind
  * the metadata gate, a sample feed on 127.0.0.1 as the config's source, then MainActivity. Prints
  * the tabs and the items the main screen shows. Run it with the README's start command.
+ * <p>
+ * Its static helpers are the tests' shared start-up and waits.
  */
 @RunWith(AppTestRunner.class)
 public class AppStart {
@@ -34,7 +39,7 @@ public class AppStart {
 		try {
 			MainActivity main = startWithFeed(server);
 			System.out.println("Tabs: " + tabTitles(main) + " (current: " + main.getCurrentTab() + ")");
-			ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+			ApplicationContext app = app();
 			System.out.println("Items on the main screen:");
 			if (app.feedItems != null)
 				for (FeedItem item : app.feedItems)
@@ -44,29 +49,72 @@ public class AppStart {
 		}
 	}
 
+	/** The running test's application. */
+	public static ApplicationContext app() {
+		return (ApplicationContext) RuntimeEnvironment.getApplication();
+	}
+
 	/** Serves the sample RSS feed as the config's only source and starts the main screen on it. */
-	static MainActivity startWithFeed(LocalServer server) throws Exception {
-		ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		TestConfig.sourceUrls = new String[] { server.put("/rss.xml", "application/rss+xml",
-				LocalServer.resource("feeds/rss.xml")) };
-		TestConfig.fill(app.config);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idleUntilUpdated(app);
+	public static MainActivity startWithFeed(LocalServer server) throws IOException {
+		return startWithFeeds(server.put("/rss.xml", "application/rss+xml", LocalServer.resource("feeds/rss.xml")));
+	}
+
+	/**
+	 * First run of the main screen on the given config sources: waits until its update is done
+	 * (see {@link #idleUntilUpdated}).
+	 */
+	public static MainActivity startWithFeeds(String... sourceUrls) {
+		MainActivity main = launchWithFeeds(sourceUrls).get();
+		idleUntilUpdated(app());
 		return main;
 	}
 
+	/**
+	 * Points the config's sources at sourceUrls (TestConfig, refilled into the app's config) and
+	 * starts MainActivity (created, started, resumed: the first run), without waiting for anything.
+	 */
+	public static ActivityController<MainActivity> launchWithFeeds(String... sourceUrls) {
+		TestConfig.sourceUrls = sourceUrls;
+		TestConfig.fill(app().config);
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
 	/** Runs the main looper until no feed update is running and the background tasks are done. */
-	static void idleUntilUpdated(ApplicationContext app) throws InterruptedException {
+	public static void idleUntilUpdated(ApplicationContext app) {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+			sleep();
 			if (i > 10 && app.getUpdatingCount() == 0)
 				break;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static List<String> tabTitles(MainActivity main) {
+	/**
+	 * Idles the main looper, letting background tasks run between, until the condition holds; fails
+	 * with "condition not reached" after 10 s.
+	 */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			sleep();
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The titles of the main screen's tab bar, left to right. */
+	public static List<String> tabTitles(MainActivity main) {
 		List<String> titles = new ArrayList<String>();
 		collectTabs(main.getWindow().getDecorView(), titles, false);
 		return titles;

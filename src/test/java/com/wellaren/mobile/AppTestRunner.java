@@ -1,6 +1,7 @@
 package com.wellaren.mobile;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.wellaren.mobile.manager.LocaleManager;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -14,8 +15,9 @@ import java.lang.reflect.Method;
 /**
  * Robolectric with the app's own httpclient 4.5: android-all holds older org.apache.http classes
  * that the sandbox would otherwise load first (a device of the app's minSdk has none of them).
- * Each test's application opens its own database: OrmLite's one static helper is dropped after
- * every test.
+ * Each test's application opens its own database and starts from the default config and locale:
+ * OrmLite's one static helper, TestConfig and LocaleManager's locale are reset after every test. TestConfig's statics go back to their initial values after every test too, so the
+ * next test's application is filled (ShadowAppConfig) as if none had changed them.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -38,6 +40,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 		@Override
 		public void afterTest(Method method) {
 			OpenHelperManager.setHelper(null);
+			TestConfig.reset();
+			LocaleManager.currentLocale = null;
 			super.afterTest(method);
 		}
 	}

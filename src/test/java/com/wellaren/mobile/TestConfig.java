@@ -15,11 +15,22 @@ import java.util.List;
 public final class TestConfig {
 
 	/** The feed URLs of the config's SOURCE entries; a run points them at a local server. */
-	public static String[] sourceUrls = new String[0];
+	public static String[] sourceUrls;
 
-	public static String tabs = "LATEST,UNREAD,STAR,PODCAST,ALL,SOURCE,WEB";
+	public static String tabs;
 
-	public static String webTabUrl = "about:blank";
+	public static String webTabUrl;
+
+	static {
+		reset();
+	}
+
+	/** Puts the statics back to their initial values (AppTestRunner does after every test). */
+	public static void reset() {
+		sourceUrls = new String[0];
+		tabs = "LATEST,UNREAD,STAR,PODCAST,ALL,SOURCE,WEB";
+		webTabUrl = "about:blank";
+	}
 
 	public static void fill(AppConfig config) {
 		set(config, "packageName", "com.goseven.de.technews.blog");
@@ -78,7 +89,8 @@ public final class TestConfig {
 		set(config, "sourceProviders", providers);
 	}
 
-	private static void set(AppConfig config, String name, Object value) {
+	/** Sets one AppConfig field as loaded metadata would. */
+	public static void set(AppConfig config, String name, Object value) {
 		try {
 			Field field = AppConfig.class.getDeclaredField(name);
 			field.setAccessible(true);

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.util.Xml;
 
 import com.goseven.de.technews.blog.R;
@@ -425,14 +424,9 @@ public final class UpdateManager {
 		if (count <= 0 || !settings.isNotificationEnabled())
 			return;
 		NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-					appContext.getString(R.string.update_notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(appContext, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(appContext);
-		}
+		manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+				appContext.getString(R.string.update_notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
+		Notification.Builder builder = new Notification.Builder(appContext, CHANNEL_ID);
 		Intent intent = new Intent(appContext, MainActivity.class);
 		builder.setSmallIcon(R.drawable.rss_yellow)
 				.setContentTitle(appContext.getString(R.string.app_name))

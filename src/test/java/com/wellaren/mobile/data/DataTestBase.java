@@ -1,5 +1,6 @@
 package com.wellaren.mobile.data;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,22 +16,19 @@ import android.widget.TextView;
 
 import com.goseven.de.technews.blog.R;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.LocalServer;
-import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as a first run on two local feeds (the RSS sample "Local News" with 2 items and
@@ -39,39 +37,29 @@ import java.util.function.BooleanSupplier;
 abstract class DataTestBase {
 	ApplicationContext app;
 	LocalServer server;
+	/** The config's sources of the first run: the two feeds on the server. */
+	String[] feeds;
 
 	@Before
 	public void startServer() throws Exception {
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		app = AppStart.app();
 		server = new LocalServer();
-		TestConfig.sourceUrls = new String[] {
+		feeds = new String[] {
 				server.put("/rss.xml", "application/rss+xml", LocalServer.resource("feeds/rss.xml")),
 				server.put("/alpha.xml", "application/rss+xml", LocalServer.resource("data/alpha.xml")) };
-		TestConfig.fill(app.config);
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-		TestConfig.sourceUrls = new String[0];
-		TestConfig.fill(app.config);
 	}
 
+	/** The first run on the two feeds, once all 5 items are stored and the screens' tasks are done. */
 	MainActivity startMain() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppStart.startWithFeeds(feeds);
 		waitFor(() -> app.getUpdatingCount() == 0 && app.dataManager.getFeedItems().size() == 5);
 		settle();
 		return main;
-	}
-
-	/** Idles the main looper until the condition holds (at most 10 s), failing otherwise. */
-	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200; i++, LockSupport.parkNanos(50_000_000L)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-		}
-		throw new AssertionError("condition not reached");
 	}
 
 	/** Lets running AsyncTasks and their posts finish. */

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.data;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.goseven.de.technews.blog.R;
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
@@ -25,14 +26,13 @@ import com.wellaren.mobile.context.ApplicationContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** P27 the Google account screen (sign-in stand-in) and P28 the web tab on a local page. */
 @RunWith(AppTestRunner.class)
 public class AccountWebTest {
 
-	private final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+	private final ApplicationContext app = AppStart.app();
 
 	@Test
 	public void accountsListedPickedAndAdded() {
@@ -61,7 +61,6 @@ public class AccountWebTest {
 	@Test
 	public void webTabLoadsTheConfiguredPageHomeAndReload() throws Exception {
 		LocalServer server = new LocalServer();
-		String original = TestConfig.webTabUrl;
 		try {
 			TestConfig.webTabUrl = server.put("/home.html", "text/html", "<html><a href=\"{base}/next.html\">next</a></html>");
 			TestConfig.fill(app.config);
@@ -86,8 +85,6 @@ public class AccountWebTest {
 			assertEquals(1, shadow.getGoBackInvocations());
 		} finally {
 			server.stop();
-			TestConfig.webTabUrl = original;
-			TestConfig.fill(app.config);
 		}
 	}
 }

@@ -1,18 +1,18 @@
 package com.wellaren.mobile.outside;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.goseven.de.technews.blog.R;
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.activity.ManageSourceSearchActivity;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** P23: feeds searched online through the finder at www.google.com (a local proxy here), then subscribed. */
 @RunWith(AppTestRunner.class)
@@ -40,7 +39,7 @@ public class FeedSearchTest {
 
 	@Before
 	public void open() throws Exception {
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		app = AppStart.app();
 		server = new LocalServer();
 		activity = Robolectric.buildActivity(ManageSourceSearchActivity.class,
 				new Intent(app, ManageSourceSearchActivity.class)).setup().get();
@@ -68,10 +67,7 @@ public class FeedSearchTest {
 		ListAdapter before = list.getAdapter();
 		((TextView) activity.findViewById(R.id.query)).setText(query);
 		activity.findViewById(R.id.search_button).performClick();
-		for (int i = 0; i < 500 && list.getAdapter() == before; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		waitFor(() -> list.getAdapter() != before);
 		assertTrue(list.getAdapter() != before);
 		return list.getAdapter();
 	}

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.outside;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +10,17 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.goseven.de.technews.blog.R;
 import com.google.ads.AdView;
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.FeedItemDetailActivity;
-import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.activity.SearchActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.FeedItem;
@@ -31,9 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** P8 search articles and P18 the banner ad of the item detail reached from the results. */
 @RunWith(AppTestRunner.class)
@@ -45,22 +43,13 @@ public class ItemScreensTest {
 	@Before
 	public void startWithFeed() throws Exception {
 		server = new LocalServer();
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		TestConfig.sourceUrls = new String[] { server.put("/rss.xml", "application/rss+xml",
-				LocalServer.resource("feeds/rss.xml")) };
-		TestConfig.fill(app.config);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		for (int i = 0; i < 200 && (i < 10 || app.getUpdatingCount() > 0); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		app = AppStart.app();
+		AppStart.startWithFeed(server);
 	}
 
 	@After
 	public void stop() {
 		server.stop();
-		TestConfig.sourceUrls = new String[0];
-		TestConfig.fill(app.config);
 	}
 
 	private SearchActivity search(String keyword) throws Exception {
@@ -68,10 +57,7 @@ public class ItemScreensTest {
 				.putExtra(SearchManager.QUERY, keyword);
 		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		ListView list = activity.findViewById(R.id.feeditem_list);
-		for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		waitFor(() -> list.getAdapter() != null);
 		return activity;
 	}
 
@@ -110,10 +96,8 @@ public class ItemScreensTest {
 		assertTrue(ad.getChildAt(0) instanceof AdView);
 		assertFalse(detail.isFinishing());
 
-		// With the config's ad flag off (restored by TestConfig.fill after the test) no ad is placed.
-		Field showAd = app.config.getClass().getDeclaredField("showAd");
-		showAd.setAccessible(true);
-		showAd.set(app.config, "false");
+		// With the config's ad flag off (this test's application only) no ad is placed.
+		TestConfig.set(app.config, "showAd", "false");
 		detail = Robolectric.buildActivity(FeedItemDetailActivity.class, opened).setup().get();
 		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.feeditem_detail_admob)).getChildCount());
 	}

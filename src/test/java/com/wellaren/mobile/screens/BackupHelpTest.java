@@ -1,5 +1,6 @@
 package com.wellaren.mobile.screens;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class BackupHelpTest extends Screens {
 		assertTrue(restore.isEnabled());
 
 		backup.performClick();
-		assertTrue(waitFor(screen::isFinishing));
+		waitFor(screen::isFinishing);
 		assertEquals(screen.getString(R.string.backuprestoreactivity_backupsuccess), ShadowToast.getTextOfLatestToast());
 		File folder = new File(Environment.getExternalStorageDirectory(), "wellaren");
 		assertEquals(List.of("Kept"), feedTitles(new File(folder, "Database.db")));
@@ -96,7 +97,7 @@ public class BackupHelpTest extends Screens {
 		((CompoundButton) screen.findViewById(R.id.backuprestore_restore_switch)).setChecked(true);
 		screen.findViewById(R.id.backuprestore_restore).performClick();
 		String failure = screen.getString(R.string.backuprestoreactivity_restorefailure);
-		assertTrue(waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast())));
+		waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		assertEquals("Current", app.dataManager.getFeeds().get(0).getTitle());
 	}

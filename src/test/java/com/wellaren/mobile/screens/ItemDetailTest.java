@@ -1,5 +1,6 @@
 package com.wellaren.mobile.screens;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,10 +109,10 @@ public class ItemDetailTest extends Screens {
 		// The podcast button adds the item to the playlist (download scheduled) and removes it again.
 		View add = page(detail).findViewById(R.id.feeditem_detail_podcast_add);
 		add.performClick();
-		assertTrue(waitFor(() -> app.dataManager.getPlayListItems().size() == 1));
+		waitFor(() -> app.dataManager.getPlayListItems().size() == 1);
 		assertEquals(EnclosureStatusEnum.DownloadPending, app.dataManager.getFeedItem(x.getFeedItemId()).getEnclosureStatus());
 		add.performClick();
-		assertTrue(waitFor(() -> app.dataManager.getPlayListItems().isEmpty()));
+		waitFor(() -> app.dataManager.getPlayListItems().isEmpty());
 
 		// Without a link the menu says so and opens nothing.
 		app.feedItems.get(0).setLink(null);

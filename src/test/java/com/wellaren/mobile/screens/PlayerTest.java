@@ -1,5 +1,6 @@
 package com.wellaren.mobile.screens;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class PlayerTest extends Screens {
 
 	private PlayListActivity open() throws Exception {
 		PlayListActivity activity = start(PlayListActivity.class, new Intent(app, PlayListActivity.class));
-		assertTrue(waitFor(() -> activity.adapter != null));
+		waitFor(() -> activity.adapter != null);
 		return activity;
 	}
 
@@ -99,25 +100,25 @@ public class PlayerTest extends Screens {
 
 		// The add button switches to the podcast picker (every item with an enclosure); a tap ticks D in.
 		click(R.id.title_button_add);
-		assertTrue(waitFor(() -> titles().size() == 4 && titles().containsAll(List.of("A", "B", "C", "D"))));
+		waitFor(() -> titles().size() == 4 && titles().containsAll(List.of("A", "B", "C", "D")));
 		assertEquals(screen.getString(R.string.podcast), title());
 		tap("D");
-		assertTrue(waitFor(() -> app.dataManager.getFeedItem(d.getFeedItemId()).getIsQueued()));
+		waitFor(() -> app.dataManager.getFeedItem(d.getFeedItemId()).getIsQueued());
 		assertEquals(EnclosureStatusEnum.DownloadPending, app.dataManager.getFeedItem(d.getFeedItemId()).getEnclosureStatus());
 
 		click(R.id.title_button_add);
-		assertTrue(waitFor(() -> title().equals(screen.getString(R.string.playlist))));
+		waitFor(() -> title().equals(screen.getString(R.string.playlist)));
 		assertEquals(List.of("D", "C", "A", "B"), titles());
 
 		shadowOf(screen).clickMenuItem(R.id.playlist_option_menu_clear_playlist);
-		assertTrue(waitFor(() -> screen.adapter.getCount() == 0));
+		waitFor(() -> screen.adapter.getCount() == 0);
 		assertTrue(app.dataManager.getPlayListItems().isEmpty());
 	}
 
 	@Test
 	public void playSeekPauseSaveAndStepAtTheEnds() throws Exception {
 		tap("C");
-		assertTrue(waitFor(() -> playing("C")));
+		waitFor(() -> playing("C"));
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
@@ -132,37 +133,37 @@ public class PlayerTest extends Screens {
 		// Pause stops the player, stores the position and removes the notification.
 		click(R.id.pause);
 		assertFalse(app.playerController.isPlaying());
-		assertTrue(waitFor(() -> Integer.valueOf(22000).equals(position(c))));
+		waitFor(() -> Integer.valueOf(22000).equals(position(c)));
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
 		// Next skips B (not downloaded); past the end and the start nothing changes.
 		click(R.id.pause);
-		assertTrue(waitFor(() -> playing("C")));
+		waitFor(() -> playing("C"));
 		click(R.id.next);
-		assertTrue(waitFor(() -> playing("A")));
+		waitFor(() -> playing("A"));
 		click(R.id.next);
 		assertTrue(playing("A"));
 		click(R.id.prev);
-		assertTrue(waitFor(() -> playing("C")));
+		waitFor(() -> playing("C"));
 		click(R.id.prev);
 		assertTrue(playing("C"));
 		// Switching away from A stored A's position, not C's.
-		assertTrue(waitFor(() -> position(a) != null));
+		waitFor(() -> position(a) != null);
 		assertEquals(Integer.valueOf(22000), position(c));
 	}
 
 	@Test
 	public void completionAdvancesAndLastPlayedIsRestored() throws Exception {
 		tap("C");
-		assertTrue(waitFor(() -> playing("C")));
+		waitFor(() -> playing("C"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		assertTrue(waitFor(() -> playing("A")));
+		waitFor(() -> playing("A"));
 
 		// A new start (new player controller) selects the last played item without playing it.
 		app.playerController.stop();
 		app.playerController = new MediaPlaybackManager(app);
 		open();
-		assertTrue(waitFor(() -> app.playerController.getCurrentItem() != null));
+		waitFor(() -> app.playerController.getCurrentItem() != null);
 		assertEquals("A", app.playerController.getCurrentItem().getTitle());
 		assertFalse(app.playerController.isPlaying());
 	}
@@ -189,7 +190,7 @@ public class PlayerTest extends Screens {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SETTINGS_MEDIA_PAUSE_HEADSET_DISCONNECTED", true)
 				.putBoolean("SETTINGS_MEDIA_PAUSE_POWER_REMOVAL", false).commit();
 		tap("C");
-		assertTrue(waitFor(() -> playing("C")));
+		waitFor(() -> playing("C"));
 		app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
 		idle();
 		assertTrue(playing("C"));

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.screens;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,40 +10,31 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.LocalServer;
-import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.util.Collections;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /** Base of the screens tests: a fresh database per test, bounded waits, stored feeds and items. */
 abstract class Screens {
 
-	final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+	final ApplicationContext app = AppStart.app();
 
 	@Before
 	public void mountStorage() {
 		// A device with its storage card mounted (the caches and the backup write there).
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void restoreConfig() {
-		TestConfig.sourceUrls = new String[0];
-		TestConfig.fill(app.config);
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -57,23 +49,9 @@ abstract class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds (background tasks included), at most 5 s. */
-	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
-			idle();
-			if (condition.getAsBoolean())
-				return true;
-			Thread.sleep(20);
-		}
-		return false;
-	}
-
-	/** Serves the sample RSS feed as the config's source and starts the main screen (first run, update). */
+	/** The sample RSS feed's first run (AppStart), once the main screen lists its items. */
 	MainActivity startWithFeed(LocalServer server) throws Exception {
-		TestConfig.sourceUrls = new String[] { server.put("/rss.xml", "application/rss+xml", LocalServer.resource("feeds/rss.xml")) };
-		TestConfig.fill(app.config);
-		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-		Thread.sleep(500);
+		MainActivity main = AppStart.startWithFeed(server);
 		waitFor(() -> app.getUpdatingCount() == 0 && app.feedItems != null && !app.feedItems.isEmpty());
 		return main;
 	}

@@ -2,7 +2,6 @@ package com.wellaren.mobile.start;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -10,13 +9,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.util.HashUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,22 +33,16 @@ public class LowMemoryTest {
 
 	@Before
 	public void setUp() {
-		Start.reset();
-		app = Start.app();
+		app = AppStart.app();
 		TestConfig.tabs = "LATEST";
 		TestConfig.fill(app.config);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	@After
-	public void tearDown() {
-		Start.restore();
-	}
-
 	@Test
 	public void lowMemoryOnTabDropsDecodedImages() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Start.idleUntilUpdated();
+		AppStart.idleUntilUpdated(app);
 		Activity tab = main.getCurrentActivity();
 		String url = "http://127.0.0.1/thumb.png";
 		File file = new File(app.thumbnailCache.getFilePath(HashUtils.md5(url)));
@@ -60,7 +53,7 @@ public class LowMemoryTest {
 
 		ImageView first = new ImageView(tab);
 		app.imageLoader.display(url, first);
-		assertTrue(Start.await(() -> bitmap(first) != null));
+		AppStart.waitFor(() -> bitmap(first) != null);
 		ImageView cached = new ImageView(tab);
 		app.imageLoader.display(url, cached);
 		assertNotNull(bitmap(cached));
@@ -70,7 +63,7 @@ public class LowMemoryTest {
 		ImageView after = new ImageView(tab);
 		app.imageLoader.display(url, after);
 		assertNull(bitmap(after));
-		assertTrue(Start.await(() -> bitmap(after) != null));
+		AppStart.waitFor(() -> bitmap(after) != null);
 	}
 
 	private static Bitmap bitmap(ImageView view) {

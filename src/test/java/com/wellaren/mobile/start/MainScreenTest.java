@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 
 import com.goseven.de.technews.blog.R;
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.LatestActivity;
@@ -25,7 +26,6 @@ import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.activity.UnreadActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +44,14 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.reset();
-		app = Start.app();
+		app = AppStart.app();
 		TestConfig.tabs = "UNREAD,BOGUS,STAR,LATEST";
 		TestConfig.fill(app.config);
 	}
 
-	@After
-	public void tearDown() {
-		Start.restore();
-	}
-
 	private MainActivity start() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Start.idleUntilUpdated();
+		AppStart.idleUntilUpdated(app);
 		return main;
 	}
 
@@ -76,7 +70,7 @@ public class MainScreenTest {
 		assertTrue(app.isActivityVisible);
 		assertEquals(0, shadowOf(notifications).size());
 
-		assertEquals(Arrays.asList("Unread", "Latest"), Start.tabTitles(main));
+		assertEquals(Arrays.asList("Unread", "Latest"), AppStart.tabTitles(main));
 		Activity tab = main.getCurrentActivity();
 		assertTrue(tab instanceof UnreadActivity);
 		assertEquals(R.style.Theme_Dark, main.getThemeResId());

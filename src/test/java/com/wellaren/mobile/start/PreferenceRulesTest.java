@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.goseven.de.technews.blog.R;
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
@@ -19,7 +20,6 @@ import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.manager.LayoutMode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,23 +38,17 @@ public class PreferenceRulesTest {
 
 	@Before
 	public void setUp() {
-		Start.reset();
-		app = Start.app();
+		app = AppStart.app();
 		TestConfig.tabs = "LATEST,UNREAD";
 		TestConfig.fill(app.config);
-	}
-
-	@After
-	public void tearDown() {
-		Start.restore();
 	}
 
 	@Test
 	public void hideReadFromMainMenuFiltersTheTabList() throws Exception {
 		LocalServer server = new LocalServer();
 		try {
-			MainActivity main = Start.withFeed(server);
-			assertTrue(Start.await(() -> Start.titles(main).size() == 2));
+			MainActivity main = AppStart.startWithFeed(server);
+			AppStart.waitFor(() -> Start.titles(main).size() == 2);
 			FeedItem second = app.feedItems.get(0);
 			assertEquals("Second story", second.getTitle());
 			second.setIsRead(true);
@@ -62,7 +56,7 @@ public class PreferenceRulesTest {
 
 			assertTrue(shadowOf(main).clickMenuItem(R.id.main_menu_hide_read));
 			assertTrue(app.preferences.isAutoHideRead());
-			assertTrue(Start.await(() -> Start.titles(main).equals(Arrays.asList("First story"))));
+			AppStart.waitFor(() -> Start.titles(main).equals(Arrays.asList("First story")));
 			assertEquals(main.getString(R.string.read_hidden_hint), ShadowToast.getTextOfLatestToast());
 			RoboMenu menu = new RoboMenu(main);
 			main.onCreateOptionsMenu(menu);
@@ -72,7 +66,7 @@ public class PreferenceRulesTest {
 
 			assertTrue(shadowOf(main).clickMenuItem(R.id.main_menu_show_read));
 			assertFalse(app.preferences.isAutoHideRead());
-			assertTrue(Start.await(() -> Start.titles(main).size() == 2));
+			AppStart.waitFor(() -> Start.titles(main).size() == 2);
 		} finally {
 			server.stop();
 		}
@@ -83,7 +77,7 @@ public class PreferenceRulesTest {
 		Start.config("defaultDisplayMode", "GRID");
 		Start.config("defaultTheme", "DARK_THEME");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Start.idleUntilUpdated();
+		AppStart.idleUntilUpdated(app);
 		Activity latest = main.getCurrentActivity();
 		assertEquals(R.style.Theme_Dark, latest.getThemeResId());
 		assertShows(latest, R.id.feeditem_grid);
@@ -91,11 +85,11 @@ public class PreferenceRulesTest {
 		latest.findViewById(R.id.title_button_mode).performClick();
 		assertEquals(LayoutMode.List, app.preferences.getFeedItemDisplayMode());
 		assertShows(latest, R.id.feeditem_list);
-		assertTrue(Start.await(() -> ((ListView) latest.findViewById(R.id.feeditem_list)).getAdapter() != null));
+		AppStart.waitFor(() -> ((ListView) latest.findViewById(R.id.feeditem_list)).getAdapter() != null);
 
 		// The written mode now outranks the config default on the next screen.
 		main.setCurrentTab(1);
-		Start.await(() -> true);
+		AppStart.waitFor(() -> true);
 		assertTrue(main.getCurrentActivity() instanceof UnreadActivity);
 		assertShows(main.getCurrentActivity(), R.id.feeditem_list);
 	}

@@ -14,6 +14,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
 import com.goseven.de.technews.blog.R;
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
@@ -23,7 +24,6 @@ import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.manager.CacheLocation;
 import com.wellaren.mobile.manager.LocaleManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,29 +45,23 @@ public class SettingsReturnTest {
 
 	@Before
 	public void setUp() {
-		Start.reset();
-		app = Start.app();
+		app = AppStart.app();
 		TestConfig.tabs = "ALL";
 		TestConfig.fill(app.config);
-	}
-
-	@After
-	public void tearDown() {
-		Start.restore();
 	}
 
 	@Test
 	public void returnAppliesSortToCurrentTabAndRestartsOnThemeChange() throws Exception {
 		LocalServer server = new LocalServer();
 		try {
-			MainActivity main = Start.withFeed(server);
-			assertTrue(Start.await(() -> Start.titles(main).equals(Arrays.asList("Second story", "First story"))));
+			MainActivity main = AppStart.startWithFeed(server);
+			AppStart.waitFor(() -> Start.titles(main).equals(Arrays.asList("Second story", "First story")));
 
 			SettingsActivity settings = openSettings(main);
 			((ListPreference) settings.findPreference("SETTINGS_DISPLAY_SORTARTICLEBY")).setValue("4");
 			returnFrom(main, settings);
 
-			assertTrue(Start.await(() -> Start.titles(main).equals(Arrays.asList("First story", "Second story"))));
+			AppStart.waitFor(() -> Start.titles(main).equals(Arrays.asList("First story", "Second story")));
 			assertFalse(main.isFinishing());
 
 			settings = openSettings(main);
@@ -84,7 +78,7 @@ public class SettingsReturnTest {
 	@Test
 	public void settingsScreenFollowsConfigAndLanguageChangeRestartsUnderIt() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Start.idleUntilUpdated();
+		AppStart.idleUntilUpdated(app);
 
 		Start.config("supportPodcast", "false");
 		SettingsActivity settings = openSettings(main);
@@ -105,7 +99,7 @@ public class SettingsReturnTest {
 	public void cacheFoldersMoveOnlyWhenStoredLocationDiffersFromPreference() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Start.idleUntilUpdated();
+		AppStart.idleUntilUpdated(app);
 		assertEquals(CacheLocation.SDCardCache, app.imageCache.getStorageType());
 		File onCard = file(app.imageCache.getCacheDir() + "Image/", "card.png");
 		File local = file(app.getCacheDir() + "/Image/", "local.png");
@@ -140,7 +134,7 @@ public class SettingsReturnTest {
 	private void returnFrom(MainActivity main, SettingsActivity settings) throws InterruptedException {
 		settings.finish();
 		shadowOf(main).receiveResult(settingsIntent, Activity.RESULT_CANCELED, null);
-		Start.await(() -> true);
+		AppStart.waitFor(() -> true);
 	}
 
 

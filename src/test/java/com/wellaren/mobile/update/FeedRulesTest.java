@@ -1,5 +1,6 @@
 package com.wellaren.mobile.update;
 
+import static com.wellaren.mobile.AppStart.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

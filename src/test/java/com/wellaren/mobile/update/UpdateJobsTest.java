@@ -1,5 +1,7 @@
 package com.wellaren.mobile.update;
 
+import static com.wellaren.mobile.AppStart.app;
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.update;
 
+import static com.wellaren.mobile.AppStart.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -8,17 +9,14 @@ import android.widget.ListView;
 
 import com.goseven.de.technews.blog.R;
 import com.sun.net.httpserver.HttpServer;
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.LocalServer;
-import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.MainActivity;
-import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -32,7 +30,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Base of the update tests: a fresh database and a LocalServer each, first run, bounded waits, stored rows. */
 public abstract class UpdateTestBase {
@@ -48,18 +45,11 @@ public abstract class UpdateTestBase {
 	@After
 	public void tearDown() {
 		server.stop();
-		TestConfig.sourceUrls = new String[0];
 	}
 
-	static ApplicationContext app() {
-		return (ApplicationContext) RuntimeEnvironment.getApplication();
-	}
-
-	/** First run of MainActivity with the given config sources; waits for its update. */
+	/** First run of MainActivity with the given config sources; waits for its update (idle). */
 	static ActivityController<MainActivity> firstRun(String... sourceUrls) {
-		TestConfig.sourceUrls = sourceUrls;
-		TestConfig.fill(app().config);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> main = AppStart.launchWithFeeds(sourceUrls);
 		idle();
 		return main;
 	}
@@ -69,11 +59,6 @@ public abstract class UpdateTestBase {
 		for (int i = 0; i < 400 && (i < 10 || app().getUpdatingCount() > 0); i++)
 			step();
 		for (int i = 0; i < 10; i++)
-			step();
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 			step();
 	}
 

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.views;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

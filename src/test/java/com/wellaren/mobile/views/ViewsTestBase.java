@@ -1,5 +1,6 @@
 package com.wellaren.mobile.views;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.wellaren.mobile.AppStart;
 import com.wellaren.mobile.LocalServer;
-import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as a first run on views/feed.xml (Story A, B, C, newest first, each
@@ -34,31 +32,16 @@ abstract class ViewsTestBase {
 
 	@Before
 	public void startApp() throws Exception {
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		app = AppStart.app();
 		server = new LocalServer();
-		TestConfig.sourceUrls = new String[] {
-				server.put("/feed.xml", "application/rss+xml", LocalServer.resource("views/feed.xml")) };
-		TestConfig.fill(app.config);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = AppStart.startWithFeeds(
+				server.put("/feed.xml", "application/rss+xml", LocalServer.resource("views/feed.xml")));
 		waitFor(() -> app.getUpdatingCount() == 0 && app.feedItems != null && app.feedItems.size() == 3);
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-		TestConfig.sourceUrls = new String[0];
-		TestConfig.fill(app.config);
-	}
-
-	/** Idles the main looper (and lets background tasks run) until the condition holds, at most 10 s. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("condition not reached");
 	}
 
 	/** Runs a second of frames, so animations and snaps settle. */
