@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.goseven.de.technews.blog.R;
 import com.wellaren.mobile.AppTestRunner;
@@ -19,6 +22,7 @@ import com.wellaren.mobile.activity.FeedItemDetailActivity;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
+import com.wellaren.mobile.util.HashUtils;
 import com.wellaren.mobile.view.viewflow.ViewFlow;
 
 import org.junit.Test;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** P16 item detail, P17 browser / share / enclosure intents, P19 add/remove from detail. */
+/** P16 item detail (inline images too), P17 browser / share / enclosure intents, P19 add/remove from detail. */
 @RunWith(AppTestRunner.class)
 public class ItemDetailTest extends Screens {
 
@@ -118,5 +122,25 @@ public class ItemDetailTest extends Screens {
 		app.feedItems.get(0).setLink(null);
 		assertNull(menu(detail, R.id.feeditem_detail_option_menu_open));
 		assertEquals(detail.getString(R.string.link_unavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Inline images of the shown text come from the image cache; one not downloaded takes no room. */
+	@Test
+	public void inlineImagesFromTheCache() throws Exception {
+		Feed feed = feed("Pics", "http://127.0.0.1/pics.xml");
+		FeedItem item = item(feed, "P", null, null, false, null);
+		String cached = "http://127.0.0.1/cached.png";
+		app.dataManager.saveArticle(item, "<p>A<img src=\"" + cached + "\"/>B<img src=\"http://127.0.0.1/missing.png\"/></p>");
+		app.imageCache.saveStream(app.getResources().openRawResource(R.drawable.rss_yellow), HashUtils.md5(cached));
+		app.feedItems = app.dataManager.getLatestFeedItems();
+		app.feedMap = new HashMap<Integer, Feed>(Map.of(feed.getFeedId(), feed));
+		Activity detail = start(FeedItemDetailActivity.class,
+				new Intent(app, FeedItemDetailActivity.class).putExtra("feeditemid", item.getFeedItemId()));
+
+		Spanned text = (Spanned) ((TextView) page(detail).findViewById(R.id.feeditem_detail_description_txt)).getText();
+		ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
+		assertEquals(2, images.length);
+		assertTrue(images[0].getDrawable().getBounds().width() >= 48);
+		assertEquals(0, images[1].getDrawable().getBounds().width());
 	}
 }
