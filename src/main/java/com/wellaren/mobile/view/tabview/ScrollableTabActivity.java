@@ -1,6 +1,5 @@
 package com.wellaren.mobile.view.tabview;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Color;
@@ -133,15 +132,6 @@ public class ScrollableTabActivity extends ActivityGroup {
 		if (!tabs.isEmpty()) {
 			setCurrentTab(currentTab >= 0 && currentTab < tabs.size() ? currentTab : 0);
 		}
-	}
-
-	/**
-	 * The current tab's activity, read from the LocalActivityManager as ActivityGroup does; stated
-	 * here so that hosts which replace ActivityGroup's own version (Robolectric) see the tab too.
-	 */
-	@Override
-	public Activity getCurrentActivity() {
-		return getLocalActivityManager().getCurrentActivity();
 	}
 
 	public int getCurrentTab() {
