@@ -152,9 +152,6 @@ public class Feed {
 	public String getStreamHash() {
 		return mStreamHash;
 	}
-	public String getImageLink() {
-		return mImageLink;
-	}
 	public boolean getIsDownloadNewArticle() {
 		return mIsDownloadNewArticle;
 	}

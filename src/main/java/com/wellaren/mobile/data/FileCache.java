@@ -44,9 +44,6 @@ public class FileCache {
 	public String getFileLink() {
 		return mFileLink;
 	}
-	public String getDownloadStatus() {
-		return mDownloadStatus;
-	}
 	public int getDownloadAttempt() {
 		return mDownloadAttempt;
 	}
