@@ -51,7 +51,7 @@ public final class KeyFragmentOne {
 				KeyValue header = (KeyValue) iterator.next();
 				get.addHeader(header.key, header.value);
 			}
-			String userAgent = appContext.preferences != null ? appContext.preferences.getUserAgent() : "";
+			String userAgent = appContext.preferences.getUserAgent();
 			if (userAgent != null && userAgent.length() > 0 && !get.containsHeader("User-Agent")) {
 				get.addHeader("User-Agent", userAgent);
 			}
