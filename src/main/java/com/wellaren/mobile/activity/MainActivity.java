@@ -282,13 +282,13 @@ public class MainActivity extends BaseScrollableTabActivity {
 						appContext.config.getTabOnColor(), new Intent(this, WebActivity.class));
 			}
 
-			// SOURCELIST opens the same SourceActivity tab as SOURCE and uses the same enabled
-			// flag.
+			// SOURCELIST opens the feed list with the virtual feeds on top and uses the same
+			// enabled flag as SOURCE.
 			if (item.trim().equals("SOURCELIST") && appContext.config.isShowTabSource()) {
 				addTab(getString(R.string.tab_source), R.drawable.tab_source,
 						appContext.config.getTabOffColor(),
 						appContext.config.getTabOnColor(), new Intent(this,
-								SourceActivity.class));
+								SourceListActivity.class));
 			}
 		}
 

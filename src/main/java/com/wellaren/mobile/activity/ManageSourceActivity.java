@@ -37,7 +37,7 @@ public class ManageSourceActivity extends ListActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Code 8: a non-OK result code is looked up with getProviderCode. Each known key opens its
-		// own add screen with code 9, 10 or 11, and a null or unknown key opens nothing.
+		// own add screen with code 9, 10, 11 or 12, and a null or unknown key opens nothing.
 		case 8:
 			try {
 				if (resultCode != RESULT_OK) {
@@ -55,6 +55,10 @@ public class ManageSourceActivity extends ListActivity {
 							startActivityForResult(new Intent(this,
 									ManageSourceSearchActivity.class),
 									11);
+						} else if (key.equals(ProviderList.GOOGLE_READER_PROVIDER)) {
+							startActivityForResult(new Intent(this,
+									GoogleAccountActivity.class),
+									12);
 						}
 					}
 				}

@@ -15,7 +15,7 @@ public final class ProviderList {
 	private ApplicationContext app;
 	public static String SEARCH_PROVIDER = "SEARCH";
 	public static String URL_PROVIDER = "URL";
-	private static String GOOGLE_READER_PROVIDER = "GOOGLE_READER";
+	public static String GOOGLE_READER_PROVIDER = "GOOGLE_READER";
 	public static String OPML_PROVIDER = "OPML";
 	private static String BROWSE_PROVIDER = "BROWSE";
 

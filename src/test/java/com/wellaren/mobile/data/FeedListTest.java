@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.goseven.de.technews.blog.R;
 import com.wellaren.mobile.AppTestRunner;
+import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.LatestActivity;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.activity.SourceItemActivity;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The feed list (Source tab, SourceListActivity) and one feed's items (SourceItemActivity). */
+/** The feed list (SOURCELIST tab, SourceListActivity) and one feed's items (SourceItemActivity). */
 @RunWith(AppTestRunner.class)
 public class FeedListTest extends DataTestBase {
 
@@ -34,14 +35,15 @@ public class FeedListTest extends DataTestBase {
 			"Podcasts (0/0)");
 	private static final String S1 = "Source 1 (2/2)", S2 = "Source 2 (3/3)";
 
+	/** The feed list as the config's SOURCELIST tab shows it. */
 	private SourceListActivity feedList() {
-		startMain();
-		SourceListActivity list = Robolectric.buildActivity(SourceListActivity.class).setup().get();
+		TestConfig.tabs = "SOURCELIST";
+		SourceListActivity list = (SourceListActivity) startMain().getCurrentActivity();
 		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 6);
 		return list;
 	}
 
-	/** P6: virtual feeds on top, then the feeds with their counts; a row opens that feed's items. */
+	/** P6: the SOURCELIST tab: virtual feeds on top, then the feeds with their counts; a row opens that feed's items. */
 	@Test
 	public void feedListOpensFeedItems() {
 		SourceListActivity list = feedList();

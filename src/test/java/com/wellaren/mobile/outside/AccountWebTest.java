@@ -20,29 +20,56 @@ import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
 import com.wellaren.mobile.activity.GoogleAccountActivity;
+import com.wellaren.mobile.activity.MainActivity;
+import com.wellaren.mobile.activity.ManageSourceActivity;
+import com.wellaren.mobile.activity.ManageSourceChoiceActivity;
 import com.wellaren.mobile.activity.WebActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowWebView;
 
-/** P27 the Google account screen (sign-in stand-in) and P28 the web tab on a local page. */
+import java.util.Arrays;
+
+/** P27 the Google account screen (sign-in stand-in) from Manage sources' add choice, and P28 the web tab on a local page. */
 @RunWith(AppTestRunner.class)
 public class AccountWebTest {
 
 	private final ApplicationContext app = AppStart.app();
 
+	/** The main menu's Manage sources, its add bar, and the GOOGLE_READER method the config lists. */
+	private Intent googleReaderChosen() {
+		TestConfig.set(app.config, "sourceProviders", Arrays.asList("URL", "GOOGLE_READER"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppStart.idleUntilUpdated(app);
+		shadowOf(main).clickMenuItem(R.id.main_menu_manage_sources);
+		ManageSourceActivity manage = Robolectric.buildActivity(ManageSourceActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		manage.findViewById(R.id.list_edit_button).performClick();
+		IntentForResult choose = shadowOf(manage).getNextStartedActivityForResult();
+		ManageSourceChoiceActivity choice = Robolectric.buildActivity(ManageSourceChoiceActivity.class, choose.intent).setup().get();
+		assertEquals(choice.getString(R.string.google_reader), choice.getListAdapter().getItem(1));
+		choice.getListView().performItemClick(null, 1, 1);
+		shadowOf(manage).receiveResult(choose.intent, shadowOf(choice).getResultCode(), null);
+		IntentForResult started = shadowOf(manage).getNextStartedActivityForResult();
+		assertEquals(GoogleAccountActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(12, started.requestCode);
+		return started.intent;
+	}
+
 	@Test
 	public void accountsListedPickedAndAdded() {
-		GoogleAccountActivity none = Robolectric.buildActivity(GoogleAccountActivity.class).setup().get();
+		Intent chosen = googleReaderChosen();
+		GoogleAccountActivity none = Robolectric.buildActivity(GoogleAccountActivity.class, chosen).setup().get();
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_accounts).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.google_account_list).getVisibility());
 
 		shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "com.google"));
 		shadowOf(AccountManager.get(app)).addAccount(new Account("bob@example.com", "com.other"));
-		GoogleAccountActivity activity = Robolectric.buildActivity(GoogleAccountActivity.class).setup().get();
+		GoogleAccountActivity activity = Robolectric.buildActivity(GoogleAccountActivity.class, chosen).setup().get();
 		assertEquals("1 " + activity.getString(R.string.accounts).toLowerCase(),
 				((TextView) activity.findViewById(R.id.google_account_count)).getText().toString());
 		ListView list = activity.findViewById(R.id.google_account_list);
