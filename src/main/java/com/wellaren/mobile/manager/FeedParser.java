@@ -3,6 +3,7 @@ package com.wellaren.mobile.manager;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.util.ImageUtils;
 import com.wellaren.mobile.util.TimeUtils;
@@ -22,7 +23,8 @@ import java.util.regex.Pattern;
 
 /**
  * Reads an RSS 2.0 or Atom document from Android's XmlPullParser (namespaces on) into a Feed that
- * holds the channel values and a list of FeedItem rows that are not stored yet.
+ * holds the channel values and a list of FeedItem rows that are not stored yet; an OPML document
+ * into the list of feeds it names.
  */
 final class FeedParser {
 	private static final String ATOM = "http://www.w3.org/2005/Atom";
@@ -39,6 +41,8 @@ final class FeedParser {
 	String title, webLink, imageLink, favIcon, feedType;
 	Date pubDate;
 	final List<FeedItem> items = new ArrayList<FeedItem>();
+	/** An OPML document's outlines that have an xmlUrl, each as a feed with its link and title. */
+	final List<Feed> outlines = new ArrayList<Feed>();
 
 	void parse(XmlPullParser parser) throws XmlPullParserException, IOException {
 		while (parser.next() != XmlPullParser.START_TAG) {
@@ -51,6 +55,9 @@ final class FeedParser {
 		} else if ("rss".equals(parser.getName()) || "RDF".equals(parser.getName())) {
 			feedType = "RSS";
 			readRss(parser);
+		} else if ("opml".equals(parser.getName())) {
+			feedType = "OPML";
+			readOpml(parser);
 		} else {
 			throw new XmlPullParserException("Not an RSS or Atom feed: " + parser.getName());
 		}
@@ -90,6 +97,21 @@ final class FeedParser {
 			}
 		}
 		pubDate = buildDate != null ? buildDate : channelDate;
+	}
+
+	/** Every outline with an xmlUrl, nested ones too; the title is its title, else its text. */
+	private void readOpml(XmlPullParser p) throws XmlPullParserException, IOException {
+		int depth = p.getDepth();
+		while (next(p, depth)) {
+			if (p.getEventType() != XmlPullParser.START_TAG || !"outline".equals(p.getName())
+					|| p.getAttributeValue(null, "xmlUrl") == null)
+				continue;
+			Feed feed = new Feed();
+			feed.setLink(p.getAttributeValue(null, "xmlUrl"));
+			String title = p.getAttributeValue(null, "title");
+			feed.setTitle(title != null ? title : p.getAttributeValue(null, "text"));
+			outlines.add(feed);
+		}
 	}
 
 	private FeedItem readRssItem(XmlPullParser p) throws XmlPullParserException, IOException {

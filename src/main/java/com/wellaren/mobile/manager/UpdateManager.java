@@ -22,6 +22,7 @@ import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
 import com.wellaren.mobile.data.FileCache;
 import com.wellaren.mobile.net.HttpRequest;
 import com.wellaren.mobile.net.KeyValue;
+import com.wellaren.mobile.net.SortableEntry;
 import com.wellaren.mobile.net.UploadPart;
 import com.wellaren.mobile.util.ErrorLogger;
 import com.wellaren.mobile.util.HashUtils;
@@ -228,6 +229,10 @@ public final class UpdateManager {
 
 		FeedParser parser = new FeedParser();
 		parser.parse(newXmlParser(body, feed.getEncoding()));
+		if ("OPML".equals(parser.feedType)) {
+			importFeeds(feed, parser.outlines);
+			return 0;
+		}
 
 		// A title the user gave (or the config's) stays.
 		if (feed.getTitle() == null || feed.getTitle().trim().length() == 0)
@@ -272,6 +277,25 @@ public final class UpdateManager {
 				&& isAllowed(appContext.preferences.isUpdateWifiOnlyImage()))
 			appContext.favIconCache.downloadFile(feed.getFavIcon(), iconKey);
 		return items.size();
+	}
+
+	/**
+	 * Adds the feeds an OPML entry lists that are not stored yet and queues them in this update
+	 * (unless it is being stopped), then removes the OPML entry with its items.
+	 */
+	private void importFeeds(Feed opml, List<Feed> feeds) throws Exception {
+		for (Feed feed : feeds) {
+			if (appContext.dataManager.getFeedByUrl(feed.getLink()) != null)
+				continue;
+			appContext.dataManager.addFeed(feed);
+			synchronized (this) {
+				if (!stopRequested)
+					queue.add(feed.getFeedId());
+			}
+		}
+		SortableEntry entry = new SortableEntry();
+		entry.link = opml.getLink();
+		appContext.dataManager.saveSource(entry);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.screens;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.goseven.de.technews.blog.R;
 import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.TestConfig;
+import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.activity.ManageSourceActivity;
 import com.wellaren.mobile.activity.ManageSourceChoiceActivity;
 import com.wellaren.mobile.activity.ManageSourceOpmlActivity;
@@ -84,6 +87,39 @@ public class SourcesTest extends Screens {
 		Feed saved = app.dataManager.getFeedByUrl(B);
 		assertEquals("Tech", saved.getTitle());
 		assertTrue(saved.getIsDownloadNewArticle());
+	}
+
+	/** P22: an OPML link added from the main menu's Manage sources; the update on Back imports the feeds it lists. */
+	@Test
+	public void opmlAddedFromMainMenuIsImportedByTheUpdate() throws Exception {
+		LocalServer server = new LocalServer();
+		try {
+			MainActivity main = startWithFeed(server);
+			String rss = server.url("/rss.xml");
+			String alpha = server.put("/alpha.xml", "application/rss+xml", LocalServer.resource("data/alpha.xml"));
+			String atom = server.put("/atom.xml", "application/atom+xml", LocalServer.resource("feeds/atom.xml"));
+			String opml = server.put("/feeds.opml", "text/x-opml", "<opml version=\"1.0\"><body><outline text=\"Tech\">"
+					+ "<outline title=\"Alpha\" text=\"A\" xmlUrl=\"{base}/alpha.xml\"/><outline text=\"Atom\" xmlUrl=\"{base}/atom.xml\"/>"
+					+ "</outline><outline text=\"Again\" xmlUrl=\"{base}/rss.xml\"/></body></opml>");
+			shadowOf(main).clickMenuItem(R.id.main_menu_manage_sources);
+			ManageSourceActivity manage = start(ManageSourceActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+			manage.findViewById(R.id.list_edit_button).performClick();
+			shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, 1, null);
+			add(ManageSourceOpmlActivity.class, shadowOf(manage).getNextStartedActivityForResult().intent, opml,
+					R.id.manage_source_opml_url, R.id.manage_source_opml_ok);
+			manage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+			waitFor(() -> app.getUpdatingCount() == 0 && app.dataManager.getFeeds().size() == 3);
+			assertEquals(1, app.dataManager.getFeedByUrl(atom).getTotalCount());
+			assertNull(app.dataManager.getFeedByUrl(opml));
+			assertEquals("Source 1", app.dataManager.getFeedByUrl(rss).getTitle());
+			assertEquals(2, app.dataManager.getFeedByUrl(rss).getTotalCount());
+			assertEquals("Alpha", app.dataManager.getFeedByUrl(alpha).getTitle());
+			assertEquals(3, app.dataManager.getFeedByUrl(alpha).getTotalCount());
+			assertEquals("Atom", app.dataManager.getFeedByUrl(atom).getTitle());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
