@@ -119,6 +119,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 		case 0:
 			try {
 				appContext.reloadPreferences();
+				appContext.updateManager.scheduleAutoUpdate();
 				// The four cache folders are moved only when the stored location disagrees with
 				// the SD card preference. updateCacheLocation runs after all four moves.
 				if (!appContext.preferences.isUseSdCardForStorage()) {

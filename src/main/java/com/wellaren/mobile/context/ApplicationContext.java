@@ -58,7 +58,8 @@ public class ApplicationContext extends Application {
 	public UpdateManager updateManager;
 	public GoogleAccountManager googleAccountManager;
 	public GoogleReader googleReader;
-	public boolean isActivityVisible = false;
+	/** Set by the screens on the main thread, read by the update's worker. */
+	public volatile boolean isActivityVisible = false;
 	public String previousTheme;
 	public int displayWidth;
 	public int displayHeight;
@@ -91,6 +92,7 @@ public class ApplicationContext extends Application {
 
 		usageTracker = new UsageTracker(this);
 		updateManager = new UpdateManager(this);
+		updateManager.scheduleAutoUpdate();
 		googleAccountManager = new GoogleAccountManager(this);
 		googleReader = new GoogleReader(this);
 		virtualFeedManager = new VirtualFeedManager(this);

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.manager;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.util.Xml;
 
 import com.goseven.de.technews.blog.R;
@@ -24,6 +26,7 @@ import com.wellaren.mobile.net.HttpRequest;
 import com.wellaren.mobile.net.KeyValue;
 import com.wellaren.mobile.net.SortableEntry;
 import com.wellaren.mobile.net.UploadPart;
+import com.wellaren.mobile.receiver.AutoUpdateReceiver;
 import com.wellaren.mobile.util.ErrorLogger;
 import com.wellaren.mobile.util.HashUtils;
 import com.wellaren.mobile.util.ImageUtils;
@@ -70,6 +73,24 @@ public final class UpdateManager {
 
 	public void updateFeed(int feedId) {
 		enqueue(Integer.valueOf(feedId));
+	}
+
+	/**
+	 * While "Update automatically" is on, an inexact repeating alarm starts the update every
+	 * update interval (minutes), also while no screen shows; when it is off, the alarm is cancelled.
+	 */
+	public void scheduleAutoUpdate() {
+		AlarmManager alarms = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent operation = PendingIntent.getBroadcast(appContext, 0,
+				new Intent(appContext, AutoUpdateReceiver.class),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		if (!appContext.preferences.isAutoUpdate()) {
+			alarms.cancel(operation);
+			return;
+		}
+		long interval = appContext.preferences.getUpdateInterval() * 60000L;
+		alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval,
+				interval, operation);
 	}
 
 	/** The worker ends its current step, drops the rest of the queue and ends. */
@@ -442,10 +463,13 @@ public final class UpdateManager {
 		appContext.dataManager.updateFileCaches(caches);
 	}
 
-	/** Notification id 0 (MainActivity clears it on resume), when a run added items. */
+	/**
+	 * Notification id 0 (MainActivity clears it on resume), when a run added items while no screen
+	 * of the app is visible.
+	 */
 	private void notifyNewItems(int count) {
 		AppSettings settings = appContext.preferences;
-		if (count <= 0 || !settings.isNotificationEnabled())
+		if (count <= 0 || !settings.isNotificationEnabled() || appContext.isActivityVisible)
 			return;
 		NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,

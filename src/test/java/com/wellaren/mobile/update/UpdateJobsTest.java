@@ -9,10 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.wellaren.mobile.AppTestRunner;
 import com.wellaren.mobile.LocalServer;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.activity.ManageSourceActivity;
+import com.wellaren.mobile.activity.SettingsActivity;
 import com.wellaren.mobile.activity.SourceItemActivity;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
@@ -33,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,5 +219,51 @@ public class UpdateJobsTest extends UpdateTestBase {
 		assertNull(shadowOf(notifications).getNotification(0));
 		assertEquals(Arrays.asList("Third story", "Second story", "First story"),
 				titles(items(app().dataManager.getFeedByUrl(rss))));
+	}
+
+	/**
+	 * P3, P29: "Update automatically" set in settings arms a repeating update; while no screen
+	 * shows, its new items are stored and notified; a Refresh all in front notifies nothing; off
+	 * cancels it.
+	 */
+	@Test
+	public void autoUpdateArmedFromSettingsNotifiesOnlyWhileNoScreenShows() throws Exception {
+		ActivityController<MainActivity> main = firstRun(rss);
+		Feed feed = app().dataManager.getFeedByUrl(rss);
+		AlarmManager alarms = app().getSystemService(AlarmManager.class);
+		NotificationManager notifications = app().getSystemService(NotificationManager.class);
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+		returnFromSettings(main.get(), true);
+		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(TimeUnit.MINUTES.toMillis(30), alarm.getIntervalMs());
+
+		server.put("/rss.xml", "application/rss+xml", rssWith(THIRD));
+		shadowOf(main.get()).clickMenuItem(R.id.main_menu_refresh_all);
+		idle();
+		assertEquals(3, items(feed).size());
+		assertNull(shadowOf(notifications).getNotification(0));
+
+		main.pause();
+		server.put("/rss.xml", "application/rss+xml", rssWith(THIRD + THIRD.replace('3', '4')));
+		alarm.operation.send();
+		idle();
+		assertEquals(4, items(feed).size());
+		assertNotNull(shadowOf(notifications).getNotification(0));
+
+		main.resume();
+		returnFromSettings(main.get(), false);
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	/** Opens settings from the main menu, sets "Update automatically" (interval 30) and returns. */
+	private static void returnFromSettings(MainActivity main, boolean auto) {
+		shadowOf(main).clickMenuItem(R.id.main_menu_settings);
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
+		((CheckBoxPreference) settings.findPreference("SETTINGS_UPDATES_AUTO")).setChecked(auto);
+		((ListPreference) settings.findPreference("SETTINGS_UPDATES_UPDATEINTERVAL")).setValue("30");
+		settings.finish();
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 	}
 }
