@@ -421,8 +421,9 @@ public class MainActivity extends BaseScrollableTabActivity {
 		MenuItem showReadItem = menu.findItem(R.id.main_menu_show_read);
 		MenuItem hideReadItem = menu.findItem(R.id.main_menu_hide_read);
 
-		// Hide show read button on SourceActivity and UnreadActivity
+		// Hide show read button on SourceActivity, SourceListActivity and UnreadActivity
 		if (getCurrentActivity().getClass() == SourceActivity.class
+				|| getCurrentActivity().getClass() == SourceListActivity.class
 				|| getCurrentActivity().getClass() == UnreadActivity.class) {
 			showReadItem.setVisible(false);
 			hideReadItem.setVisible(true);

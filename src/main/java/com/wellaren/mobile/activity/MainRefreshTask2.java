@@ -13,9 +13,10 @@ final class MainRefreshTask2 extends AsyncTask<Void, Void, Void> {
 
 	private Void refreshFeeds() {
 		try {
-			// The sources screen refreshes sources; every other screen refreshes the feeds in the
-			// shared item list.
-			if (activity.getCurrentActivity().getClass() == SourceActivity.class)
+			// The sources screens (SourceActivity, SourceListActivity) refresh sources; every other
+			// screen refreshes the feeds in the shared item list.
+			if (activity.getCurrentActivity().getClass() == SourceActivity.class
+					|| activity.getCurrentActivity().getClass() == SourceListActivity.class)
 			{
 				this.activity.appContext.dataManager.refreshSources();
 			}

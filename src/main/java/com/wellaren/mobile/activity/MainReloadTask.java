@@ -16,12 +16,13 @@ final class MainReloadTask extends AsyncTask<Void, Void, Void> {
 
 
 	/**
-	 * When the current child is a SourceActivity, all data is refreshed. Otherwise only the
-	 * current feedItems are reloaded.
+	 * When the current child is a SourceActivity or SourceListActivity, all data is refreshed.
+	 * Otherwise only the current feedItems are reloaded.
 	 */
 	private Void reloadContent() {
 		try {
-			if (activity.getCurrentActivity().getClass() == SourceActivity.class) {
+			if (activity.getCurrentActivity().getClass() == SourceActivity.class
+					|| activity.getCurrentActivity().getClass() == SourceListActivity.class) {
 				activity.appContext.dataManager.refreshAll();
 			} else {
 				activity.appContext.dataManager.refreshItems(activity.appContext.feedItems);

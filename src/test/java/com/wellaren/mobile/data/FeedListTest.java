@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.view.Menu;
 
 import com.goseven.de.technews.blog.R;
 import com.wellaren.mobile.AppTestRunner;
@@ -21,6 +22,7 @@ import com.wellaren.mobile.activity.SourceListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -35,17 +37,24 @@ public class FeedListTest extends DataTestBase {
 			"Podcasts (0/0)");
 	private static final String S1 = "Source 1 (2/2)", S2 = "Source 2 (3/3)";
 
+	private MainActivity main;
+
 	/** The feed list as the config's SOURCELIST tab shows it. */
 	private SourceListActivity feedList() {
 		TestConfig.tabs = "SOURCELIST";
-		SourceListActivity list = (SourceListActivity) startMain().getCurrentActivity();
+		main = startMain();
+		SourceListActivity list = (SourceListActivity) main.getCurrentActivity();
 		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 6);
 		return list;
 	}
 
-	/** P6: the SOURCELIST tab: virtual feeds on top, then the feeds with their counts; a row opens that feed's items. */
+	/**
+	 * P6: the SOURCELIST tab: virtual feeds on top, then the feeds with their counts; a row opens
+	 * that feed's items. P7, P11, P13: back on the tab, the main menu acts on every item as on the
+	 * Source tab.
+	 */
 	@Test
-	public void feedListOpensFeedItems() {
+	public void feedListOpensFeedItems() throws Exception {
 		SourceListActivity list = feedList();
 		assertEquals(VIRTUAL, rows(list).subList(0, 4));
 		assertEquals(Arrays.asList(S1, S2), rows(list).subList(4, 6));
@@ -59,6 +68,23 @@ public class FeedListTest extends DataTestBase {
 
 		list.getListView().performItemClick(null, 0, 0);
 		assertEquals(LatestActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		items.finish();
+		Menu menu = new RoboMenu(app);
+		main.getMenuInflater().inflate(R.menu.main_option_menu, menu);
+		main.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.main_menu_show_read).isEnabled() || menu.findItem(R.id.main_menu_hide_read).isEnabled());
+		app.dataManager.setItemStar(stored("Alpha two").getFeedItemId(), true);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_mark_all_read));
+		confirm();
+		waitFor(() -> title(list).equals("Feeds (0/5)"));
+		for (FeedItem item : all())
+			assertTrue(item.getTitle(), item.getIsRead());
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_delete_all));
+		confirm();
+		waitFor(() -> title(list).equals("Feeds (0/1)"));
+		for (FeedItem item : all())
+			assertEquals(item.getTitle(), !item.getTitle().equals("Alpha two"), item.getIsDeleted());
 	}
 
 	/** Rule: each feed sort order orders the feeds and keeps the virtual feeds on top. */
