@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -118,6 +119,31 @@ abstract class DataTestBase {
 			if (title.equals(item.getTitle()))
 				return item;
 		throw new AssertionError(title);
+	}
+
+	/**
+	 * Marks an item read as the app's screens do: on the listed copy too, since the next list load
+	 * writes the listed copies' flags back.
+	 */
+	void markRead(String title) throws SQLException {
+		FeedItem item = listed(title);
+		item.setIsRead(true);
+		app.dataManager.setItemRead(item, true);
+	}
+
+	/** Stars an item as the star button does: on the listed copy too, as markRead. */
+	void star(String title) throws SQLException {
+		FeedItem item = listed(title);
+		item.setIsStar(true);
+		app.dataManager.setItemStar(item.getFeedItemId(), true);
+	}
+
+	/** The app's listed copy of an item (appContext.feedItems), else the stored row. */
+	private FeedItem listed(String title) {
+		for (FeedItem item : app.feedItems)
+			if (title.equals(item.getTitle()))
+				return item;
+		return stored(title);
 	}
 
 	Feed feed(String title) {

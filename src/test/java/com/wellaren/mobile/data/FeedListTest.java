@@ -74,7 +74,7 @@ public class FeedListTest extends DataTestBase {
 		main.getMenuInflater().inflate(R.menu.main_option_menu, menu);
 		main.onPrepareOptionsMenu(menu);
 		assertFalse(menu.findItem(R.id.main_menu_show_read).isEnabled() || menu.findItem(R.id.main_menu_hide_read).isEnabled());
-		app.dataManager.setItemStar(stored("Alpha two").getFeedItemId(), true);
+		star("Alpha two");
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_mark_all_read));
 		confirm();
 		waitFor(() -> title(list).equals("Feeds (0/5)"));
@@ -111,7 +111,7 @@ public class FeedListTest extends DataTestBase {
 	@Test
 	public void markFeedReadThenDeleteItsItems() throws Exception {
 		MainActivity main = startMain();
-		app.dataManager.setItemStar(stored("Alpha two").getFeedItemId(), true);
+		star("Alpha two");
 		main.setCurrentTab(5);
 		ListActivity source = (ListActivity) main.getCurrentActivity();
 		waitFor(() -> source.getListAdapter() != null && source.getListAdapter().getCount() == 2);
@@ -133,7 +133,7 @@ public class FeedListTest extends DataTestBase {
 	@Test
 	public void feedItemsMenuMarksReadAndDeletes() throws Exception {
 		startMain();
-		app.dataManager.setItemStar(stored("Alpha two").getFeedItemId(), true);
+		star("Alpha two");
 		Intent intent = new Intent(app, SourceItemActivity.class).putExtra("feed_id", feed("Source 2").getFeedId());
 
 		Activity items = Robolectric.buildActivity(SourceItemActivity.class, intent).setup().get();

@@ -89,7 +89,7 @@ public class ItemListTest extends DataTestBase {
 	@Test
 	public void hideAndShowRead() throws Exception {
 		MainActivity main = startMain();
-		app.dataManager.setItemRead(stored("First story"), true);
+		markRead("First story");
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_hide_read));
 		waitFor(() -> title(main.getCurrentActivity()).equals("Latest (4/4)"));
 		assertFalse(titles(main.getCurrentActivity()).contains("First story"));
@@ -122,7 +122,7 @@ public class ItemListTest extends DataTestBase {
 	@Test
 	public void articleSortOrders() throws Exception {
 		MainActivity main = startMain();
-		app.dataManager.setItemRead(stored("First story"), true);
+		markRead("First story");
 		tab(main, 4, "All (4/5)");
 		assertSorted(main, "2", "Alpha one", "Alpha two", "Alpha three", "First story", "Second story");
 		assertSorted(main, "4", "Alpha one", "Alpha three", "Alpha two", "First story", "Second story");

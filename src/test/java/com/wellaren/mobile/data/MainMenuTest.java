@@ -54,7 +54,7 @@ public class MainMenuTest extends DataTestBase {
 	@Test
 	public void deleteAllKeepsStarred() throws Exception {
 		MainActivity main = startMain();
-		app.dataManager.setItemStar(stored("Alpha three").getFeedItemId(), true);
+		star("Alpha three");
 		main.setCurrentTab(3);
 		waitFor(() -> title(main.getCurrentActivity()).equals("Podcasts (2/2)"));
 		confirm(main, R.id.main_menu_delete_all);
@@ -81,7 +81,7 @@ public class MainMenuTest extends DataTestBase {
 		MainActivity main = startMain();
 		setting("SETTINGS_MESSAGE_LIMIT", "1");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SETTINGS_MESSAGE_KEEPUNREADITEMS", false).commit();
-		app.dataManager.setItemStar(stored("Alpha two").getFeedItemId(), true);
+		star("Alpha two");
 		app.dataManager.insertFileCaches(Arrays.asList(fileCache("kept.jpg", stored("Alpha three")),
 				fileCache("expired.jpg", stored("Alpha one"))));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
