@@ -1,6 +1,7 @@
 package com.wellaren.mobile.data;
 
 import static com.wellaren.mobile.AppStart.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu.ContextMenuInfo;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView.AdapterContextMenuInfo;
@@ -23,6 +25,7 @@ import com.wellaren.mobile.context.ApplicationContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,6 +101,14 @@ abstract class DataTestBase {
 	/** Clicks OK on the confirmation dialog just shown. */
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The main menu as prepared now offers neither Show read nor Hide read. */
+	void assertReadFilterDisabled(MainActivity main) {
+		Menu menu = new RoboMenu(app);
+		main.getMenuInflater().inflate(R.menu.main_option_menu, menu);
+		main.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.main_menu_show_read).isEnabled() || menu.findItem(R.id.main_menu_hide_read).isEnabled());
 	}
 
 	void setting(String key, String value) {

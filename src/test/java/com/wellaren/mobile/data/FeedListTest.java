@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
-import android.view.Menu;
 
 import com.goseven.de.technews.blog.R;
 import com.wellaren.mobile.AppTestRunner;
@@ -22,7 +21,6 @@ import com.wellaren.mobile.activity.SourceListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -70,10 +68,7 @@ public class FeedListTest extends DataTestBase {
 		assertEquals(LatestActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
 		items.finish();
-		Menu menu = new RoboMenu(app);
-		main.getMenuInflater().inflate(R.menu.main_option_menu, menu);
-		main.onPrepareOptionsMenu(menu);
-		assertFalse(menu.findItem(R.id.main_menu_show_read).isEnabled() || menu.findItem(R.id.main_menu_hide_read).isEnabled());
+		assertReadFilterDisabled(main);
 		star("Alpha two");
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_mark_all_read));
 		confirm();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.Menu;
 import android.view.View;
 
 import com.goseven.de.technews.blog.R;
@@ -17,7 +16,6 @@ import com.wellaren.mobile.manager.LayoutMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,10 +96,7 @@ public class ItemListTest extends DataTestBase {
 		waitFor(() -> title(main.getCurrentActivity()).equals("Latest (4/5)"));
 
 		tab(main, 1, "Unread (4/4)");
-		Menu menu = new RoboMenu(app);
-		main.getMenuInflater().inflate(R.menu.main_option_menu, menu);
-		main.onPrepareOptionsMenu(menu);
-		assertFalse(menu.findItem(R.id.main_menu_show_read).isEnabled() || menu.findItem(R.id.main_menu_hide_read).isEnabled());
+		assertReadFilterDisabled(main);
 	}
 
 	/** P9: the title's mode button switches between list and grid and keeps the choice. */
