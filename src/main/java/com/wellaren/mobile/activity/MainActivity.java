@@ -149,8 +149,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 					}
 				}
 
-				// Every tab activity must implement Refreshable. Otherwise the cast throws, and
-				// the exception is caught and logged below.
+				// Every tab activity implements Refreshable: the current one clears and reloads.
 				appContext.refreshData();
 
 				((Refreshable) getCurrentActivity()).clearData();

@@ -43,7 +43,7 @@ final class MainReloadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected final void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		// The current activity must implement Refreshable, or this cast throws on the UI thread.
+		// Every tab activity implements Refreshable.
 		Refreshable refreshable = (Refreshable) activity.getCurrentActivity();
 		refreshable.refresh();
 		MainActivity.hideProgress(activity);

@@ -16,7 +16,7 @@ import com.goseven.de.technews.blog.R;
  * Embedded browser that opens the web URL from the app config. Back walks the page history before
  * leaving.
  */
-public class WebActivity extends BaseActivity {
+public class WebActivity extends BaseActivity implements Refreshable {
 
 	//#region 成员变量
 
@@ -81,6 +81,21 @@ public class WebActivity extends BaseActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Reloads the page that the web view shows, as the title's reload button does.
+	 */
+	@Override
+	public void refresh() {
+		webView.reload();
+	}
+
+	/**
+	 * The web tab holds no feed data to clear.
+	 */
+	@Override
+	public void clearData() {
 	}
 
 	//#endregion

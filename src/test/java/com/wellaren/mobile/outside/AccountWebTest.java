@@ -1,11 +1,13 @@
 package com.wellaren.mobile.outside;
 
+import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -25,11 +27,14 @@ import com.wellaren.mobile.activity.ManageSourceActivity;
 import com.wellaren.mobile.activity.ManageSourceChoiceActivity;
 import com.wellaren.mobile.activity.WebActivity;
 import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.data.FeedItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
@@ -110,6 +115,31 @@ public class AccountWebTest {
 			shadow.setCanGoBack(true);
 			assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertEquals(1, shadow.getGoBackInvocations());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** P11, P13 on the Web tab: Mark all read and Delete all act on the listed items and reload the page. */
+	@Test
+	public void mainMenuOnWebTabReloadsThePage() throws Exception {
+		LocalServer server = new LocalServer();
+		try {
+			MainActivity main = AppStart.startWithFeed(server);
+			waitFor(() -> app.feedItems != null && app.feedItems.size() == 2);
+			main.setCurrentTab(6);
+			ShadowWebView web = shadowOf((WebView) main.getCurrentActivity().findViewById(R.id.webactivity_webview));
+
+			main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_mark_all_read));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> web.getReloadInvocations() == 1);
+			for (FeedItem item : app.dataManager.getFeedItems())
+				assertTrue(item.getTitle(), item.getIsRead());
+
+			main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_delete_all));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> web.getReloadInvocations() == 2);
+			assertEquals(0, app.dataManager.getFeedItems().size());
 		} finally {
 			server.stop();
 		}
