@@ -102,6 +102,25 @@ public class FeedListTest extends DataTestBase {
 		waitFor(() -> rows(list).equals(expected));
 	}
 
+	/**
+	 * Rule: the return from settings reloads the list and the tab's resume loads it again; with the
+	 * two loads in flight at once, each row is listed once.
+	 */
+	@Test
+	public void settingsReturnListsEachFeedOnce() throws Exception {
+		SourceListActivity list = feedList();
+		shadowOf(main).clickMenuItem(R.id.main_menu_settings);
+		Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+		main.getLocalActivityManager().dispatchPause(false);
+		shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		main.getLocalActivityManager().dispatchResume();
+		Thread.sleep(300);
+		settle();
+		List<String> expected = new ArrayList<String>(VIRTUAL);
+		expected.addAll(Arrays.asList(S1, S2));
+		assertEquals(expected, rows(list));
+	}
+
 	/** P11, P13: a feed's long-press menu marks its items read, then deletes them but the starred. */
 	@Test
 	public void markFeedReadThenDeleteItsItems() throws Exception {

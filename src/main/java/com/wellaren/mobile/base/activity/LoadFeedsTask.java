@@ -28,8 +28,8 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params)
     {
-        // Runs off the UI thread and replaces activity.feeds before onPostExecute reads it.
-        activity.feeds = activity.appContext.dataManager.getFeeds();
+        // Runs off the UI thread; onPostExecute hands this load's own list to activity.feeds.
+        feeds = activity.appContext.dataManager.getFeeds();
         return null;
     }
 
@@ -40,6 +40,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
 
         try
         {
+            activity.feeds = feeds;
             // With no stored feeds, only the empty text is set and the adapter is left untouched.
             if (activity.feeds.size() == 0)
             {
@@ -132,4 +133,5 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
     }
 
     private BaseFeedActivity activity;
+    private List<Feed> feeds;
 }
