@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.wellaren.mobile.base.activity.BaseFeedActivity;
 import com.wellaren.mobile.base.activity.BaseScrollableTabActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.helper.AppSettings;
@@ -420,9 +421,9 @@ public class MainActivity extends BaseScrollableTabActivity {
 		MenuItem showReadItem = menu.findItem(R.id.main_menu_show_read);
 		MenuItem hideReadItem = menu.findItem(R.id.main_menu_hide_read);
 
-		// Hide show read button on SourceActivity, SourceListActivity and UnreadActivity
-		if (getCurrentActivity().getClass() == SourceActivity.class
-				|| getCurrentActivity().getClass() == SourceListActivity.class
+		// Hide show read button on the feed lists (SourceActivity, SourceListActivity) and
+		// UnreadActivity
+		if (getCurrentActivity() instanceof BaseFeedActivity
 				|| getCurrentActivity().getClass() == UnreadActivity.class) {
 			showReadItem.setVisible(false);
 			hideReadItem.setVisible(true);

@@ -2,6 +2,7 @@ package com.wellaren.mobile.activity;
 
 import android.os.AsyncTask;
 
+import com.wellaren.mobile.base.activity.BaseFeedActivity;
 import com.wellaren.mobile.util.ErrorLogger;
 
 final class MainRefreshTask2 extends AsyncTask<Void, Void, Void> {
@@ -13,10 +14,9 @@ final class MainRefreshTask2 extends AsyncTask<Void, Void, Void> {
 
 	private Void refreshFeeds() {
 		try {
-			// The sources screens (SourceActivity, SourceListActivity) refresh sources; every other
+			// The feed lists (SourceActivity, SourceListActivity) refresh sources; every other
 			// screen refreshes the feeds in the shared item list.
-			if (activity.getCurrentActivity().getClass() == SourceActivity.class
-					|| activity.getCurrentActivity().getClass() == SourceListActivity.class)
+			if (activity.getCurrentActivity() instanceof BaseFeedActivity)
 			{
 				this.activity.appContext.dataManager.refreshSources();
 			}

@@ -2,6 +2,7 @@ package com.wellaren.mobile.activity;
 
 import android.os.AsyncTask;
 
+import com.wellaren.mobile.base.activity.BaseFeedActivity;
 import com.wellaren.mobile.util.ErrorLogger;
 
 final class MainReloadTask extends AsyncTask<Void, Void, Void> {
@@ -16,13 +17,12 @@ final class MainReloadTask extends AsyncTask<Void, Void, Void> {
 
 
 	/**
-	 * When the current child is a SourceActivity or SourceListActivity, all data is refreshed.
-	 * Otherwise only the current feedItems are reloaded.
+	 * When the current child is a feed list (SourceActivity or SourceListActivity), all data is
+	 * refreshed. Otherwise only the current feedItems are reloaded.
 	 */
 	private Void reloadContent() {
 		try {
-			if (activity.getCurrentActivity().getClass() == SourceActivity.class
-					|| activity.getCurrentActivity().getClass() == SourceListActivity.class) {
+			if (activity.getCurrentActivity() instanceof BaseFeedActivity) {
 				activity.appContext.dataManager.refreshAll();
 			} else {
 				activity.appContext.dataManager.refreshItems(activity.appContext.feedItems);

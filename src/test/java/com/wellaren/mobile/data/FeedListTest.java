@@ -97,9 +97,15 @@ public class FeedListTest extends DataTestBase {
 	private void assertFeedOrder(SourceListActivity list, String sortOrder, String... feeds) {
 		setting("SETTINGS_DISPLAY_SORTARTICLEBY", sortOrder);
 		list.refresh();
-		List<String> expected = new ArrayList<String>(VIRTUAL);
-		expected.addAll(Arrays.asList(feeds));
+		List<String> expected = virtualThen(feeds);
 		waitFor(() -> rows(list).equals(expected));
+	}
+
+	/** The rows the feed list shows: the virtual feeds, then these feeds. */
+	private static List<String> virtualThen(String... feeds) {
+		List<String> rows = new ArrayList<String>(VIRTUAL);
+		rows.addAll(Arrays.asList(feeds));
+		return rows;
 	}
 
 	/**
@@ -116,9 +122,7 @@ public class FeedListTest extends DataTestBase {
 		main.getLocalActivityManager().dispatchResume();
 		Thread.sleep(300);
 		settle();
-		List<String> expected = new ArrayList<String>(VIRTUAL);
-		expected.addAll(Arrays.asList(S1, S2));
-		assertEquals(expected, rows(list));
+		assertEquals(virtualThen(S1, S2), rows(list));
 	}
 
 	/** P11, P13: a feed's long-press menu marks its items read, then deletes them but the starred. */
