@@ -55,7 +55,7 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
 			} catch (Exception e) {
 				// ignore
 			}
-			this.hostActivity.clearBackupTask();
+			dialogActivity.clearBackupTask();
 		}
 	}
 	

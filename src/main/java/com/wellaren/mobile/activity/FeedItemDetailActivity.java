@@ -528,7 +528,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
                 	try {
                 		FeedItem article = feedItem;
                 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                		shareIntent.setType("html/text");
+                		shareIntent.setType("text/html");
                 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
                 		// The HTML description is converted to styled text before sharing. A null
                 		// article throws here and is only logged.

@@ -52,14 +52,19 @@ final class FeedItemStarTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		// onPostExecute runs on the UI thread, so the views are touched only here.
 		activity.hideProgress();
+		// After a swipe the title bar and the selected page show another item, so they stay as
+		// they are.
+		if (feedItem != activity.feedItem) {
+			return;
+		}
 		ImageButton imageButton = (ImageButton) activity.findViewById(R.id.title_button_star);		
 		if (feedItem.getIsStar()) {
 			imageButton.setImageResource(R.drawable.ic_bar_star_on);
 		} else {
 			imageButton.setImageResource(R.drawable.ic_bar_star_off);
 		}
-		// The status icon is looked up in the page currently selected in viewFlow, so that page
-		// must show this item.
+		// The status icon is looked up in the page currently selected in viewFlow, which shows
+		// this item.
 		ImageView statusView = (ImageView)activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_status_star);
 		if (feedItem.getIsStar()) {
 			statusView.setImageResource(R.drawable.status_star);

@@ -2,9 +2,11 @@ package com.wellaren.mobile.activity;
 
 import android.os.AsyncTask;
 
+import com.wellaren.mobile.util.ErrorLogger;
+
 /**
  * Runs the refresher in the background behind the progress indicator. Exceptions from refresh are
- * dropped, and the progress is hidden regardless.
+ * logged, and the progress is hidden regardless.
  */
 final class MainRefreshTask extends AsyncTask<Void, Void, Void> {
     
@@ -25,6 +27,7 @@ final class MainRefreshTask extends AsyncTask<Void, Void, Void> {
         	
         } catch (Exception ex)
         {
+        	ErrorLogger.log(ex);
         } 
         
         return null;

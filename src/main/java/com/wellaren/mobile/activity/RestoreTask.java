@@ -59,7 +59,7 @@ final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
 				restoreActivity.dismissDialog(4);
 			} catch (Exception ex) {
 			}
-			BackupRestoreActivity.onRestoreFinished(this.activity);
+			BackupRestoreActivity.onRestoreFinished(restoreActivity);
 		}
 	}
 

@@ -124,8 +124,10 @@ public final class ImageLoader {
         String key  = HashUtils.md5(url);
         Bitmap b    = memoryCache.get2(key);
         if(b != null) {
-            // Drops this view's queued requests, since the cached bitmap now answers the call.
+            // Drops this view's queued requests, since the cached bitmap now answers the call, and
+            // keys the view to this URL so that a load still in flight no longer matches it.
             requests.removeRequestsFor(view);
+            viewKeys.put(view, key);
             view.setImageBitmap(b);
         } else {
             queue(url, view);

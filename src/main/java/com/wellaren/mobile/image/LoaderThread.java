@@ -23,9 +23,10 @@ final class LoaderThread extends Thread {
         try {
             // Run until the thread is interrupted
             while (true) {
-                // If no task, put thread into waiting mode
-                if (loader.requests.stack.size() == 0) {
-                    synchronized(loader.requests.stack) {
+                // If no task, put thread into waiting mode; checked under the lock that queue
+                // pushes and notifies under, so no notification is lost
+                synchronized(loader.requests.stack) {
+                    if (loader.requests.stack.size() == 0) {
                         // wait() throws InterruptedException when the thread is interrupted, which
                         // ends the thread through the catch below.
                         loader.requests.stack.wait();
@@ -38,6 +39,10 @@ final class LoaderThread extends Thread {
                     // Pops the newest request first, so the most recently requested views load
                     // first.
                     synchronized(loader.requests.stack) {
+                        // The view's requests may have been removed since the size check
+                        if (loader.requests.stack.size() == 0) {
+                            continue;
+                        }
                         // Get the the last request
                         req = (LoadRequest) loader.requests.stack.pop();
                     }

@@ -31,12 +31,15 @@ final class RequestQueue {
      * @param view The view to delete the pending requests
      */
     public final void removeRequestsFor(ImageView view) {
-        Iterator<LoadRequest> it = stack.iterator();
-        while (it.hasNext()) {
-            LoadRequest req = it.next();
-            // Matches by identity, so only requests for this exact view instance are dropped.
-            if (req.view == view) {
-                it.remove();
+        // Locked like the loader thread's pop, so the two never change the stack at once.
+        synchronized (stack) {
+            Iterator<LoadRequest> it = stack.iterator();
+            while (it.hasNext()) {
+                LoadRequest req = it.next();
+                // Matches by identity, so only requests for this exact view instance are dropped.
+                if (req.view == view) {
+                    it.remove();
+                }
             }
         }
     }

@@ -171,7 +171,7 @@ public class FeedManager {
 
 	/**
 	 * Writes back the flags changed in memory (read on display, merged on reload). No task fits,
-	 * since SetItemsReadTask always sets IsRead.
+	 * since SetItemsReadTask writes IsRead alone.
 	 */
 	public void updateFeedItems(List<FeedItem> items) {
 		if (items.isEmpty())

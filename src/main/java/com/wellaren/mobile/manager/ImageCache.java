@@ -119,14 +119,13 @@ public final class ImageCache {
                 bmpFactoryOptions.inSampleSize = 1;
             } else {
                 // Calculate desired bitmap to save memory 
-                double heightRatio = (double) maxLength / (double) Math.max(bmpFactoryOptions.outHeight,
+                double heightRatio = (double) maxLength / (double) Math.min(bmpFactoryOptions.outHeight,
                         bmpFactoryOptions.outWidth);
-                // Power of two whose exponent is round(log2(longest side / maxLength)). With
-                // maxLength 330, a 1320 px side gives ratio 0.25, exponent 2, sample 4, about 330
-                // px. A 2000 px side rounds to exponent 3, sample 8, 250 px, which ends up smaller
-                // than maxLength.
+                // Power of two whose exponent is floor(log2(shorter side / maxLength)), so the
+                // shorter side stays at least maxLength. With maxLength 330, a 1320x990 image
+                // gives ratio 0.333, exponent 1, sample 2, 660x495.
                 bmpFactoryOptions.inSampleSize = (int) Math.pow(2.0,
-                        (int) Math.round(Math.log(heightRatio) / Math.log(0.5)));
+                        Math.floor(Math.log(heightRatio) / Math.log(0.5)));
             }
 
             //decode the bitmap with inSampleSize set
@@ -248,10 +247,11 @@ public final class ImageCache {
                 bmpFactoryOptions.inSampleSize = 1;
             } else {
                 // Calculate desired bitmap to save memory 
-                double heightRatio = (double) maxLength / (double) Math.max(bmpFactoryOptions.outHeight,
-                        bmpFactoryOptions.outWidth);
+                // From the width, which is scaled to maxLength below, rounded down so that it
+                // stays at least maxLength
+                double heightRatio = (double) maxLength / (double) bmpFactoryOptions.outWidth;
                 bmpFactoryOptions.inSampleSize = (int) Math.pow(2.0,
-                        (int) Math.round(Math.log(heightRatio) / Math.log(0.5)));
+                        Math.floor(Math.log(heightRatio) / Math.log(0.5)));
             }
 
             //decode the bitmap with inSampleSize set
@@ -340,7 +340,7 @@ public final class ImageCache {
 
     /**
      * Copies inputStream into the cache and always closes it, even on early return. An existing
-     * file returns true without reading the stream. Any exception returns false and may leave a
+     * file returns true without reading the stream. Any exception returns false and deletes the
      * partly written file.
      */
     public final boolean saveStream(InputStream inputStream, String outputFileName) {
@@ -380,6 +380,9 @@ public final class ImageCache {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
+                }
+                if (!result) {
+                    new File(currentDir + subDir, outputFileName).delete();
                 }
             }
             if (inputStream != null) {

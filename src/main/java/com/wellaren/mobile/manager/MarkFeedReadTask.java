@@ -16,7 +16,7 @@ final class MarkFeedReadTask implements Callable {
 
     MarkFeedReadTask(FeedManager manager, boolean isRead, int feedId) {
         this.manager = manager;
-        this.isRead = true;
+        this.isRead = isRead;
         this.feedId = feedId;
     }
 

@@ -341,10 +341,8 @@ public final class MediaPlaybackManager {
      */
     public final void releasePlayer() {
         try {
-            prepared = false;
-
-            // Save last play position
-            if (mediaPlayer != null
+            // Save last play position; only a prepared player knows it
+            if (prepared && mediaPlayer != null
                     && currentItem != null
                     && currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
                 // The position must be read before release(), after which the player can no longer
@@ -354,6 +352,7 @@ public final class MediaPlaybackManager {
                 new SavePositionTask(this, currentPosition).execute();
                 currentItem.setEnclosureCurrentPosition(currentPosition);
             }
+            prepared = false;
 
             stopProgressUpdates();
             if (mediaPlayer != null) {

@@ -48,13 +48,16 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 				}
 
 				owner.mediaPlayer.start();
-				ImageButton pauseButton = (ImageButton)owner.activity.findViewById(R.id.pause);
-				pauseButton.setImageResource(R.drawable.media_player_pause_button_selector);
+				// No screen is attached while the playlist is away; attachActivity sets the button then
+				if (owner.activity != null) {
+					ImageButton pauseButton = (ImageButton)owner.activity.findViewById(R.id.pause);
+					pauseButton.setImageResource(R.drawable.media_player_pause_button_selector);
+				}
 				// Setup updating current time
 				owner.updateProgress();
 				owner.startProgressUpdates();
 
-				if (owner.activity.adapter != null) {
+				if (owner.activity != null && owner.activity.adapter != null) {
 					owner.activity.adapter.notifyDataSetChanged();
 				}
 			}		

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
 /**
- * Flags one item deleted. Unlike DeleteUnstarredItemsTask, it keeps the article text and ignores
+ * Sets the deleted flag of one item. Unlike DeleteUnstarredItemsTask, it keeps the article text and ignores
  * the star flag.
  */
 final class SetItemDeletedTask implements Callable
@@ -21,8 +21,7 @@ final class SetItemDeletedTask implements Callable
 	{
 		super();
 		this.manager = paramFeedManager;
-		// always marks as deleted, whatever flag is passed
-		this.deleted = true;
+		this.deleted = paramBoolean;
 		this.item = paramFeedItem;
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Marks each listed item read, one update per item, then refreshes counts.
+ * Sets IsRead of each listed item, one update per item, then refreshes counts.
  */
 final class SetItemsReadTask implements Callable
 {
@@ -21,8 +21,7 @@ final class SetItemsReadTask implements Callable
 	{
 		super();
 		this.manager = paramFeedManager;
-		// always marks as read, whatever flag is passed
-		this.read = true;
+		this.read = paramBoolean;
 		this.items = paramList;
 	}
 

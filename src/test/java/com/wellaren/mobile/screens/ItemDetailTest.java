@@ -98,6 +98,7 @@ public class ItemDetailTest extends Screens {
 		assertEquals("http://127.0.0.1/X", browse.getDataString());
 		Intent share = menu(detail, R.id.feeditem_detail_option_menu_sharearticle).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("text/html", share.getType());
 		assertEquals("X", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("About X", share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
 		share = menu(detail, R.id.feeditem_detail_option_menu_sharelink).getParcelableExtra(Intent.EXTRA_INTENT);

@@ -26,6 +26,8 @@ import com.wellaren.mobile.manager.MediaPlaybackManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +43,7 @@ public class PlayerTest extends Screens {
 
 	private FeedItem a, b, c, d;
 	private PlayListActivity screen;
+	private ActivityController<PlayListActivity> controller;
 
 	@Before
 	public void seed() throws Exception {
@@ -58,7 +61,8 @@ public class PlayerTest extends Screens {
 	}
 
 	private PlayListActivity open() throws Exception {
-		PlayListActivity activity = start(PlayListActivity.class, new Intent(app, PlayListActivity.class));
+		controller = Robolectric.buildActivity(PlayListActivity.class, new Intent(app, PlayListActivity.class)).setup();
+		PlayListActivity activity = controller.get();
 		waitFor(() -> activity.adapter != null);
 		return activity;
 	}
@@ -178,19 +182,31 @@ public class PlayerTest extends Screens {
 		assertEquals(screen.getString(R.string.playback_hint), ShadowToast.getTextOfLatestToast());
 
 		// A downloaded enclosure whose file is gone plays elsewhere too and is downloaded again.
+		app.dataManager.saveEnclosurePosition(a.getFeedItemId(), 5000);
 		new File(app.enclosureCache.getFilePath(a.getEnclosureLinkMD5())).delete();
 		tap("A");
 		assertEquals(a.getEnclosureLink(), shadowOf(app).getNextStartedActivity().getDataString());
 		assertEquals(EnclosureStatusEnum.DownloadPending, app.dataManager.getFeedItem(a.getFeedItemId()).getEnclosureStatus());
 		assertFalse(app.playerController.isPlaying());
+
+		// Switching to C and pausing it stores C's position and keeps A's, which no player knew.
+		tap("C");
+		waitFor(() -> playing("C"));
+		click(R.id.pause);
+		waitFor(() -> position(c) != null);
+		assertEquals(Integer.valueOf(5000), position(a));
 	}
 
 	@Test
 	public void unplugAndPowerRemovalPauseAsSet() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SETTINGS_MEDIA_PAUSE_HEADSET_DISCONNECTED", true)
 				.putBoolean("SETTINGS_MEDIA_PAUSE_POWER_REMOVAL", false).commit();
-		tap("C");
+		// C is prepared while the playlist is away: it plays, with its notification.
+		((ListView) screen.findViewById(R.id.nowplaying_list)).performItemClick(null, titles().indexOf("C"), 0);
+		controller.pause();
 		waitFor(() -> playing("C"));
+		assertEquals("C", shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).extras
+				.getString(Notification.EXTRA_TITLE));
 		app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
 		idle();
 		assertTrue(playing("C"));

@@ -3,13 +3,15 @@ package com.wellaren.mobile.update;
 import static com.wellaren.mobile.AppStart.app;
 import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
@@ -24,6 +26,7 @@ import com.wellaren.mobile.base.activity.BaseFeedItemActivity;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
+import com.wellaren.mobile.manager.ImageCache;
 import com.wellaren.mobile.util.HashUtils;
 
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** P14 article and podcast downloads queued from the list and run in the update; P30 thumbnails. */
 @RunWith(AppTestRunner.class)
@@ -49,6 +53,17 @@ public class DownloadJobsTest extends UpdateTestBase {
 			}
 		});
 		idle();
+	}
+
+	static Bitmap bitmap(ImageView view) {
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	static BitmapFactory.Options bounds(ImageCache cache, String url) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(cache.getFilePath(HashUtils.md5(url)), options);
+		return options;
 	}
 
 	@Test
@@ -91,7 +106,8 @@ public class DownloadJobsTest extends UpdateTestBase {
 	public void listThumbnailIsDownloadedAndShown() throws Exception {
 		BytesServer images = new BytesServer();
 		try {
-			Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			// A 4:3 picture, larger than a thumbnail and than the screen.
+			Bitmap bitmap = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
 			bitmap.eraseColor(Color.RED);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -105,10 +121,35 @@ public class DownloadJobsTest extends UpdateTestBase {
 			View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 			ImageView thumb = (ImageView) row.findViewById(R.id.feeditem_item_thumb);
 			assertEquals(View.VISIBLE, thumb.getVisibility());
-			waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
-			assertNotNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
+			waitFor(() -> bitmap(thumb) != null);
 			assertTrue(app().imageCache.fileExists(HashUtils.md5(picture)));
 			assertTrue(app().thumbnailCache.fileExists(HashUtils.md5(picture)));
+			// The square thumbnail is 110 dp a side; the scaled copy is as wide as the screen's shorter side.
+			int side = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, app().getResources().getDisplayMetrics());
+			assertEquals(side, bounds(app().thumbnailCache, picture).outWidth);
+			assertEquals(side, bounds(app().thumbnailCache, picture).outHeight);
+			assertEquals(Math.min(app().displayWidth, app().displayHeight), bounds(app().scaledImageCache, picture).outWidth);
+
+			// A view given a cached picture while its earlier picture still loads keeps the cached one.
+			String slow = images.put("/held.png", "image/png", png.toByteArray());
+			ImageView recycled = new ImageView(app()), later = new ImageView(app());
+			app().imageLoader.display(slow, recycled);
+			assertTrue(images.held.await(10, TimeUnit.SECONDS));
+			app().imageLoader.display(picture, recycled);
+			app().imageLoader.display(slow, later);
+			images.release.countDown();
+			waitFor(() -> bitmap(later) != null);
+			assertSame(bitmap(thumb), bitmap(recycled));
+
+			// A download cut short leaves no file: the next display fetches the picture again.
+			String cut = images.put("/cut.png", "image/png", png.toByteArray());
+			images.cutOnce.add("/cut.png");
+			app().imageLoader.display(cut, new ImageView(app()));
+			waitFor(() -> images.cutOnce.isEmpty());
+			ImageView again = new ImageView(app());
+			app().imageLoader.display(cut, again);
+			waitFor(() -> bitmap(again) != null);
+			assertTrue(app().thumbnailCache.fileExists(HashUtils.md5(cut)));
 		} finally {
 			images.server.stop(0);
 		}

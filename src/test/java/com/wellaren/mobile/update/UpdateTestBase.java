@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -104,13 +105,17 @@ public abstract class UpdateTestBase {
 				: list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** An HTTP server on 127.0.0.1 for byte bodies, and one path that answers only once released. */
+	/**
+	 * An HTTP server on 127.0.0.1 for byte bodies; paths under /held answer only once released, a path in cutOnce
+	 * sends half its body once.
+	 */
 	static final class BytesServer {
 		final HttpServer server;
 		final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
 		final Map<String, String> types = new ConcurrentHashMap<String, String>();
 		final CountDownLatch held = new CountDownLatch(1);
 		final CountDownLatch release = new CountDownLatch(1);
+		final Set<String> cutOnce = ConcurrentHashMap.newKeySet();
 
 		BytesServer() throws Exception {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -128,7 +133,7 @@ public abstract class UpdateTestBase {
 				exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					if (body != null)
-						out.write(body);
+						out.write(body, 0, cutOnce.remove(exchange.getRequestURI().getPath()) ? body.length / 2 : body.length);
 				}
 			});
 			server.start();

@@ -521,7 +521,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 		super.onCreateContextMenu(menu, view, menuInfo);
 		try {
 			AdapterView.AdapterContextMenuInfo itemInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			FeedItem feedItem = (FeedItem) adapter.getItem(itemInfo.position);
+			FeedItem feedItem = getFeedItem(itemInfo.position);
 			if (feedItem.getTitle() != null) {
 				menu.setHeaderTitle(feedItem.getTitle());
 			}
