@@ -2,10 +2,13 @@ package com.wellaren.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellaren.mobile.activity.MainActivity;
@@ -111,6 +114,11 @@ public class AppStart {
 			Thread.currentThread().interrupt();
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The bitmap an image view shows, or null. */
+	public static Bitmap bitmap(ImageView view) {
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	/** The titles of the main screen's tab bar, left to right. */

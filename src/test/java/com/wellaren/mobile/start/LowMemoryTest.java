@@ -1,11 +1,11 @@
 package com.wellaren.mobile.start;
 
+import static com.wellaren.mobile.AppStart.bitmap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -64,9 +64,5 @@ public class LowMemoryTest {
 		app.imageLoader.display(url, after);
 		assertNull(bitmap(after));
 		AppStart.waitFor(() -> bitmap(after) != null);
-	}
-
-	private static Bitmap bitmap(ImageView view) {
-		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 }

@@ -1,6 +1,7 @@
 package com.wellaren.mobile.update;
 
 import static com.wellaren.mobile.AppStart.app;
+import static com.wellaren.mobile.AppStart.bitmap;
 import static com.wellaren.mobile.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.View;
@@ -53,10 +53,6 @@ public class DownloadJobsTest extends UpdateTestBase {
 			}
 		});
 		idle();
-	}
-
-	static Bitmap bitmap(ImageView view) {
-		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	static BitmapFactory.Options bounds(ImageCache cache, String url) {
