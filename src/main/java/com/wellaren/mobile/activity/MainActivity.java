@@ -321,16 +321,16 @@ public class MainActivity extends BaseScrollableTabActivity {
 				try {
 					// One listener gets both the OK and Cancel clicks, so it must tell the buttons
 					// apart.
-					ConfirmClickListener confirmClickListener = new ConfirmClickListener(
+					DeleteAllConfirmListener deleteAllListener = new DeleteAllConfirmListener(
 							this);
 					new AlertDialog.Builder(this)
 							.setMessage(R.string.confirm_message)
 							.setIcon(R.drawable.exclamation)
 							.setTitle(R.string.confirm_title)
 							.setPositiveButton(getString(R.string.ok),
-									confirmClickListener)
+									deleteAllListener)
 							.setNegativeButton(getString(R.string.cancel),
-									confirmClickListener).show();
+									deleteAllListener).show();
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
@@ -377,23 +377,22 @@ public class MainActivity extends BaseScrollableTabActivity {
 				break;
 			case R.id.main_menu_mark_all_read:
 				try {
-					MainActivityDialogClickListener mainActivityDialogClickListener = new MainActivityDialogClickListener(
+					MarkAllReadConfirmListener markAllReadListener = new MarkAllReadConfirmListener(
 							this);
 					new AlertDialog.Builder(this)
 							.setMessage(R.string.confirm_message)
 							.setIcon(R.drawable.exclamation)
 							.setTitle(R.string.confirm_title)
 							.setPositiveButton(getString(R.string.ok),
-									mainActivityDialogClickListener)
+									markAllReadListener)
 							.setNegativeButton(getString(R.string.cancel),
-									mainActivityDialogClickListener).show();
+									markAllReadListener).show();
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
 				break;
 			case R.id.main_menu_clear_cache:
-				MainRefreshTask refreshTask = new MainRefreshTask(this);
-				refreshTask.execute();
+				new MainClearCacheTask(this).execute();
 				break;
 			case R.id.main_menu_refresh_all:
 				appContext.updateManager.startUpdate();

@@ -1,7 +1,7 @@
 package com.wellaren.mobile.activity;
 
 /**
- * Screens that MainRefreshTask2 refreshes after a background feed update must implement this.
+ * Every tab screen implements this: the main menu's tasks refresh the current tab through it.
  */
 public interface Refreshable {
 	void refresh();

@@ -4,21 +4,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.wellaren.mobile.activity.ActivityResultHandler;
+import com.wellaren.mobile.activity.UpdateBroadcastHandler;
 
 /**
  * Hands the update broadcast (action ApplicationContext.service2UiAction) to the list screen that
  * registered it.
  */
 public final class Service2UiReceiver extends BroadcastReceiver {
-	private ActivityResultHandler handler;
+	private UpdateBroadcastHandler handler;
 
-	public Service2UiReceiver(ActivityResultHandler handler) {
+	public Service2UiReceiver(UpdateBroadcastHandler handler) {
 		this.handler = handler;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		handler.handleResult(intent);
+		handler.handleBroadcast(intent);
 	}
 }

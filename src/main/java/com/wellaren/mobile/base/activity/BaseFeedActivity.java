@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.wellaren.mobile.activity.ActivityResultHandler;
+import com.wellaren.mobile.activity.UpdateBroadcastHandler;
 import com.wellaren.mobile.activity.LatestActivity;
 import com.wellaren.mobile.activity.PodcastActivity;
 import com.wellaren.mobile.activity.Refreshable;
@@ -38,7 +38,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public class BaseFeedActivity extends OrmLiteBaseListActivity implements ActivityResultHandler, Refreshable {
+public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateBroadcastHandler, Refreshable {
 
 	protected ApplicationContext appContext;
 	FeedAdapter feedAdapter;
@@ -145,10 +145,10 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 			Comparator comparator = null;
 			switch (activity.appContext.preferences.getSortOrder()) {
 			case DateAscending:
-				comparator = new FeedPubDateComparator2(activity);
+				comparator = new FeedPubDateAscComparator(activity);
 				break;
 			case DateDescending:
-				comparator = new FeedPubDateComparator(activity);
+				comparator = new FeedPubDateDescComparator(activity);
 				break;
 			case ReadFirst:
 				comparator = new FeedUnreadAscComparator(activity);
@@ -180,8 +180,8 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Activit
 	}
 
 	@Override
-	public final void handleResult(Intent data) {
-		// Any returned result reloads the whole list; the data is not inspected.
+	public final void handleBroadcast(Intent intent) {
+		// Any update broadcast reloads the whole list; the intent is not inspected.
 		refresh();
 	}
 	

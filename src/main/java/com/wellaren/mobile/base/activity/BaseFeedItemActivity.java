@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.wellaren.mobile.activity.ActivityResultHandler;
+import com.wellaren.mobile.activity.UpdateBroadcastHandler;
 import com.wellaren.mobile.activity.FeedItemDetailActivity;
 import com.wellaren.mobile.activity.Refreshable;
 import com.wellaren.mobile.adapter.FeedItemAdapter;
@@ -44,7 +44,7 @@ import java.util.List;
  * refreshed or when a result comes back.
  */
 public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
-		ActivityResultHandler, Refreshable {
+		UpdateBroadcastHandler, Refreshable {
 	ListView listView;
 	GridView gridView;
 	TextView emptyView;
@@ -88,7 +88,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 		((ImageView) findViewById(R.id.title_button_mode))
 				.setOnClickListener(new ViewModeClickListener(this));
 		((ImageView) findViewById(R.id.title_button_podcast))
-				.setOnClickListener(new PlayListClickListener2(this));
+				.setOnClickListener(new FeedItemPlayListClickListener(this));
 		((ImageView) findViewById(R.id.title_button_search))
 				.setOnClickListener(new SearchClickListener(this));
 		super.onCreate(savedInstanceState);
@@ -219,7 +219,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 	 * specific feed. A missing feedid or -1 always reloads.
 	 */
 	@Override
-	public final void handleResult(Intent intent) {
+	public final void handleBroadcast(Intent intent) {
 		boolean needReload = true;
 
 		if (intent.getExtras() != null) {

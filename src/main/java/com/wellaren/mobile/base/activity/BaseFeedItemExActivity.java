@@ -20,7 +20,7 @@ import com.goseven.de.technews.blog.R;
 public class BaseFeedItemExActivity extends BaseFeedItemActivity {
 
 	GestureDetector gestureDetector;
-	private View.OnTouchListener touchListener = new ItemTouchListener(this);
+	private View.OnTouchListener touchListener = new TitleBarTouchListener(this);
 
 	protected void onCreate(Bundle savedInstanceState) {
 		// super.onCreate must run first so that title_bar exists when it is looked up.
@@ -64,16 +64,16 @@ public class BaseFeedItemExActivity extends BaseFeedItemActivity {
 			case R.id.source_item_option_menu_mark_all_read:
 				try {
 					// The same listener gets both the OK and Cancel buttons.
-					DialogInterface.OnClickListener syncListener = new ConfirmSyncClickListener(this);
+					DialogInterface.OnClickListener markAllReadListener = new MarkAllReadConfirmListener(this);
 					AlertDialog.Builder markReadBuilder = new AlertDialog.Builder(
 							this)
 							.setMessage(R.string.confirm_message)
 							.setIcon(R.drawable.exclamation)
 							.setTitle(R.string.confirm_title)
 							.setPositiveButton(getString(R.string.ok),
-									syncListener)
+									markAllReadListener)
 							.setNegativeButton(getString(R.string.cancel),
-									syncListener);
+									markAllReadListener);
 					markReadBuilder.show();
 				} catch (Exception markReadEx) {
 					ErrorLogger.log(markReadEx);
@@ -81,7 +81,7 @@ public class BaseFeedItemExActivity extends BaseFeedItemActivity {
 				break;
 			case R.id.source_item_option_menu_delete_all:
 				try {
-					DialogInterface.OnClickListener deleteAllListener = new ConfirmClickListener(
+					DialogInterface.OnClickListener deleteAllListener = new DeleteAllConfirmListener(
 							this);
 					AlertDialog.Builder builder = new AlertDialog.Builder(this)
 							.setMessage(R.string.confirm_message)

@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Sorts feeds newest first. If either id is negative or either date is null, the two feeds compare
  * as equal.
  */
-final class FeedPubDateComparator implements Comparator {
+final class FeedPubDateDescComparator implements Comparator {
 	private BaseFeedActivity activity;
 
-	FeedPubDateComparator(BaseFeedActivity instance) {
+	FeedPubDateDescComparator(BaseFeedActivity instance) {
 		activity = instance;
 	}
 

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Passes every touch on an item to the activity's gesture detector.
+ * Passes every touch on the title bar to the activity's gesture detector.
  */
-final class ItemTouchListener implements View.OnTouchListener
+final class TitleBarTouchListener implements View.OnTouchListener
 {
-    ItemTouchListener(BaseFeedItemExActivity context)
+    TitleBarTouchListener(BaseFeedItemExActivity context)
     {
         activity = context;
     }

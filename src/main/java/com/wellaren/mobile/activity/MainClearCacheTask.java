@@ -5,21 +5,21 @@ import android.os.AsyncTask;
 import com.wellaren.mobile.util.ErrorLogger;
 
 /**
- * Runs the refresher in the background behind the progress indicator. Exceptions from refresh are
- * logged, and the progress is hidden regardless.
+ * Runs the cache cleaner in the background behind the progress indicator. Exceptions from the
+ * cleanup are logged, and the progress is hidden regardless.
  */
-final class MainRefreshTask extends AsyncTask<Void, Void, Void> {
+final class MainClearCacheTask extends AsyncTask<Void, Void, Void> {
     
     
 	private MainActivity activity;
 
 
-	MainRefreshTask(MainActivity activity) {
+	MainClearCacheTask(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	
-	private Void refreshData() {
+	private Void clearCache() {
 	            
         try
         {            
@@ -37,7 +37,7 @@ final class MainRefreshTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected final Void doInBackground(Void... args) {
-		return refreshData();
+		return clearCache();
 	}
 	
 

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 
 import com.wellaren.mobile.activity.PlayListActivity;
 
-final class PlayListClickListener2 implements OnClickListener {
+final class FeedItemPlayListClickListener implements OnClickListener {
     
     private BaseFeedItemActivity activity;
 
-    PlayListClickListener2(BaseFeedItemActivity activity) {
+    FeedItemPlayListClickListener(BaseFeedItemActivity activity) {
         this.activity = activity;
     }
 

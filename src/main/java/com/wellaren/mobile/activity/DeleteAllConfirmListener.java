@@ -2,10 +2,10 @@ package com.wellaren.mobile.activity;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener implements DialogInterface.OnClickListener {
+final class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
 	private MainActivity activity;
 
-	ConfirmClickListener(MainActivity activity) {
+	DeleteAllConfirmListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,9 +16,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
-			// Only the positive button starts a reload. Other buttons do nothing here.
+			// Only the positive button starts the deletion. Other buttons do nothing here.
 			case DialogInterface.BUTTON_POSITIVE: {
-				new MainReloadTask(activity).execute();
+				new MainDeleteAllTask(activity).execute();
 			}
 		}
 	}

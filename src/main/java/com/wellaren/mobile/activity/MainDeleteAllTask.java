@@ -5,22 +5,22 @@ import android.os.AsyncTask;
 import com.wellaren.mobile.base.activity.BaseFeedActivity;
 import com.wellaren.mobile.util.ErrorLogger;
 
-final class MainReloadTask extends AsyncTask<Void, Void, Void> {
+final class MainDeleteAllTask extends AsyncTask<Void, Void, Void> {
     
     
 	private MainActivity activity;
 
 
-	MainReloadTask(MainActivity activity) {
+	MainDeleteAllTask(MainActivity activity) {
 		this.activity = activity;
 	}
 
 
 	/**
-	 * When the current child is a feed list (SourceActivity or SourceListActivity), all data is
-	 * refreshed. Otherwise only the current feedItems are reloaded.
+	 * When the current child is a feed list (SourceActivity or SourceListActivity), every unstarred
+	 * item is deleted. Otherwise only the unstarred items of the current feedItems are deleted.
 	 */
-	private Void reloadContent() {
+	private Void deleteAll() {
 		try {
 			if (activity.getCurrentActivity() instanceof BaseFeedActivity) {
 				activity.appContext.dataManager.refreshAll();
@@ -36,7 +36,7 @@ final class MainReloadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected final Void doInBackground(Void... args) {
-		return reloadContent();
+		return deleteAll();
 	}
 
 	

@@ -2,11 +2,11 @@ package com.wellaren.mobile.base.activity;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener implements DialogInterface.OnClickListener {
+final class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
     
     private BaseFeedItemActivity activity;
 
-    ConfirmClickListener(BaseFeedItemActivity activity) {
+    DeleteAllConfirmListener(BaseFeedItemActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         case DialogInterface.BUTTON_POSITIVE:
             // Each confirmation needs a new task, because an AsyncTask instance can run only once.
             // Any other button does nothing.
-            new RefreshItemsTask(this.activity).execute();
+            new DeleteAllItemsTask(this.activity).execute();
             break;
         case DialogInterface.BUTTON_NEGATIVE:
             break;

@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 import com.wellaren.mobile.base.activity.BaseFeedActivity;
 import com.wellaren.mobile.util.ErrorLogger;
 
-final class MainRefreshTask2 extends AsyncTask<Void, Void, Void> {
+final class MainMarkAllReadTask extends AsyncTask<Void, Void, Void> {
 	private MainActivity activity;
 
-	MainRefreshTask2(MainActivity activity) {
+	MainMarkAllReadTask(MainActivity activity) {
 		this.activity = activity;
 	}
 
-	private Void refreshFeeds() {
+	private Void markAllRead() {
 		try {
 			// The feed lists (SourceActivity, SourceListActivity) refresh sources; every other
 			// screen refreshes the feeds in the shared item list.
@@ -32,7 +32,7 @@ final class MainRefreshTask2 extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		return this.refreshFeeds();
+		return this.markAllRead();
 	}
 	
 	@Override

@@ -6,19 +6,19 @@ import com.wellaren.mobile.context.ItemFilter;
 import com.wellaren.mobile.util.ErrorLogger;
 
 /**
- * Refreshes every item in appContext.feedItems from the store.
+ * Deletes the unstarred items of appContext.feedItems (menu "delete all").
  */
-final class RefreshItemsTask extends AsyncTask<Void, Void, Void>
+final class DeleteAllItemsTask extends AsyncTask<Void, Void, Void>
 {
 
-    RefreshItemsTask(BaseFeedItemActivity activity)
+    DeleteAllItemsTask(BaseFeedItemActivity activity)
     {
         super();
         this.activity = activity;
 
     }
 
-    private Void refreshItems()
+    private Void deleteAllItems()
     {
         try
         {
@@ -35,7 +35,7 @@ final class RefreshItemsTask extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params)
     {
-        return refreshItems();
+        return deleteAllItems();
     }
 
     @Override

@@ -7,9 +7,9 @@ import java.util.Comparator;
 /**
  * Orders feeds by publication date, oldest first.
  */
-final class FeedPubDateComparator2 implements Comparator
+final class FeedPubDateAscComparator implements Comparator
 {
-    FeedPubDateComparator2(BaseFeedActivity context)
+    FeedPubDateAscComparator(BaseFeedActivity context)
     {
         activity = context;
     }

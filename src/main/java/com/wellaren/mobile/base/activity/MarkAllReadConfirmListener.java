@@ -2,11 +2,11 @@ package com.wellaren.mobile.base.activity;
 
 import android.content.DialogInterface;
 
-final class ConfirmSyncClickListener implements DialogInterface.OnClickListener {
+final class MarkAllReadConfirmListener implements DialogInterface.OnClickListener {
     
     private BaseFeedItemActivity activity;
 
-    ConfirmSyncClickListener(BaseFeedItemActivity activity) {
+    MarkAllReadConfirmListener(BaseFeedItemActivity activity) {
         this.activity = activity;
     }
 
