@@ -24,7 +24,7 @@ final class ClearPlayListTask extends AsyncTask {
 	//#region 方法
 	private Void clearPlayList() {
 		try {
-			activity.appContext2.dataManager.clearPlayList();
+			activity.appContext.dataManager.clearPlayList();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -27,8 +27,8 @@ final class DeleteFeedItemTask extends AsyncTask {
 		try {
 			// The item is saved before its feed is recounted, so the count includes the deletion.
 			// item.getFeed() must be non-null.
-			activity.appContext2.dataManager.updateFeedItem(item);
-			activity.appContext2.dataManager.updateFeedCount(item.getFeed().getFeedId());
+			activity.appContext.dataManager.updateFeedItem(item);
+			activity.appContext.dataManager.updateFeedCount(item.getFeed().getFeedId());
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

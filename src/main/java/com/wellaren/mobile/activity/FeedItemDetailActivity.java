@@ -80,8 +80,8 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 	private ViewSwitchingListener viewSwitchingListener = new FeedItemViewSwitchingListener(this);
 	private ViewAddListener viewAddListener = new FeedItemViewAddListener(this);
 	private OutOfBoundListener outOfBoundListener = new FeedItemOutOfBoundListener(this);
-	View.OnClickListener pagerClickListener = new EnclosureOpenClickListener(this);
-	View.OnClickListener defaultClickListener = new PodcastAddClickListener(this);
+	View.OnClickListener enclosureClickListener = new EnclosureOpenClickListener(this);
+	View.OnClickListener podcastAddClickListener = new PodcastAddClickListener(this);
 	
 	/**
 	 * Touch listener of the title bar
@@ -91,7 +91,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 	/**
 	 * Click listener of the subtitle, description and time of an article
 	 */
-	View.OnClickListener openArticleListener = new FeedItemDetailToggleListener(this);
+	View.OnClickListener galleryToggleListener = new FeedItemDetailToggleListener(this);
 	
 	/**
 	 * Click listener of the title of an article
@@ -167,9 +167,9 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 			TextView descriptionText = (TextView) view.findViewById(R.id.feeditem_detail_description_txt);
 			TextView timeText = (TextView) view.findViewById(R.id.feeditem_detail_time);
 			titleText.setOnClickListener(titleClickListener);
-			descriptionText.setOnClickListener(openArticleListener);
-			timeText.setOnClickListener(openArticleListener);
-			subtitleText.setOnClickListener(openArticleListener);
+			descriptionText.setOnClickListener(galleryToggleListener);
+			timeText.setOnClickListener(galleryToggleListener);
+			subtitleText.setOnClickListener(galleryToggleListener);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

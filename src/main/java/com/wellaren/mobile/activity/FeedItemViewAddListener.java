@@ -27,10 +27,10 @@ final class FeedItemViewAddListener implements ViewAddListener {
 			
 			// For Podcast
 			ImageButton add = (ImageButton)view.findViewById(R.id.feeditem_detail_podcast_add);
-			// Every page's add button shares the activity's default click listener.
-			add.setOnClickListener(activity.defaultClickListener);
+			// Every page's add button shares the activity's podcast add listener.
+			add.setOnClickListener(activity.podcastAddClickListener);
 			// A tap on the enclosure line (duration, size, type) opens the enclosure in another app.
-			view.findViewById(R.id.feeditem_detail_podcasttext).setOnClickListener(activity.pagerClickListener);
+			view.findViewById(R.id.feeditem_detail_podcasttext).setOnClickListener(activity.enclosureClickListener);
 			
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -151,7 +151,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 				}
 
 				// Every tab activity implements Refreshable: the current one clears and reloads.
-				appContext.refreshData();
+				appContext.rebuildCaches();
 
 				((Refreshable) getCurrentActivity()).clearData();
 				((Refreshable) getCurrentActivity()).refresh();

@@ -23,7 +23,7 @@ final class MainClearCacheTask extends AsyncTask<Void, Void, Void> {
 	            
         try
         {            
-        	activity.appContext.refresher.cleanup();
+        	activity.appContext.cacheCleaner.cleanup();
         	
         } catch (Exception ex)
         {

@@ -23,9 +23,9 @@ final class MainDeleteAllTask extends AsyncTask<Void, Void, Void> {
 	private Void deleteAll() {
 		try {
 			if (activity.getCurrentActivity() instanceof BaseFeedActivity) {
-				activity.appContext.dataManager.refreshAll();
+				activity.appContext.dataManager.clearUnstarred();
 			} else {
-				activity.appContext.dataManager.refreshItems(activity.appContext.feedItems);
+				activity.appContext.dataManager.deleteUnstarredItems(activity.appContext.feedItems);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -18,11 +18,11 @@ final class MainMarkAllReadTask extends AsyncTask<Void, Void, Void> {
 			// screen refreshes the feeds in the shared item list.
 			if (activity.getCurrentActivity() instanceof BaseFeedActivity)
 			{
-				this.activity.appContext.dataManager.refreshSources();
+				this.activity.appContext.dataManager.markAllRead();
 			}
 			else
 			{
-				this.activity.appContext.dataManager.refreshFeeds(this.activity.appContext.feedItems);
+				this.activity.appContext.dataManager.setItemsRead(this.activity.appContext.feedItems);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

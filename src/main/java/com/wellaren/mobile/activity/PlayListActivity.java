@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.wellaren.mobile.adapter.PlaylistAdapter;
 import com.wellaren.mobile.base.activity.BaseActivity;
-import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
 import com.wellaren.mobile.util.ErrorLogger;
@@ -42,8 +41,6 @@ public class PlayListActivity extends BaseActivity {
 	public static PlayListSourceType type;
 
 	public PlaylistAdapter adapter;
-
-	ApplicationContext appContext2;
 
 	TextView emptyView;
 
@@ -224,7 +221,6 @@ public class PlayListActivity extends BaseActivity {
 		// Any failure during setup is logged and the activity finishes.
 		try {
 
-			appContext2 = (ApplicationContext) getApplicationContext();
 			this.setContentView(R.layout.playlist);
 			this.getWindow().setFormat(PixelFormat.RGBA_8888);
 			emptyView = (TextView) findViewById(R.id.feeditem_empty);
@@ -249,7 +245,7 @@ public class PlayListActivity extends BaseActivity {
 
 			// The player controller is set up once here. It is attached on each resume and
 			// detached on each pause.
-			appContext2.playerController.restoreLastPlayed();
+			appContext.playerController.restoreLastPlayed();
 
 			gestureDetector = new GestureDetector(this, new PlayListGestureListener(this));
 
@@ -260,7 +256,7 @@ public class PlayListActivity extends BaseActivity {
 				ErrorLogger.log(ex);
 			}
 
-			appContext2.usageTracker.trackActivity(this.getPackageName(), this.appContext2.config.getGoogleAnalyticsCode(), "PlayListActivity");
+			appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "PlayListActivity");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 			this.finish();
@@ -325,7 +321,7 @@ public class PlayListActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		try {
-			appContext2.playerController.detachActivity();
+			appContext.playerController.detachActivity();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -340,7 +336,7 @@ public class PlayListActivity extends BaseActivity {
 	protected void onResume() {
 		// The fullscreen preference is read again on every resume, so a change made elsewhere
 		// applies on return.
-		if (this.appContext2.preferences.isFullscreen()) {
+		if (this.appContext.preferences.isFullscreen()) {
 			this.enableFullscreen();
 
 		} else {
@@ -351,7 +347,7 @@ public class PlayListActivity extends BaseActivity {
 		try {
 			// The list reloads and the player reattaches on every resume.
 			this.loadPlayList();
-			appContext2.playerController.attachActivity(this);
+			appContext.playerController.attachActivity(this);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

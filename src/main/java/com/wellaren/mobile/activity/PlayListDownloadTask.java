@@ -28,12 +28,12 @@ final class PlayListDownloadTask extends AsyncTask<Void, Void, Void> {
 				// Remove Download
 				if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
 					this.feedItem.setEnclosureStatus(EnclosureStatusEnum.None);
-					this.activity.appContext2.dataManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.None);
+					this.activity.appContext.dataManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.None);
 				} else {
 					// Every other non-completed status, not only None, becomes pending, so a
 					// second tap cancels it again.
 					this.feedItem.setEnclosureStatus(EnclosureStatusEnum.DownloadPending);
-					this.activity.appContext2.dataManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
+					this.activity.appContext.dataManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
 				}
 			}
 
@@ -58,7 +58,7 @@ final class PlayListDownloadTask extends AsyncTask<Void, Void, Void> {
 		
 		// Only a newly pending item gets the hint; cancelling a download shows nothing.
 		if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
-			Toast.makeText(this.activity.appContext2, R.string.download_podcast_hint, Toast.LENGTH_LONG).show();
+			Toast.makeText(this.activity.appContext, R.string.download_podcast_hint, Toast.LENGTH_LONG).show();
 		}
 
 		PlayListActivity.hideProgress(activity);

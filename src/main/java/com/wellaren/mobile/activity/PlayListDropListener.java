@@ -13,7 +13,7 @@ final class PlayListDropListener implements TouchListView.DropListener {
 	}
 
 	/**
-	 * Moves the dragged item to where it was dropped. The adapter holds appContext2.feedItems, so
+	 * Moves the dragged item to where it was dropped. The adapter holds appContext.feedItems, so
 	 * that list is reordered too, and PlayListUpdateTask saves it as the new playlist order.
 	 */
 	@Override

@@ -29,12 +29,12 @@ final class PlayListGestureListener extends GestureDetector.SimpleOnGestureListe
 	public boolean onDoubleTap(MotionEvent e) {
 		try {	        
 			//toggle fullscreen
-	        if (activity.appContext2.preferences.isFullscreen()) {
+	        if (activity.appContext.preferences.isFullscreen()) {
 	        	activity.disableFullscreen();
-	        	activity.appContext2.preferences.setFullscreen(false);
+	        	activity.appContext.preferences.setFullscreen(false);
 	        } else {
 	        	activity.enableFullscreen();
-	        	activity.appContext2.preferences.setFullscreen(true);
+	        	activity.appContext.preferences.setFullscreen(true);
 	        }
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -26,8 +26,8 @@ final class PlayListItemClickListener implements AdapterView.OnItemClickListener
 			if (PlayListActivity.type == PlayListSourceType.Podcast) {
 				new PlayListToggleTask(activity, item).execute();
 			} else {
-				MediaPlaybackManager playbackManager = activity.appContext2.playerController;
-				playbackManager.playItem(item);
+				MediaPlaybackManager playbackManager = activity.appContext.playerController;
+				playbackManager.selectItem(item);
 				playbackManager.startPlayback();
 			}
 		} catch (Exception ex) {

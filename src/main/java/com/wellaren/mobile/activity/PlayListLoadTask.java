@@ -23,25 +23,25 @@ final class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
 			// The shared static type decides whether playlist or podcast items are loaded.
 			switch (PlayListActivity.type) {
 			case PlayList:
-				activity.appContext2.feedItems = activity.appContext2.dataManager.getPlayListItems();
+				activity.appContext.feedItems = activity.appContext.dataManager.getPlayListItems();
 				break;
 			case Podcast:
-				activity.appContext2.feedItems = activity.appContext2.dataManager.getPodcastFeedItems();
+				activity.appContext.feedItems = activity.appContext.dataManager.getPodcastFeedItems();
 				break;
 			}
 
-			List<Feed> feeds = activity.appContext2.dataManager.getFeeds();
+			List<Feed> feeds = activity.appContext.dataManager.getFeeds();
 
 			// Update FeedMap
-			if (activity.appContext2.feedMap == null) {
-				activity.appContext2.feedMap = new Hashtable<>();
+			if (activity.appContext.feedMap == null) {
+				activity.appContext.feedMap = new Hashtable<>();
 			}
 			if (feeds != null) {
 				for (Feed feed : feeds) {
-					activity.appContext2.feedMap.put(feed.getFeedId(), feed);
+					activity.appContext.feedMap.put(feed.getFeedId(), feed);
 				}
 			} else {
-				activity.appContext2.feedMap.clear();
+				activity.appContext.feedMap.clear();
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -60,7 +60,7 @@ final class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
 
 		try {
 			// A new adapter is built on every load from the freshly loaded list.
-			activity.adapter = new PlaylistAdapter(activity, activity.appContext2.feedItems);
+			activity.adapter = new PlaylistAdapter(activity, activity.appContext.feedItems);
 			activity.listView.setAdapter(activity.adapter);
 			// The empty view is shown only for an empty list. It was hidden in onPreExecute, so a
 			// later non-empty load does not leave it visible.

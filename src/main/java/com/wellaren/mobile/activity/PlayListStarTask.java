@@ -15,7 +15,7 @@ final class PlayListStarTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Same toggle as on the detail screen, but through appContext2. A null item is skipped and
+	 * Same toggle as on the detail screen. A null item is skipped and
 	 * errors are only logged.
 	 */
 	private Void toggleStar() {
@@ -23,10 +23,10 @@ final class PlayListStarTask extends AsyncTask<Void, Void, Void> {
 			if (feedItem != null) {
 				if (feedItem.getIsStar()) {
 					feedItem.setIsStar(false);
-					activity.appContext2.dataManager.setItemStar(feedItem.getFeedItemId(), false);
+					activity.appContext.dataManager.setItemStar(feedItem.getFeedItemId(), false);
 				} else {
 					feedItem.setIsStar(true);
-					activity.appContext2.dataManager.setItemStar(feedItem.getFeedItemId(), true);
+					activity.appContext.dataManager.setItemStar(feedItem.getFeedItemId(), true);
 				}
 			}
 		} catch (Exception ex) {

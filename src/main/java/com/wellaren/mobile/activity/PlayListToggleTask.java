@@ -23,12 +23,12 @@ final class PlayListToggleTask extends AsyncTask<Void, Void, Void> {
 	private Void toggleQueue() {
 		try{
 			this.feedItem.setIsQueued(!this.feedItem.getIsQueued());
-			this.activity.appContext2.dataManager.updateQueued(this.feedItem, this.feedItem.getIsQueued());
+			this.activity.appContext.dataManager.updateQueued(this.feedItem, this.feedItem.getIsQueued());
 			// Queuing an item with no enclosure download also schedules its download; dequeuing
 			// leaves the download status alone.
 			if (this.feedItem.getIsQueued() && this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.None) {
 				this.feedItem.setEnclosureStatus(EnclosureStatusEnum.DownloadPending);
-				this.activity.appContext2.dataManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
+				this.activity.appContext.dataManager.updateEnclosureStatus(this.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadPending);
 			}
 		} catch (Exception ex) {
 			// Errors are only logged, so onPostExecute still runs and reports whatever state the
@@ -58,7 +58,7 @@ final class PlayListToggleTask extends AsyncTask<Void, Void, Void> {
 			// This checks the status rather than what the toggle changed, so an already pending
 			// item shows the hint even when just removed.
 			if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
-				Toast.makeText(this.activity.appContext2, R.string.download_podcast_hint, Toast.LENGTH_LONG).show();
+				Toast.makeText(this.activity.appContext, R.string.download_podcast_hint, Toast.LENGTH_LONG).show();
 			}
 			activity.adapter.notifyDataSetChanged();
 			

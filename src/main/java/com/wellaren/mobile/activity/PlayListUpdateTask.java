@@ -17,7 +17,7 @@ final class PlayListUpdateTask extends AsyncTask<Void, Void, Void> {
 	 */
 	private Void saveList() {
 		try {
-			activity.appContext2.dataManager.updatePlayList(activity.appContext2.feedItems);
+			activity.appContext.dataManager.updatePlayList(activity.appContext.feedItems);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

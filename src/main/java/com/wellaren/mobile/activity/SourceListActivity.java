@@ -9,12 +9,12 @@ public class SourceListActivity extends BaseFeedActivity {
 	//#region 重写事件	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// isForeground is set after super.onCreate, so it is not yet true while the base class
+		// showVirtualFeeds is set after super.onCreate, so it is not yet true while the base class
 		// creates the screen.
 		super.onCreate(savedInstanceState);
 
 		// set IsForeground
-		this.isForeground = true;
+		this.showVirtualFeeds = true;
 
 		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "SourceListActivity");
 	}

@@ -52,7 +52,7 @@ public class ApplicationContext extends Application {
 	public KeyFragmentOne httpClient;
 	public ThemeManager themeManager;
 	public MediaPlaybackManager playerController;
-	public CacheCleaner refresher;
+	public CacheCleaner cacheCleaner;
 	public WidgetUpdater widgetUpdater;
 	public UsageTracker usageTracker;
 	public UpdateManager updateManager;
@@ -80,14 +80,14 @@ public class ApplicationContext extends Application {
 		dataManager = new FeedManager(this);
 		httpClient = new KeyFragmentOne(this);
 
-		refreshData();
+		rebuildCaches();
 
 		// Both create a Handler, so they are built here on the main thread.
 		imageLoader = new ImageLoader(this);
 		playerController = new MediaPlaybackManager(this);
 
 		themeManager = new ThemeManager(this);
-		refresher = new CacheCleaner(this);
+		cacheCleaner = new CacheCleaner(this);
 		widgetUpdater = new WidgetUpdater(this);
 
 		usageTracker = new UsageTracker(this);
@@ -147,7 +147,7 @@ public class ApplicationContext extends Application {
 	 * minimum image size and root folders only when built, so this is how changes reach them; the
 	 * files stay where they are.
 	 */
-	public void refreshData() {
+	public void rebuildCaches() {
 		imageCache = newCache("Image/");
 		thumbnailCache = newCache("Thumbnail/");
 		scaledImageCache = newCache("Scaled/");

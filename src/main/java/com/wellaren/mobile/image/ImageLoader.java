@@ -122,7 +122,7 @@ public final class ImageLoader {
      */
     public final void display(String url, ImageView view) {
         String key  = HashUtils.md5(url);
-        Bitmap b    = memoryCache.get2(key);
+        Bitmap b    = memoryCache.get(key);
         if(b != null) {
             // Drops this view's queued requests, since the cached bitmap now answers the call, and
             // keys the view to this URL so that a load still in flight no longer matches it.

@@ -53,7 +53,7 @@ final class LoaderThread extends Thread {
                     // out of viewKeys.
                     boolean loadItem = bmpKey != null && bmpKey.equals(req.cacheKey);
                     if (loadItem) {
-                        Bitmap b = loader.memoryCache.get2(req.cacheKey);
+                        Bitmap b = loader.memoryCache.get(req.cacheKey);
                         // If the image wasn't in the memory
                         if (b == null) {
                             // Load the bitmap

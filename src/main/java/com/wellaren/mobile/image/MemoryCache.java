@@ -16,7 +16,7 @@ public final class MemoryCache {
     /**
      * Returns null both for unknown ids and for bitmaps the garbage collector has reclaimed.
      */
-    public final Bitmap get2(String id) {
+    public final Bitmap get(String id) {
         if (!cache.containsKey(id)) {
             return null;
         }

@@ -8,45 +8,45 @@ final class ArticleSortOrderSwitchMap
 	/**
 	 * Indexed by ordinal. A slot left at 0 means that constant has no case here.
 	 */
-	static final int[] $SwitchMap$com$wellaren$mobile$context$SortOrder;
+	static final int[] CASE_BY_ORDINAL;
 
 	static
 	{
-		$SwitchMap$com$wellaren$mobile$context$SortOrder = new int[SortOrder.values().length];
+		CASE_BY_ORDINAL = new int[SortOrder.values().length];
 		// Each assignment is guarded on its own. A constant missing from the enum at run time
 		// (NoSuchFieldError) then leaves only its own slot at 0 instead of failing the whole
 		// table.
 		try
 		{
-			$SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.UnreadFirst.ordinal()] = 1;
+			CASE_BY_ORDINAL[SortOrder.UnreadFirst.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.ReadFirst.ordinal()] = 2;
+			CASE_BY_ORDINAL[SortOrder.ReadFirst.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.DateAscending.ordinal()] = 3;
+			CASE_BY_ORDINAL[SortOrder.DateAscending.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.DateDescending.ordinal()] = 4;
+			CASE_BY_ORDINAL[SortOrder.DateDescending.ordinal()] = 4;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.Title.ordinal()] = 5;
+			CASE_BY_ORDINAL[SortOrder.Title.ordinal()] = 5;
 		}
 		catch (NoSuchFieldError e)
 		{

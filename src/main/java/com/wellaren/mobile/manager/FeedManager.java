@@ -201,28 +201,28 @@ public class FeedManager {
 	/**
 	 * Deletes the listed unstarred items (menu "delete all" of a list).
 	 */
-	public void refreshItems(List<FeedItem> items) throws SQLException {
+	public void deleteUnstarredItems(List<FeedItem> items) throws SQLException {
 		run(new DeleteUnstarredItemsTask(this, items));
 	}
 
 	/**
 	 * Deletes every unstarred item (menu "delete all" on the sources tab).
 	 */
-	public void refreshAll() throws SQLException {
+	public void clearUnstarred() throws SQLException {
 		run(new ClearUnstarredTask(this));
 	}
 
 	/**
 	 * Marks the listed items read (menu "mark all read").
 	 */
-	public void refreshFeeds(List<FeedItem> items) throws SQLException {
+	public void setItemsRead(List<FeedItem> items) throws SQLException {
 		run(new SetItemsReadTask(this, true, items));
 	}
 
 	/**
 	 * Marks every item read (menu "mark all read" on the sources tab).
 	 */
-	public void refreshSources() throws SQLException {
+	public void markAllRead() throws SQLException {
 		run(new MarkAllReadTask(this));
 	}
 
@@ -488,7 +488,7 @@ public class FeedManager {
 	}
 
 	private void orderBySetting(QueryBuilder<FeedItem, Integer> qb) {
-		switch (ArticleSortOrderSwitchMap.$SwitchMap$com$wellaren$mobile$context$SortOrder[appContext.preferences.getSortOrder().ordinal()]) {
+		switch (ArticleSortOrderSwitchMap.CASE_BY_ORDINAL[appContext.preferences.getSortOrder().ordinal()]) {
 		case 1: // UnreadFirst
 			qb.orderBy(FeedItem.COLUMN_IS_READ, true).orderBy(FeedItem.COLUMN_PUB_DATE, false);
 			break;

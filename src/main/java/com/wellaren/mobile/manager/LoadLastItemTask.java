@@ -43,7 +43,7 @@ final class LoadLastItemTask extends AsyncTask<Void, Void, Void> {
         try {
             // loadedItem stays null when loading was skipped or failed, so nothing is selected.
             if (loadedItem != null)
-                playback.playItem(loadedItem);
+                playback.selectItem(loadedItem);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

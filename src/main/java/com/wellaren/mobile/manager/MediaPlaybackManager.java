@@ -83,7 +83,7 @@ public final class MediaPlaybackManager {
 
             FeedItem feedItem = context.feedItems.get(pos);
             if (feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
-                playItem(feedItem);
+                selectItem(feedItem);
                 startPlayback();
             } else {
                 // Check previous media item
@@ -113,7 +113,7 @@ public final class MediaPlaybackManager {
 
             FeedItem feedItem = context.feedItems.get(pos);
             if (feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
-                playItem(feedItem);
+                selectItem(feedItem);
                 startPlayback();
             } else {
                 // Check next media item
@@ -230,7 +230,7 @@ public final class MediaPlaybackManager {
      * Only selects the item and persists its id; playback starts separately through startPlayback.
      * Releasing first saves the position of the item being replaced.
      */
-    public final void playItem(FeedItem item) {
+    public final void selectItem(FeedItem item) {
         if (item == null)
             return;
         try {
@@ -249,7 +249,7 @@ public final class MediaPlaybackManager {
     /**
      * Marks the player as prepared; called once prepareAsync has finished.
      */
-    final void resetState() {
+    final void markPrepared() {
         prepared = true;
     }
 
@@ -257,7 +257,7 @@ public final class MediaPlaybackManager {
      * Index of the item in context.feedItems (matched by id), or -1; playNext(index) plays the
      * one after it.
      */
-    final int getNextIndex(FeedItem item) {
+    final int indexOfItem(FeedItem item) {
         if (item == null || context.feedItems == null)
             return -1;
         for (int i = 0; i < context.feedItems.size(); i++) {

@@ -16,7 +16,7 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 		// Move to next item
 		try {
 			owner.releasePlayer();
-			int i = owner.getNextIndex(owner.currentItem);
+			int i = owner.indexOfItem(owner.currentItem);
 			owner.playNext(i);
 		} catch (Exception e) {
 			ErrorLogger.log(e);

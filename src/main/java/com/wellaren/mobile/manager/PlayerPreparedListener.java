@@ -16,8 +16,8 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public final void onPrepared(MediaPlayer mp) {
 		try {
-			// Reset state
-			owner.resetState();
+			// Mark prepared
+			owner.markPrepared();
 
 			if (owner.mediaPlayer != null) {
 				// Setup progress notification

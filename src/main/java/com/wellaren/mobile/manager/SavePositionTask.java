@@ -17,7 +17,7 @@ final class SavePositionTask extends AsyncTask
 	{
 		this.owner = paramMediaPlaybackManager;
 		this.position = paramInt;
-		// Read now: releasePlayer nulls the player and playItem changes the item right after.
+		// Read now: releasePlayer nulls the player and selectItem changes the item right after.
 		if ((this.owner.mediaPlayer != null) && (this.owner.currentItem != null))
 		{
 			this.itemId = this.owner.currentItem.getFeedItemId();

@@ -330,7 +330,7 @@ public final class UpdateManager {
 			String head = new String(body, 0, Math.min(body.length, 200), "ISO-8859-1");
 			boolean bom = head.startsWith("\u00ef\u00bb\u00bf") || head.startsWith("\u00fe\u00ff")
 					|| head.startsWith("\u00ff\u00fe");
-			encoding = bom || head.contains("encoding=") ? null : IoUtils.decodeText(body);
+			encoding = bom || head.contains("encoding=") ? null : IoUtils.detectCharset(body);
 		}
 		String text = encoding != null && encoding.length() > 0 ? IoUtils.decodeBytes(body, encoding) : null;
 		if (text != null) {
@@ -414,7 +414,7 @@ public final class UpdateManager {
 				charset = feed.getEncoding();
 		}
 		if (charset == null)
-			charset = IoUtils.decodeText(body);
+			charset = IoUtils.detectCharset(body);
 		String article = IoUtils.decodeBytes(body, charset != null ? charset : "UTF-8");
 		if (article == null)
 			return;

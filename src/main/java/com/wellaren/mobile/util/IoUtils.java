@@ -13,23 +13,23 @@ public final class IoUtils {
      * @param buffer Byte buffer of the file
      * @return The detector's result, or null on failure
      */
-    public static String decodeText(byte[] buffer) {
+    public static String detectCharset(byte[] buffer) {
         // Null for a null buffer or when any detector call throws.
-        String text = null;
+        String charset = null;
 
         if (buffer != null) {
             try {
                 org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector();
                 detector.handleData(buffer, 0, buffer.length);
                 detector.dataEnd();
-                text = detector.getDetectedCharset();
+                charset = detector.getDetectedCharset();
                 detector.reset();
             } catch (Exception ex) {
                 // Do nothing
             }
         }
 
-        return text;
+        return charset;
     }
 
     /**

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 
 import java.nio.charset.Charset;
 
-/** IoUtils.decodeText: the charset detector (juniversalchardet) on bytes that are not UTF-8. */
+/** IoUtils.detectCharset: the charset detector (juniversalchardet) on bytes that are not UTF-8. */
 @RunWith(AppTestRunner.class)
 public class CharsetTest {
 
@@ -19,13 +19,13 @@ public class CharsetTest {
 	public void detectsTheCharsetOfNonUtf8Text() {
 		String text = "これは日本語のニュースです。今日の天気は晴れです。明日は雨が降るでしょう。";
 		byte[] bytes = text.getBytes(Charset.forName("Shift_JIS"));
-		String charset = IoUtils.decodeText(bytes);
+		String charset = IoUtils.detectCharset(bytes);
 		assertEquals("SHIFT_JIS", charset);
 		assertEquals(text, IoUtils.decodeBytes(bytes, charset));
 
 		String russian = "Сегодня в городе прошёл большой праздник. Жители вышли на улицы и радовались весне.";
-		assertEquals("WINDOWS-1251", IoUtils.decodeText(russian.getBytes(Charset.forName("windows-1251"))));
+		assertEquals("WINDOWS-1251", IoUtils.detectCharset(russian.getBytes(Charset.forName("windows-1251"))));
 
-		assertNull(IoUtils.decodeText(null));
+		assertNull(IoUtils.detectCharset(null));
 	}
 }

@@ -54,7 +54,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateB
 	 * activity is resumed.
 	 */
 	private Service2UiReceiver uiReceiver;
-	protected boolean isForeground = false;
+	protected boolean showVirtualFeeds = false;
 
 	/**
 	 * Returns null when there is no adapter or no match. Ids are compared after narrowing to int,

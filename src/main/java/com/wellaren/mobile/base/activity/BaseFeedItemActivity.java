@@ -94,7 +94,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 		super.onCreate(savedInstanceState);
 	}
 
-	// pendingCount: 2 = adapter rebuilt, 1 = items not in the new data, 0 = merged only
+	// mergeResult: 2 = adapter rebuilt, 1 = items not in the new data, 0 = merged only
 	final ItemListState rebuildAdapter() {
 		ItemListState res = null;
 		try {
@@ -107,7 +107,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 			if (adapter != null) {
 				res = new ItemListState(this);
 				res.items = new ArrayList<FeedItem>();
-				res.newItems = new ArrayList<FeedItem>();
+				res.removedItems = new ArrayList<FeedItem>();
 				// Reset every flag to None first. After the merge, any item still marked None is
 				// one that is absent from appContext.feedItems.
 				for (int i_1 = 0; i_1 < adapter.getCount(); i_1++) {
@@ -138,7 +138,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 					}
 					// Any incoming item the adapter lacks means the adapter is thrown away and
 					// rebuilt from feedItems. The partly filled lists are discarded, and
-					// pendingCount is 2.
+					// mergeResult is 2.
 					if (!mergeDone) {
 						if (appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
 							adapter = new FeedItemAdapter(this,
@@ -148,22 +148,22 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 									appContext.feedItems, R.layout.feeditem_list_item);
 						}
 						res = new ItemListState(this);
-						res.pendingCount = 2;
+						res.mergeResult = 2;
 						return res;
 					}
 				}
 				boolean newFlag = false;
-				// Items still marked None were dropped from the new data. They go into newItems,
-				// which makes pendingCount 1.
+				// Items still marked None were dropped from the new data. They go into removedItems,
+				// which makes mergeResult 1.
 				for (int i_1 = 0; i_1 < adapter.getCount(); i_1++) {
 					FeedItem feedItem = (FeedItem) adapter.getItem(i_1);
 					if (feedItem.getFlag() == FlagEnum.None) {
-						res.newItems.add(feedItem);
+						res.removedItems.add(feedItem);
 						newFlag = true;
 					}
 				}
 
-				res.pendingCount = newFlag ? 1 : 0;
+				res.mergeResult = newFlag ? 1 : 0;
 			} else {
 				if (appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
 					adapter = new FeedItemAdapter(this, appContext.feedItems,
@@ -173,7 +173,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 							R.layout.feeditem_list_item);
 				}
 				res = new ItemListState(this);
-				res.pendingCount = 2;
+				res.mergeResult = 2;
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

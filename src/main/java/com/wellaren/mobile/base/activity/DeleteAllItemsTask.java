@@ -22,7 +22,7 @@ final class DeleteAllItemsTask extends AsyncTask<Void, Void, Void>
     {
         try
         {
-            activity.appContext.dataManager.refreshItems(activity.appContext.feedItems);
+            activity.appContext.dataManager.deleteUnstarredItems(activity.appContext.feedItems);
         }
         catch (Exception ex)
         {

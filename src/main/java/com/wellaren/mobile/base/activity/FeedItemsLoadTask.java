@@ -112,19 +112,19 @@ final class FeedItemsLoadTask extends AsyncTask<Void, Integer, Void>
 		ItemListState state = this.activity.rebuildAdapter();
         
         if (state != null && this.activity.adapter != null){
-            // A pendingCount of 2 attaches the adapter to whichever view matches the current
-            // layout mode. A count of 1 adds state.items, then removes state.newItems.
-            if (state.pendingCount == 2){
+            // A mergeResult of 2 attaches the adapter to whichever view matches the current
+            // layout mode. A result of 1 adds state.items, then removes state.removedItems.
+            if (state.mergeResult == 2){
                 if (activity.appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
                     activity.gridView.setAdapter(this.activity.adapter);
                 } else {
                     activity.listView.setAdapter(this.activity.adapter);
                 }
-            }else if (state.pendingCount == 1){
+            }else if (state.mergeResult == 1){
                 for (FeedItem fitem : state.items) {
                     this.activity.adapter.add(fitem);
                 }
-                for (FeedItem fitem : state.newItems) {
+                for (FeedItem fitem : state.removedItems) {
                     this.activity.adapter.remove(fitem);
                 }
             }

@@ -5,7 +5,7 @@ import com.wellaren.mobile.data.FeedItem;
 import java.util.List;
 
 /**
- * Holds item lists and a pending count, with no logic of its own.
+ * Holds item lists and a merge result, with no logic of its own.
  */
 final class ItemListState
 {
@@ -16,8 +16,8 @@ final class ItemListState
     }
 
     public List<FeedItem> items;
-    public List<FeedItem> newItems;
-    public int pendingCount;
+    public List<FeedItem> removedItems;
+    public int mergeResult;
 
     private BaseFeedItemActivity activity;
 }

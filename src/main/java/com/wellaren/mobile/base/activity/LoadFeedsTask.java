@@ -50,7 +50,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
             }
             else
             {
-                if(activity.isForeground) {
+                if(activity.showVirtualFeeds) {
                     // Virtual feeds are put at the front, and only while the activity is in the
                     // foreground.
                     activity.feeds.addAll(0, activity.appContext.virtualFeedManager.getFeeds());

@@ -8,7 +8,7 @@ import com.wellaren.mobile.context.SortOrder;
 final class SortOrderSwitchMap
 {
 
-    static final int $SwitchMap$com$wellaren$mobile$context$SortOrder[] = new int[SortOrder.values().length];
+    static final int[] CASE_BY_ORDINAL = new int[SortOrder.values().length];
 
     static
     {
@@ -16,28 +16,28 @@ final class SortOrderSwitchMap
         // its slot stays 0 and the other entries are still filled.
         try
         {
-            $SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.DateAscending.ordinal()] = 1;
+            CASE_BY_ORDINAL[SortOrder.DateAscending.ordinal()] = 1;
         }
-        catch (NoSuchFieldError nosuchfielderror) { }
+        catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.DateDescending.ordinal()] = 2;
+            CASE_BY_ORDINAL[SortOrder.DateDescending.ordinal()] = 2;
         }
-        catch (NoSuchFieldError nosuchfielderror1) { }
+        catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.ReadFirst.ordinal()] = 3;
+            CASE_BY_ORDINAL[SortOrder.ReadFirst.ordinal()] = 3;
         }
-        catch (NoSuchFieldError nosuchfielderror2) { }
+        catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.UnreadFirst.ordinal()] = 4;
+            CASE_BY_ORDINAL[SortOrder.UnreadFirst.ordinal()] = 4;
         }
-        catch (NoSuchFieldError nosuchfielderror3) { }
+        catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$wellaren$mobile$context$SortOrder[SortOrder.Title.ordinal()] = 5;
+            CASE_BY_ORDINAL[SortOrder.Title.ordinal()] = 5;
         }
-        catch (NoSuchFieldError nosuchfielderror4) { }
+        catch (NoSuchFieldError e) { }
     }
 }
