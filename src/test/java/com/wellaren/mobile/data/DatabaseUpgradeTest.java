@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.Arrays;
 
-/** P32: the app opens a database an older version left behind and upgrades it in place. */
+/** The app opens a database an older version left behind and upgrades it in place. */
 @RunWith(AppTestRunner.class)
 public class DatabaseUpgradeTest extends DataTestBase {
 

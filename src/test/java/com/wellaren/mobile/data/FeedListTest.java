@@ -47,8 +47,8 @@ public class FeedListTest extends DataTestBase {
 	}
 
 	/**
-	 * P6: the SOURCELIST tab: virtual feeds on top, then the feeds with their counts; a row opens
-	 * that feed's items. P7, P11, P13: back on the tab, the main menu acts on every item as on the
+	 * The SOURCELIST tab: virtual feeds on top, then the feeds with their counts; a row opens
+	 * that feed's items. Back on the tab, the main menu acts on every item as on the
 	 * Source tab.
 	 */
 	@Test
@@ -125,7 +125,7 @@ public class FeedListTest extends DataTestBase {
 		assertEquals(virtualThen(S1, S2), rows(list));
 	}
 
-	/** P11, P13: a feed's long-press menu marks its items read, then deletes them but the starred. */
+	/** A feed's long-press menu marks its items read, then deletes them but the starred. */
 	@Test
 	public void markFeedReadThenDeleteItsItems() throws Exception {
 		MainActivity main = startMain();
@@ -147,7 +147,7 @@ public class FeedListTest extends DataTestBase {
 		assertFalse(stored("Alpha two").getIsDeleted() || stored("First story").getIsDeleted());
 	}
 
-	/** P11, P13: one feed's menu marks the listed items read, and deletes the listed unstarred ones. */
+	/** One feed's menu marks the listed items read, and deletes the listed unstarred ones. */
 	@Test
 	public void feedItemsMenuMarksReadAndDeletes() throws Exception {
 		startMain();

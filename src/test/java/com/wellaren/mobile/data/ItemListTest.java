@@ -30,7 +30,7 @@ public class ItemListTest extends DataTestBase {
 		waitFor(() -> title(main.getCurrentActivity()).equals(title));
 	}
 
-	/** P5: each item tab lists its items, with "(unread/total)" in its title. */
+	/** Each item tab lists its items, with "(unread/total)" in its title. */
 	@Test
 	public void tabsListTheirItemsWithCounts() {
 		MainActivity main = startMain();
@@ -45,7 +45,7 @@ public class ItemListTest extends DataTestBase {
 		tab(main, 4, "All (5/5)");
 	}
 
-	/** P10: toggle read, mark read to the bottom and up to here; the feeds' counts follow. */
+	/** Toggle read, mark read to the bottom and up to here; the feeds' counts follow. */
 	@Test
 	public void toggleReadAndMarkReadRanges() {
 		Activity latest = startMain().getCurrentActivity();
@@ -66,7 +66,7 @@ public class ItemListTest extends DataTestBase {
 		assertEquals(1, feed("Source 2").getUnreadCount());
 	}
 
-	/** P12, P13: a toggled star shows on the Star tab; deleting one item drops it even when starred. */
+	/** A toggled star shows on the Star tab; deleting one item drops it even when starred. */
 	@Test
 	public void toggleStarThenDeleteOne() {
 		MainActivity main = startMain();
@@ -83,7 +83,7 @@ public class ItemListTest extends DataTestBase {
 		tab(main, 2, "Starred (0/0)");
 	}
 
-	/** P7: the main menu hides and shows read items; the Unread tab disables both entries. */
+	/** The main menu hides and shows read items; the Unread tab disables both entries. */
 	@Test
 	public void hideAndShowRead() throws Exception {
 		MainActivity main = startMain();
@@ -99,7 +99,7 @@ public class ItemListTest extends DataTestBase {
 		assertReadFilterDisabled(main);
 	}
 
-	/** P9: the title's mode button switches between list and grid and keeps the choice. */
+	/** The title's mode button switches between list and grid and keeps the choice. */
 	@Test
 	public void switchListAndGrid() {
 		Activity latest = startMain().getCurrentActivity();

@@ -30,7 +30,7 @@ public class MainMenuTest extends DataTestBase {
 		confirm();
 	}
 
-	/** P11: on an item tab the listed items are marked read; on the Source tab every item. */
+	/** On an item tab the listed items are marked read; on the Source tab every item. */
 	@Test
 	public void markAllRead() {
 		MainActivity main = startMain();
@@ -50,7 +50,7 @@ public class MainMenuTest extends DataTestBase {
 			assertTrue(item.getTitle(), item.getIsRead());
 	}
 
-	/** P13: "Delete all" drops the listed unstarred items on an item tab, every unstarred one on the Source tab. */
+	/** "Delete all" drops the listed unstarred items on an item tab, every unstarred one on the Source tab. */
 	@Test
 	public void deleteAllKeepsStarred() throws Exception {
 		MainActivity main = startMain();
@@ -73,7 +73,7 @@ public class MainMenuTest extends DataTestBase {
 	}
 
 	/**
-	 * P15: "Clear cache" expires items beyond the message limit (starred kept), drops their cache
+	 * "Clear cache" expires items beyond the message limit (starred kept), drops their cache
 	 * rows, and deletes cached files and enclosures no item uses.
 	 */
 	@Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 
-/** P27 the Google account screen (sign-in stand-in) from Manage sources' add choice, and P28 the web tab on a local page. */
+/** The Google account screen (sign-in stand-in) from Manage sources' add choice, and the web tab on a local page. */
 @RunWith(AppTestRunner.class)
 public class AccountWebTest {
 
@@ -120,7 +120,7 @@ public class AccountWebTest {
 		}
 	}
 
-	/** P11, P13 on the Web tab: Mark all read and Delete all act on the listed items and reload the page. */
+	/** On the Web tab: Mark all read and Delete all act on the listed items and reload the page. */
 	@Test
 	public void mainMenuOnWebTabReloadsThePage() throws Exception {
 		LocalServer server = new LocalServer();

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** P23: feeds searched online through the finder at www.google.com (a local proxy here), then subscribed. */
+/** Feeds searched online through the finder at www.google.com (a local proxy here), then subscribed. */
 @RunWith(AppTestRunner.class)
 public class FeedSearchTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 
-/** P8 search articles and P18 the banner ad of the item detail reached from the results. */
+/** Search articles and the banner ad of the item detail reached from the results. */
 @RunWith(AppTestRunner.class)
 public class ItemScreensTest {
 

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P25 backup / restore with the storage card and its options, P26 help us, License, About. */
+/** Backup / restore with the storage card and its options, help us, License, About. */
 @RunWith(AppTestRunner.class)
 public class BackupHelpTest extends Screens {
 

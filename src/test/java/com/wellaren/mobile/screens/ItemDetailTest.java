@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** P16 item detail (inline images too), P17 browser / share / enclosure intents, P19 add/remove from detail. */
+/** Item detail (inline images too), browser / share / enclosure intents, add/remove from detail. */
 @RunWith(AppTestRunner.class)
 public class ItemDetailTest extends Screens {
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P19 playlist, P20 player, P31 pause on unplug / power removal; queue order, next/previous at the ends. */
+/** Playlist, player, pause on unplug / power removal; queue order, next/previous at the ends. */
 @RunWith(AppTestRunner.class)
 public class PlayerTest extends Screens {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** P21 manage sources (followed / suggested, follow, unfollow, properties), P22 add a source. */
+/** Manage sources (followed / suggested, follow, unfollow, properties), add a source. */
 @RunWith(AppTestRunner.class)
 public class SourcesTest extends Screens {
 
@@ -89,7 +89,7 @@ public class SourcesTest extends Screens {
 		assertTrue(saved.getIsDownloadNewArticle());
 	}
 
-	/** P22: an OPML link added from the main menu's Manage sources; the update on Back imports the feeds it lists. */
+	/** An OPML link added from the main menu's Manage sources; the update on Back imports the feeds it lists. */
 	@Test
 	public void opmlAddedFromMainMenuIsImportedByTheUpdate() throws Exception {
 		LocalServer server = new LocalServer();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** P32: the system's low-memory call on a screen frees the image loader's memory cache. */
+/** The system's low-memory call on a screen frees the image loader's memory cache. */
 @RunWith(AppTestRunner.class)
 public class LowMemoryTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** P1 start with the configured tabs, locale and theme; P2 switching tabs and fullscreen. */
+/** Start with the configured tabs, locale and theme; switching tabs and fullscreen. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** P24 settings screen opened from the main menu and its changes applied on return (request 0). */
+/** Settings screen opened from the main menu and its changes applied on return (request 0). */
 @RunWith(AppTestRunner.class)
 public class SettingsReturnTest {
 

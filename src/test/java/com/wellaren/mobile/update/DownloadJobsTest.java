@@ -38,7 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** P14 article and podcast downloads queued from the list and run in the update; P30 thumbnails. */
+/** Article and podcast downloads queued from the list and run in the update; thumbnails. */
 @RunWith(AppTestRunner.class)
 public class DownloadJobsTest extends UpdateTestBase {
 

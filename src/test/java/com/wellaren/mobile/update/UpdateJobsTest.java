@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** P3 feed update, P4 first run, P29 notification and widget. */
+/** Feed update, first run, notification and widget. */
 @RunWith(AppTestRunner.class)
 public class UpdateJobsTest extends UpdateTestBase {
 	static final String THIRD = "<item><title>Third story</title><guid>story-3</guid>"
@@ -222,7 +222,7 @@ public class UpdateJobsTest extends UpdateTestBase {
 	}
 
 	/**
-	 * P3, P29: "Update automatically" set in settings arms a repeating update; while no screen
+	 * "Update automatically" set in settings arms a repeating update; while no screen
 	 * shows, its new items are stored and notified; a Refresh all in front notifies nothing; off
 	 * cancels it.
 	 */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P16 item detail: swipe between items, volume keys, the out-of-bound toast; ViewFlow's rules. */
+/** Item detail: swipe between items, volume keys, the out-of-bound toast; ViewFlow's rules. */
 @RunWith(AppTestRunner.class)
 public class ItemDetailFlowTest extends ViewsTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P19 playlist reorder by drag on the grabber; TouchListView's drop positions. */
+/** Playlist reorder by drag on the grabber; TouchListView's drop positions. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h640dp") // all three rows and some room below them fit on the screen
 
