@@ -9,10 +9,9 @@ final class ClearQueuedItemsTask implements Callable
 {
 	private FeedManager manager;
 
-	ClearQueuedItemsTask(FeedManager paramFeedManager)
+	ClearQueuedItemsTask(FeedManager manager)
 	{
-		super();
-		this.manager = paramFeedManager;
+		this.manager = manager;
 	}
 
 	public final Object call() throws SQLException

@@ -24,7 +24,7 @@ final class DeleteFeedItemsTask implements Callable {
     @Override
     public final Object call() throws SQLException {
         Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
-        feedItemDao.updateRaw("UPDATE FeedItem SET IsDeleted = ?, Article = '', Description = '' WHERE FeedId = ? AND IsStar = 0", (isDeleted == false) ? "0" : "1", String.valueOf(feedId));
+        feedItemDao.updateRaw("UPDATE FeedItem SET IsDeleted = ?, Article = '', Description = '' WHERE FeedId = ? AND IsStar = 0", isDeleted ? "1" : "0", String.valueOf(feedId));
         // The raw update bypasses the DAO object cache, so it is cleared before the event is
         // posted.
         feedItemDao.clearObjectCache();

@@ -17,22 +17,21 @@ final class DeleteUnstarredItemsTask implements Callable
 	private FeedManager manager;
 	private List items;
 
-	DeleteUnstarredItemsTask(FeedManager paramFeedManager , List paramList)
+	DeleteUnstarredItemsTask(FeedManager manager, List items)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.items = paramList;
+		this.manager = manager;
+		this.items = items;
 	}
 	
 	@Override
 	public final Object call() throws SQLException
 	{
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
-		Iterator localIterator = this.items.iterator();
+		Iterator iterator = this.items.iterator();
 		FeedItem item;
-		while (localIterator.hasNext())
+		while (iterator.hasNext())
 		{
-			item = (FeedItem) localIterator.next();
+			item = (FeedItem) iterator.next();
 			if (!item.getIsDeleted() && !item.getIsStar())
 			{
 				feedItemDao.updateRaw("UPDATE FeedItem SET IsDeleted = 1, Article = '', Description = '' WHERE FeedItemId = " + item.getFeedItemId());

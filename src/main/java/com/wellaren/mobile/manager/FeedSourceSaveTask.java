@@ -30,8 +30,7 @@ final class FeedSourceSaveTask implements Callable {
 		Dao<Feed, String> feedDao = feedManager.databaseHelper.getFeedDao();
 
 		// Get current feed list
-		List<Feed> feedList;
-		feedList = feedDao.queryForAll();
+		List<Feed> feedList = feedDao.queryForAll();
 
 		// Update respective feed
 		if (sourceEntry.isDeleted) {

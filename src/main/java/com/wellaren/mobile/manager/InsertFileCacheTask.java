@@ -10,11 +10,10 @@ final class InsertFileCacheTask implements Callable
 	private FeedManager manager;
 	private FileCache cache;
 
-	InsertFileCacheTask(FeedManager paramFeedManager, FileCache paramFileCache)
+	InsertFileCacheTask(FeedManager manager, FileCache fileCache)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.cache = paramFileCache;
+		this.manager = manager;
+		this.cache = fileCache;
 	}
 
 	public final Object call() throws Exception

@@ -13,22 +13,19 @@ final class InsertFileCachesTask implements Callable
 	private FeedManager manager;
 	private List fileCaches;
 
-	InsertFileCachesTask(FeedManager paramFeedManager, List paramList)
+	InsertFileCachesTask(FeedManager manager, List fileCaches)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.fileCaches = paramList;
+		this.manager = manager;
+		this.fileCaches = fileCaches;
 	}
 
 	public final Object call() throws Exception
 	{
-		Dao fileCacheDao;
-		Iterator localIterator;
-		fileCacheDao = manager.databaseHelper.getFileCacheDao();
+		Dao fileCacheDao = manager.databaseHelper.getFileCacheDao();
 
-		for (localIterator = fileCaches.iterator(); localIterator.hasNext();)
+		for (Iterator iterator = fileCaches.iterator(); iterator.hasNext();)
 		{
-			FileCache fileCache = (FileCache) localIterator.next();
+			FileCache fileCache = (FileCache) iterator.next();
 			// create returns the number of rows inserted. Anything but 1 aborts, and entries
 			// before it stay inserted.
 			if (fileCacheDao.create(fileCache) != 1)

@@ -10,10 +10,9 @@ final class MarkAllReadTask implements Callable
 	
 	private FeedManager manager;
 
-	MarkAllReadTask(FeedManager paramFeedManager)
+	MarkAllReadTask(FeedManager manager)
 	{
-		super();
-		this.manager = paramFeedManager;
+		this.manager = manager;
 	}
 
 	public final Object call() throws SQLException

@@ -23,7 +23,7 @@ final class MarkFeedReadTask implements Callable {
     @Override
     public final Object call() throws SQLException {
         Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
-        feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = ? WHERE FeedId = ?", (isRead == false) ? "0" : "1", String.valueOf(feedId));
+        feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = ? WHERE FeedId = ?", isRead ? "1" : "0", String.valueOf(feedId));
         // The raw update bypasses the DAO object cache, so cached items would keep old values.
         feedItemDao.clearObjectCache();
         manager.postItemsModifiedEvent(feedId);

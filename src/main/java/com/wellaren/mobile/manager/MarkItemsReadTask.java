@@ -13,35 +13,33 @@ final class MarkItemsReadTask implements Callable
 	private FeedManager manager;
 	private List items;
 
-	MarkItemsReadTask(FeedManager paramFeedManager, List paramList)
+	MarkItemsReadTask(FeedManager manager, List items)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.items = paramList;
+		this.manager = manager;
+		this.items = items;
 	}
 
 	public final Object call() throws SQLException
 	{
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
 
-		Iterator localIterator = this.items.iterator();
-		while (localIterator.hasNext())
+		Iterator iterator = this.items.iterator();
+		while (iterator.hasNext())
 		{
-			FeedItem localFeedItem = (FeedItem) localIterator.next();
+			FeedItem feedItem = (FeedItem) iterator.next();
 			// Items already read are skipped, so no write or cache eviction happens for them.
-			if (!localFeedItem.getIsRead())
+			if (!feedItem.getIsRead())
 			{
-				feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = 1 WHERE FeedItemId = " + localFeedItem.getFeedItemId());
+				feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = 1 WHERE FeedItemId = " + feedItem.getFeedItemId());
 				if (feedItemDao.getObjectCache() != null)
 				{
-					Class cls = FeedItem.class;
-					int feedItemId = localFeedItem.getFeedItemId();
-					feedItemDao.getObjectCache().remove(cls, feedItemId);
+					int feedItemId = feedItem.getFeedItemId();
+					feedItemDao.getObjectCache().remove(FeedItem.class, feedItemId);
 				}
 
 				// The in-memory object is updated too, so callers holding the list see the change
 				// without reloading.
-				localFeedItem.setIsRead(true);
+				feedItem.setIsRead(true);
 			}
 		}
 

@@ -15,12 +15,11 @@ final class SaveArticleTask implements Callable
 	private String article;
 	private FeedItem item;
 
-	SaveArticleTask(FeedManager paramFeedManager, String paramString, FeedItem paramFeedItem)
+	SaveArticleTask(FeedManager manager, String article, FeedItem item)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.article = paramString;
-		this.item = paramFeedItem;
+		this.manager = manager;
+		this.article = article;
+		this.item = item;
 	}
 
 	public final Object call() throws SQLException
@@ -28,14 +27,13 @@ final class SaveArticleTask implements Callable
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
 		String queryStr = "UPDATE FeedItem SET Article = ?, ArticleStatus = ? WHERE FeedItemId = ?";
 		// Values go in as bound parameters. The status is stored as the enum's toString text.
-		String[] strArray =  { this.article, FeedItem.ArticleStatusEnum.DownloadCompleted.toString(), String.valueOf(this.item.getFeedItemId()) };
-		feedItemDao.updateRaw(queryStr, strArray);
+		String[] args =  { this.article, FeedItem.ArticleStatusEnum.DownloadCompleted.toString(), String.valueOf(this.item.getFeedItemId()) };
+		feedItemDao.updateRaw(queryStr, args);
 		// Evicting the cached item keeps DAO reads from returning the old article.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
 			int feedItemId = this.item.getFeedItemId();
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, feedItemId);
 		}
 
 		return null;

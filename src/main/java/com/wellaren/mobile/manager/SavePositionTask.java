@@ -13,10 +13,10 @@ final class SavePositionTask extends AsyncTask
 	private int position;
 	private Integer itemId;
 
-	public SavePositionTask(MediaPlaybackManager paramMediaPlaybackManager, int paramInt)
+	public SavePositionTask(MediaPlaybackManager owner, int position)
 	{
-		this.owner = paramMediaPlaybackManager;
-		this.position = paramInt;
+		this.owner = owner;
+		this.position = position;
 		// Read now: releasePlayer nulls the player and selectItem changes the item right after.
 		if ((this.owner.mediaPlayer != null) && (this.owner.currentItem != null))
 		{
@@ -34,9 +34,9 @@ final class SavePositionTask extends AsyncTask
 				this.owner.context.dataManager.saveEnclosurePosition(this.itemId, Integer.valueOf(this.position));
 			}
 		}
-		catch (Exception localException)
+		catch (Exception ex)
 		{
-			ErrorLogger.log(localException);
+			ErrorLogger.log(ex);
 		}
 
 		return null;

@@ -15,12 +15,11 @@ final class SetEnclosureDurationTask implements Callable
 	private Integer duration;
 	private Integer itemId;
 
-	SetEnclosureDurationTask(FeedManager paramFeedManager, Integer paramInteger1, Integer paramInteger2)
+	SetEnclosureDurationTask(FeedManager manager, Integer duration, Integer itemId)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.duration = paramInteger1;
-		this.itemId = paramInteger2;
+		this.manager = manager;
+		this.duration = duration;
+		this.itemId = itemId;
 	}
 
 	public final Object call() throws SQLException
@@ -29,14 +28,12 @@ final class SetEnclosureDurationTask implements Callable
 		String queryStr = "UPDATE FeedItem SET EnclosureDuration = ? WHERE FeedItemId = ?";
 		// duration must be non-null because toString is called on it. A null itemId becomes the
 		// text "null".
-		String[] strArray =  { this.duration.toString(), String.valueOf(this.itemId) };
-		feedItemDao.updateRaw(queryStr, strArray);
+		String[] args =  { this.duration.toString(), String.valueOf(this.itemId) };
+		feedItemDao.updateRaw(queryStr, args);
 		// Evicting the cached item makes later reads see the new duration.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
-			Integer feedItemId = this.itemId;
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, this.itemId);
 		}
 
 		return null;

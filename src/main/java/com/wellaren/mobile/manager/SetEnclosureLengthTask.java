@@ -16,12 +16,11 @@ final class SetEnclosureLengthTask implements Callable
 	private Integer length;
 	private Integer itemId;
 
-	SetEnclosureLengthTask(FeedManager paramFeedManager, Integer paramInteger1, Integer paramInteger2)
+	SetEnclosureLengthTask(FeedManager manager, Integer length, Integer itemId)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.length = paramInteger1;
-		this.itemId = paramInteger2;
+		this.manager = manager;
+		this.length = length;
+		this.itemId = itemId;
 	}
 	
 	public final Object call() throws SQLException
@@ -30,14 +29,12 @@ final class SetEnclosureLengthTask implements Callable
 		String queryStr = "UPDATE FeedItem SET EnclosureLength = ? WHERE FeedItemId = ?";
 		// length must be non-null because toString is called on it. itemId goes through
 		// String.valueOf, so a null becomes the text "null".
-		String[] strArray = { this.length.toString(), String.valueOf(this.itemId) };
-		feedItemDao.updateRaw(queryStr, strArray);
+		String[] args = { this.length.toString(), String.valueOf(this.itemId) };
+		feedItemDao.updateRaw(queryStr, args);
 		// Evicts the cached item so later reads see the new length.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
-			Integer feedItemId = this.itemId;
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, this.itemId);
 		}
 
 		return null;

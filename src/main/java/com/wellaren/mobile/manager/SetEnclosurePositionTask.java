@@ -15,12 +15,11 @@ final class SetEnclosurePositionTask implements Callable
 	private Integer position;
 	private Integer itemId;
 
-	SetEnclosurePositionTask(FeedManager paramFeedManager, Integer paramInteger1, Integer paramInteger2)
+	SetEnclosurePositionTask(FeedManager manager, Integer position, Integer itemId)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.position = paramInteger1;
-		this.itemId = paramInteger2;
+		this.manager = manager;
+		this.position = position;
+		this.itemId = itemId;
 	}
 
 	public final Object call() throws SQLException
@@ -29,14 +28,12 @@ final class SetEnclosurePositionTask implements Callable
 		String queryStr = "UPDATE FeedItem SET EnclosureCurrentPosition = ? WHERE FeedItemId = ?";
 		// position must be non-null because toString is called on it. itemId goes through
 		// String.valueOf, so a null becomes the text "null".
-		String[] strArray =  { this.position.toString(), String.valueOf(this.itemId) };
-		feedItemDao.updateRaw(queryStr, strArray);
+		String[] args =  { this.position.toString(), String.valueOf(this.itemId) };
+		feedItemDao.updateRaw(queryStr, args);
 		// Evicting the cached item makes the next read see the new position.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
-			Integer feedItemId = this.itemId;
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, this.itemId);
 		}
 
 		return null;

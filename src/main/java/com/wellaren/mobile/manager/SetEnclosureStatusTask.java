@@ -17,12 +17,11 @@ final class SetEnclosureStatusTask implements Callable
 	private EnclosureStatusEnum status;
 	private Integer itemId;
 
-	SetEnclosureStatusTask(FeedManager paramFeedManager, EnclosureStatusEnum paramEnclosureStatusEnum, Integer paramInteger)
+	SetEnclosureStatusTask(FeedManager manager, EnclosureStatusEnum status, Integer itemId)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.status = paramEnclosureStatusEnum;
-		this.itemId = paramInteger;
+		this.manager = manager;
+		this.status = status;
+		this.itemId = itemId;
 	}
 
 	public final Object call() throws SQLException
@@ -31,14 +30,12 @@ final class SetEnclosureStatusTask implements Callable
 		String queryStr = "UPDATE FeedItem SET EnclosureStatus = ? WHERE FeedItemId = ?";
 		// status must be non-null. toString is called on it, and that text is what the column
 		// stores.
-		String[] strArray =  { this.status.toString(), String.valueOf(this.itemId) };
-		feedItemDao.updateRaw(queryStr, strArray);
+		String[] args =  { this.status.toString(), String.valueOf(this.itemId) };
+		feedItemDao.updateRaw(queryStr, args);
 		// Evicts the cached item so later reads see the new status.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
-			Integer feedItemId = this.itemId;
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, this.itemId);
 		}
 
 		return null;

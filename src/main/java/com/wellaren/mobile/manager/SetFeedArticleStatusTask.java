@@ -13,12 +13,11 @@ final class SetFeedArticleStatusTask implements Callable
 	private ArticleStatusEnum status;
 	private int feedId;
 
-	SetFeedArticleStatusTask(FeedManager paramFeedManager, ArticleStatusEnum paramArticleStatusEnum, int paramInt)
+	SetFeedArticleStatusTask(FeedManager manager, ArticleStatusEnum status, int feedId)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.status = paramArticleStatusEnum;
-		this.feedId = paramInt;
+		this.manager = manager;
+		this.status = status;
+		this.feedId = feedId;
 	}
 
 	public final Object call() throws SQLException
@@ -27,8 +26,8 @@ final class SetFeedArticleStatusTask implements Callable
 		// Sets the status on every item of one feed except those already DownloadCompleted, so
 		// finished downloads are never moved back to another status.
 		String queryStr = "UPDATE FeedItem SET ArticleStatus = ? WHERE FeedId = ? AND ArticleStatus <> ?";
-		String[] strArray =  { this.status.toString(), String.valueOf(this.feedId), FeedItem.ArticleStatusEnum.DownloadCompleted.toString() };
-		feedItemDao.updateRaw(queryStr, strArray);
+		String[] args =  { this.status.toString(), String.valueOf(this.feedId), FeedItem.ArticleStatusEnum.DownloadCompleted.toString() };
+		feedItemDao.updateRaw(queryStr, args);
 		// Many rows may change, so the whole cache is cleared.
 		feedItemDao.clearObjectCache();
 		return null;

@@ -17,12 +17,11 @@ final class SetItemArticleStatusTask implements Callable
 	private ArticleStatusEnum status;
 	private Integer itemId;
 
-	SetItemArticleStatusTask(FeedManager paramFeedManager, ArticleStatusEnum paramArticleStatusEnum, Integer paramInteger)
+	SetItemArticleStatusTask(FeedManager manager, ArticleStatusEnum status, Integer itemId)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.status = paramArticleStatusEnum;
-		this.itemId = paramInteger;
+		this.manager = manager;
+		this.status = status;
+		this.itemId = itemId;
 	}
 
 	public final Object call() throws SQLException
@@ -35,9 +34,7 @@ final class SetItemArticleStatusTask implements Callable
 		// Evicting the cached item makes reads see the new status.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
-			Integer localInteger = this.itemId;
-			feedItemDao.getObjectCache().remove(cls, localInteger);
+			feedItemDao.getObjectCache().remove(FeedItem.class, this.itemId);
 		}
 
 		return null;

@@ -17,27 +17,25 @@ final class SetItemDeletedTask implements Callable
 	private boolean deleted;
 	private FeedItem item;
 
-	SetItemDeletedTask(FeedManager paramFeedManager, boolean paramBoolean, FeedItem paramFeedItem)
+	SetItemDeletedTask(FeedManager manager, boolean deleted, FeedItem item)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.deleted = paramBoolean;
-		this.item = paramFeedItem;
+		this.manager = manager;
+		this.deleted = deleted;
+		this.item = item;
 	}
 
 	public final Object call() throws SQLException
 	{
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao(); 
 		String queryStr = "UPDATE FeedItem SET IsDeleted = ? WHERE FeedItemId = ?";
-		String[] args= { !this.deleted ? "0" : "1", String.valueOf(this.item.getFeedItemId()) };
+		String[] args= { this.deleted ? "1" : "0", String.valueOf(this.item.getFeedItemId()) };
 		feedItemDao.updateRaw(queryStr, args);
 
 		// Evicting the cached item keeps stale flags out of later reads.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
 			int feedItemId = this.item.getFeedItemId();
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, feedItemId);
 		}
 		
 		// Recounts only this item's feed, after the write. item.getFeed() must be non-null.

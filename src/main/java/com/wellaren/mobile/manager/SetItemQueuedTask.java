@@ -15,12 +15,11 @@ final class SetItemQueuedTask implements Callable
 	private boolean queued;
 	private FeedItem item;
 
-	SetItemQueuedTask(FeedManager paramFeedManager, boolean paramBoolean, FeedItem paramFeedItem)
+	SetItemQueuedTask(FeedManager manager, boolean queued, FeedItem item)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.queued = paramBoolean;
-		this.item = paramFeedItem;
+		this.manager = manager;
+		this.queued = queued;
+		this.item = item;
 	}
 
 	public final Object call() throws SQLException
@@ -29,14 +28,13 @@ final class SetItemQueuedTask implements Callable
 		String queryStr = "UPDATE FeedItem SET IsQueued = ? WHERE FeedItemId = ?";
 		// The boolean is stored as "1" or "0". The id is read from the item, so item must be
 		// non-null.
-		String[] args = new String[] { !this.queued ? "0" : "1", String.valueOf(this.item.getFeedItemId()) };
+		String[] args = new String[] { this.queued ? "1" : "0", String.valueOf(this.item.getFeedItemId()) };
 		feedItemDao.updateRaw(queryStr, args);
 		// Evicting the cached item keeps later reads from returning the old flag.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
 			int feedItemId = this.item.getFeedItemId();
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, feedItemId);
 		}
 
 		return null;

@@ -16,12 +16,11 @@ final class SetItemReadTask implements Callable
 	private boolean read;
 	private FeedItem item;
 
-	SetItemReadTask(FeedManager paramFeedManager, boolean paramBoolean, FeedItem paramFeedItem)
+	SetItemReadTask(FeedManager manager, boolean read, FeedItem item)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.read = paramBoolean;
-		this.item = paramFeedItem;
+		this.manager = manager;
+		this.read = read;
+		this.item = item;
 	}
 
 	public final Object call() throws SQLException
@@ -29,13 +28,12 @@ final class SetItemReadTask implements Callable
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
 		String queryStr ="UPDATE FeedItem SET IsRead = ? WHERE FeedItemId = ?";
 		// Stored as "1" or "0". item must be non-null, since its id is read here.
-		String[] args = { !this.read ? "0" : "1", String.valueOf(this.item.getFeedItemId()) };
+		String[] args = { this.read ? "1" : "0", String.valueOf(this.item.getFeedItemId()) };
 		feedItemDao.updateRaw(queryStr, args);
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
 			int feedItemId = this.item.getFeedItemId();
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, feedItemId);
 		}
 		// Only the item's own feed is recounted, and only after the row is written, so the count
 		// includes this change. item.getFeed() must be non-null.

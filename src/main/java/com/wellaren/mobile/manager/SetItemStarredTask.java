@@ -15,12 +15,11 @@ final class SetItemStarredTask implements Callable
 	private boolean starred;
 	private int feedItemId;
 
-	SetItemStarredTask(FeedManager paramFeedManager, boolean isStar, int paramInt)
+	SetItemStarredTask(FeedManager manager, boolean starred, int feedItemId)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.starred = isStar;
-		this.feedItemId = paramInt; 
+		this.manager = manager;
+		this.starred = starred;
+		this.feedItemId = feedItemId; 
 	}
 
 	public final Object call() throws SQLException
@@ -28,14 +27,12 @@ final class SetItemStarredTask implements Callable
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
 		String queryStr = "UPDATE FeedItem SET IsStar = ? WHERE FeedItemId = ?";
 		// Stored as "1" or "0". DeleteUnstarredItemsTask skips items whose flag is set.
-		String[] args = { !this.starred ? "0" : "1", String.valueOf(this.feedItemId) };
+		String[] args = { this.starred ? "1" : "0", String.valueOf(this.feedItemId) };
 		feedItemDao.updateRaw(queryStr, args);
 		// Evicts the cached item so the next read sees the new flag.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
-			int feedItemId2 = this.feedItemId;
-			feedItemDao.getObjectCache().remove(cls, feedItemId2);
+			feedItemDao.getObjectCache().remove(FeedItem.class, this.feedItemId);
 		}
 
 		return null;

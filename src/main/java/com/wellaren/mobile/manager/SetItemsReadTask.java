@@ -17,41 +17,35 @@ final class SetItemsReadTask implements Callable
 	private boolean read;
 	private List items;
 
-	SetItemsReadTask(FeedManager paramFeedManager, boolean paramBoolean, List paramList)
+	SetItemsReadTask(FeedManager manager, boolean read, List items)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.read = paramBoolean;
-		this.items = paramList;
+		this.manager = manager;
+		this.read = read;
+		this.items = items;
 	}
 
 	public final Object call() throws SQLException
 	{
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao(); 
 		// The flag text is computed once and shared by every row update.
-		String str = this.read ? "1" : "0";
-		Iterator localIterator = this.items.iterator();
-		while (true)
+		String readValue = this.read ? "1" : "0";
+		Iterator iterator = this.items.iterator();
+		while (iterator.hasNext())
 		{
-			// Counts are refreshed only after all rows are written. An SQLException before then
-			// skips the refresh.
-			if (!localIterator.hasNext())
-			{
-				FeedManager.refreshCounts(this.manager);
-				return null;
-			}
-			FeedItem feedItem = (FeedItem) localIterator.next();
+			FeedItem feedItem = (FeedItem) iterator.next();
 			String queryStr ="UPDATE FeedItem SET IsRead = ? WHERE FeedItemId = ?";
-			String[] args = { str, String.valueOf(feedItem.getFeedItemId()) };
+			String[] args = { readValue, String.valueOf(feedItem.getFeedItemId()) };
 			feedItemDao.updateRaw(queryStr, args);
 			if (feedItemDao.getObjectCache() != null)
 			{
-				Class cls = FeedItem.class;
 				int feedItemId = feedItem.getFeedItemId();
-				feedItemDao.getObjectCache().remove(cls, feedItemId);
+				feedItemDao.getObjectCache().remove(FeedItem.class, feedItemId);
 			}
 
 		}
-
+		// Counts are refreshed only after all rows are written. An SQLException before then
+		// skips the refresh.
+		FeedManager.refreshCounts(this.manager);
+		return null;
 	}
 }

@@ -16,12 +16,11 @@ final class SetThumbnailTask implements Callable
 	private String thumbnail;
 	private Integer itemId;
 
-	SetThumbnailTask(FeedManager paramFeedManager, String paramString, Integer paramInteger)
+	SetThumbnailTask(FeedManager manager, String thumbnail, Integer itemId)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.thumbnail = paramString;
-		this.itemId = paramInteger;
+		this.manager = manager;
+		this.thumbnail = thumbnail;
+		this.itemId = itemId;
 	}
 
 	public final Object call() throws SQLException
@@ -30,14 +29,12 @@ final class SetThumbnailTask implements Callable
 		String queryStr = "UPDATE FeedItem SET Thumbnail = ? WHERE FeedItemId = ?";
 		// Unlike UpdateThumbnailsTask, nothing here checks the thumbnail for null before binding
 		// it.
-		String[] strArray = { this.thumbnail, String.valueOf(this.itemId) };
-		feedItemDao.updateRaw(queryStr, strArray);
+		String[] args = { this.thumbnail, String.valueOf(this.itemId) };
+		feedItemDao.updateRaw(queryStr, args);
 		// Evicting the cached item makes later reads see the new thumbnail.
 		if (feedItemDao.getObjectCache() != null)
 		{
-			Class cls = FeedItem.class;
-			Integer feedItemId = this.itemId;
-			feedItemDao.getObjectCache().remove(cls, feedItemId);
+			feedItemDao.getObjectCache().remove(FeedItem.class, this.itemId);
 		}
 
 		return null;

@@ -17,20 +17,19 @@ final class UpdateFileCachesTask implements Callable
 	private FeedManager manager; 
 	private List fileCaches; 
 
-	UpdateFileCachesTask(FeedManager paramFeedManager, List paramList)
+	UpdateFileCachesTask(FeedManager manager, List fileCaches)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.fileCaches = paramList;
+		this.manager = manager;
+		this.fileCaches = fileCaches;
 	}
 
 	public final Object call() throws SQLException
 	{
 		Dao fileCacheDao = this.manager.databaseHelper.getFileCacheDao();
-		Iterator localIterator = this.fileCaches.iterator();
-		while (localIterator.hasNext())
+		Iterator iterator = this.fileCaches.iterator();
+		while (iterator.hasNext())
 		{
-			FileCache fileCache = (FileCache) localIterator.next();
+			FileCache fileCache = (FileCache) iterator.next();
 			fileCacheDao.update(fileCache);
 		}
 

@@ -16,36 +16,32 @@ final class UpdateQueueOrderTask implements Callable
 	private FeedManager manager;
 	private List items;
 
-	UpdateQueueOrderTask(FeedManager paramFeedManager, List paramList)
+	UpdateQueueOrderTask(FeedManager manager, List items)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.items = paramList;
+		this.manager = manager;
+		this.items = items;
 	}
 
 	public final Object call() throws SQLException
 	{
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao();
-		Iterator localIterator = this.items.iterator();
-		while (true)
+		Iterator iterator = this.items.iterator();
+		while (iterator.hasNext())
 		{
-			// Returns only once every item is written. An SQLException leaves earlier rows already
-			// updated.
-			if (!localIterator.hasNext())
-				return null;
-			FeedItem feedItem = (FeedItem) localIterator.next();
+			FeedItem feedItem = (FeedItem) iterator.next();
 			String queryStr = "UPDATE FeedItem SET QueueOrder = ? WHERE FeedItemId = ?";
 			String[] args = { String.valueOf(feedItem.getQueueOrder()), String.valueOf(feedItem.getFeedItemId()) };
 			feedItemDao.updateRaw(queryStr, args);
 			// Evicts each changed item from the cache so reads see the new order.
 			if (feedItemDao.getObjectCache() != null)
 			{
-				Class cls = FeedItem.class;
 				int feedItemId = feedItem.getFeedItemId();
-				feedItemDao.getObjectCache().remove(cls, feedItemId);
+				feedItemDao.getObjectCache().remove(FeedItem.class, feedItemId);
 			}
 
 		}
-
+		// Returns only once every item is written. An SQLException leaves earlier rows already
+		// updated.
+		return null;
 	}
 }

@@ -16,35 +16,33 @@ final class UpdateThumbnailsTask implements Callable
 	private FeedManager manager;
 	private List items;
 
-	UpdateThumbnailsTask(FeedManager paramFeedManager, List paramList)
+	UpdateThumbnailsTask(FeedManager manager, List items)
 	{
-		super();
-		this.manager = paramFeedManager;
-		this.items = paramList;
+		this.manager = manager;
+		this.items = items;
 	}
 
 	@Override
 	public final Object call() throws SQLException
 	{
 		Dao feedItemDao = this.manager.databaseHelper.getFeedItemDao(); 
-		Iterator localIterator = this.items.iterator();
+		Iterator iterator = this.items.iterator();
 		FeedItem feedItem;
-		while (localIterator.hasNext())
+		while (iterator.hasNext())
 		{
-			feedItem = (FeedItem) localIterator.next();
+			feedItem = (FeedItem) iterator.next();
 			// Items with a null thumbnail are skipped, so a stored value is never overwritten from
 			// a null here.
 			if (feedItem.getThumbnail() != null)
 			{
 				String queryStr = "UPDATE FeedItem SET Thumbnail = ? WHERE FeedItemId = ?";
-				String[] strArray = { feedItem.getThumbnail(), String.valueOf(feedItem.getFeedItemId()) }; 
-				feedItemDao.updateRaw(queryStr, strArray);
+				String[] args = { feedItem.getThumbnail(), String.valueOf(feedItem.getFeedItemId()) }; 
+				feedItemDao.updateRaw(queryStr, args);
 				// Evicting the cached item makes later reads see the new thumbnail.
 				if (feedItemDao.getObjectCache() != null)
 				{
-					Class cls = FeedItem.class;
 					int feedItemId = feedItem.getFeedItemId();
-					feedItemDao.getObjectCache().remove(cls, feedItemId);
+					feedItemDao.getObjectCache().remove(FeedItem.class, feedItemId);
 				}
 			}
 		} 

@@ -10,7 +10,6 @@ public final class WidgetUpdater {
 	}
 	
 	public final void updateWidgets() {
-		WidgetUpdateTask widgetUpdateTask = new WidgetUpdateTask(this);
-		widgetUpdateTask.execute(new Void[0]);
+		new WidgetUpdateTask(this).execute(new Void[0]);
 	}
 }
