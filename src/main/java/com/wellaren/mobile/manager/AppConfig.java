@@ -79,17 +79,11 @@ public final class AppConfig {
 	 * NullPointerException.
 	 */
 	public final boolean isTabIconAlpha() {
-		if (tabIconAlpha.toLowerCase().equals("true")) {
-			return true;
-		}
-		return false;
+		return tabIconAlpha.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowFeedProperty() {
-		if (showFeedProperty.toLowerCase().equals("true")) {
-			return true;
-		}
-		return false;
+		return showFeedProperty.toLowerCase().equals("true");
 	}
 
 	public final String getGoogleAnalyticsCode() {
@@ -97,10 +91,7 @@ public final class AppConfig {
 	}
 
 	public final boolean isSupportPodcast() {
-		if (supportPodcast.toLowerCase().equals("true")) {
-			return true;
-		}
-		return false;
+		return supportPodcast.toLowerCase().equals("true");
 	}
 
 	public final String getApplicationFolder() {
@@ -124,27 +115,15 @@ public final class AppConfig {
 	}
 
 	public final boolean isShowAd() {
-		if (showAd.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showAd.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowMenuManageSources() {
-		if (showMenuManageSources.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showMenuManageSources.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowMenuHelpUs() {
-		if (showMenuHelpUs.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showMenuHelpUs.toLowerCase().equals("true");
 	}
 
 	public final String getAdmobPublisherId() {
@@ -152,59 +131,31 @@ public final class AppConfig {
 	}
 
 	public final boolean isShowTabLatest() {
-		if (showTabLatest.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showTabLatest.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowTabUnread() {
-		if (showTabUnread.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showTabUnread.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowTabStar() {
-		if (showTabStar.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showTabStar.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowTabAll() {
-		if (showTabAll.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showTabAll.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowTabPodcast() {
-		if (showTabPodcast.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showTabPodcast.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowTabSource() {
-		if (showTabSource.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showTabSource.toLowerCase().equals("true");
 	}
 
 	public final boolean isShowTabWeb() {
-		if (showTabWeb.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return showTabWeb.toLowerCase().equals("true");
 	}
 
 	public final String getWebTabUrl() {
@@ -228,11 +179,7 @@ public final class AppConfig {
 	}
 
 	public final boolean isDefaultAutoUpdate() {
-		if (defaultAutoUpdate.toLowerCase().equals("true")) {
-			return true;
-		} else {
-			return false;
-		}
+		return defaultAutoUpdate.toLowerCase().equals("true");
 	}
 
 	/**

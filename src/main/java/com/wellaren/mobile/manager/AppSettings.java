@@ -63,11 +63,11 @@ public final class AppSettings {
     settingsEditor.commit();
   }
 
-  public final void setLastSyncTime(long lastSynTime) {
+  public final void setLastSyncTime(long lastSyncTime) {
     SharedPreferences sharedPrefs = PreferenceManager
         .getDefaultSharedPreferences(context);
     SharedPreferences.Editor settingsEditor = sharedPrefs.edit();
-    settingsEditor.putLong("SETTING_LASTSYNC", lastSynTime);
+    settingsEditor.putLong("SETTING_LASTSYNC", lastSyncTime);
     settingsEditor.commit();
   }
 
@@ -149,11 +149,11 @@ public final class AppSettings {
     settingsEditor.commit();
   }
 
-  public final void setAutoUpdate(boolean autoStartService) {
+  public final void setAutoUpdate(boolean autoUpdate) {
     SharedPreferences sharedPrefs = PreferenceManager
         .getDefaultSharedPreferences(context);
     SharedPreferences.Editor settingsEditor = sharedPrefs.edit();
-    settingsEditor.putBoolean("SETTINGS_UPDATES_AUTO", autoStartService);
+    settingsEditor.putBoolean("SETTINGS_UPDATES_AUTO", autoUpdate);
     settingsEditor.commit();
   }
 

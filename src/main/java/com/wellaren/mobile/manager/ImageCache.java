@@ -53,14 +53,11 @@ public final class ImageCache {
             return null;
         }
 
-        FileOutputStream result = null;
         File subDirectory = new File(currentDir + subDir);
         if (!subDirectory.isDirectory()) {
             subDirectory.mkdirs();
         }
-        result = new FileOutputStream(getFilePath(fileName));
-
-        return result;
+        return new FileOutputStream(getFilePath(fileName));
     }
 
     public final CacheLocation getStorageType() {
@@ -68,17 +65,17 @@ public final class ImageCache {
     }
 
     /**
-     * Builds a square JPEG thumbnail in this cache from the same-named file in destinationCache.
+     * Builds a square JPEG thumbnail in this cache from the same-named file in sourceCache.
      * It does nothing when the source is missing or the thumbnail already exists. It also does
      * nothing when either source side is below minImageSize, or when both sides already fit within
      * 110 dp. Failures are logged, never thrown.
      */
-    public final void saveThumbnail(ImageCache destinationCache, String fileName) {
-        if (destinationCache == null) {
+    public final void saveThumbnail(ImageCache sourceCache, String fileName) {
+        if (sourceCache == null) {
             return;
         }
 
-        if (!destinationCache.fileExists(fileName)) {
+        if (!sourceCache.fileExists(fileName)) {
             return;
         }
 
@@ -101,31 +98,31 @@ public final class ImageCache {
             // undecodable file leaves them at -1, so the size check below returns whenever
             // minImageSize is 0 or more.
             bmpFactoryOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(destinationCache.getFilePath(fileName),
+            BitmapFactory.decodeFile(sourceCache.getFilePath(fileName),
                     bmpFactoryOptions);
 
-            int desiredWidth = bmpFactoryOptions.outWidth;
-            int desiredHeight = bmpFactoryOptions.outHeight;
+            int sourceWidth = bmpFactoryOptions.outWidth;
+            int sourceHeight = bmpFactoryOptions.outHeight;
 
-            if (desiredHeight < minImageSize || desiredWidth < minImageSize) {
+            if (sourceHeight < minImageSize || sourceWidth < minImageSize) {
                 return;
             }
 
-            if (desiredHeight <= maxLength && desiredWidth <= maxLength) {
+            if (sourceHeight <= maxLength && sourceWidth <= maxLength) {
                 return;
             }
 
-            if (desiredHeight <= maxLength && desiredWidth <= maxLength) {
+            if (sourceHeight <= maxLength && sourceWidth <= maxLength) {
                 bmpFactoryOptions.inSampleSize = 1;
             } else {
                 // Calculate desired bitmap to save memory 
-                double heightRatio = (double) maxLength / (double) Math.min(bmpFactoryOptions.outHeight,
+                double ratio = (double) maxLength / (double) Math.min(bmpFactoryOptions.outHeight,
                         bmpFactoryOptions.outWidth);
                 // Power of two whose exponent is floor(log2(shorter side / maxLength)), so the
                 // shorter side stays at least maxLength. With maxLength 330, a 1320x990 image
                 // gives ratio 0.333, exponent 1, sample 2, 660x495.
                 bmpFactoryOptions.inSampleSize = (int) Math.pow(2.0,
-                        Math.floor(Math.log(heightRatio) / Math.log(0.5)));
+                        Math.floor(Math.log(ratio) / Math.log(0.5)));
             }
 
             //decode the bitmap with inSampleSize set
@@ -136,15 +133,14 @@ public final class ImageCache {
             bmpFactoryOptions.inDither = false;
             bmpFactoryOptions.inScaled = false;
             bmpFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-            sampledSrcBitmap = BitmapFactory.decodeFile(destinationCache.getFilePath(fileName),
+            sampledSrcBitmap = BitmapFactory.decodeFile(sourceCache.getFilePath(fileName),
                     bmpFactoryOptions);
 
             // Resize so that the shorter side matches maxLength
-            float smallestSide = maxLength;
             // Scale is the larger of maxLength/width and maxLength/height, so the shorter side
             // lands on maxLength. Example: 660x495 with maxLength 330 gives max(0.5, 0.667) =
             // 0.667, so 440x330.
-            float scale = smallestSide / sampledSrcBitmap.getWidth();
+            float scale = (float) maxLength / sampledSrcBitmap.getWidth();
             if ((float) maxLength / (float) sampledSrcBitmap.getHeight() > scale) {
                 scale = (float) maxLength / (float) sampledSrcBitmap.getHeight();
             }
@@ -205,13 +201,13 @@ public final class ImageCache {
      * Same checks as saveThumbnail, but with a caller-supplied maxLength in pixels and no crop.
      * Returns early when both sides are already within maxLength.
      */
-    public final void saveScaledThumbnail(ImageCache destinationCache, String fileName,
+    public final void saveScaledThumbnail(ImageCache sourceCache, String fileName,
             int maxLength) {
-        if (destinationCache == null) {
+        if (sourceCache == null) {
             return;
         }
 
-        if (!destinationCache.fileExists(fileName)) {
+        if (!sourceCache.fileExists(fileName)) {
             return;
         }
 
@@ -224,34 +220,32 @@ public final class ImageCache {
         Bitmap bmpDest = null;
         FileOutputStream fos = null;
         try {
-            this.context.getResources();
-
             //get the dimensions of the bitmap
             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
             bmpFactoryOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(destinationCache.getFilePath(fileName),
+            BitmapFactory.decodeFile(sourceCache.getFilePath(fileName),
                     bmpFactoryOptions);
 
-            int desiredWidth = bmpFactoryOptions.outWidth;
-            int desiredHeight = bmpFactoryOptions.outHeight;
+            int sourceWidth = bmpFactoryOptions.outWidth;
+            int sourceHeight = bmpFactoryOptions.outHeight;
 
-            if (desiredHeight < minImageSize || desiredWidth < minImageSize) {
+            if (sourceHeight < minImageSize || sourceWidth < minImageSize) {
                 return;
             }
 
-            if (desiredHeight <= maxLength && desiredWidth <= maxLength) {
+            if (sourceHeight <= maxLength && sourceWidth <= maxLength) {
                 return;
             }
 
-            if (desiredHeight <= maxLength && desiredWidth <= maxLength) {
+            if (sourceHeight <= maxLength && sourceWidth <= maxLength) {
                 bmpFactoryOptions.inSampleSize = 1;
             } else {
                 // Calculate desired bitmap to save memory 
                 // From the width, which is scaled to maxLength below, rounded down so that it
                 // stays at least maxLength
-                double heightRatio = (double) maxLength / (double) bmpFactoryOptions.outWidth;
+                double ratio = (double) maxLength / (double) bmpFactoryOptions.outWidth;
                 bmpFactoryOptions.inSampleSize = (int) Math.pow(2.0,
-                        Math.floor(Math.log(heightRatio) / Math.log(0.5)));
+                        Math.floor(Math.log(ratio) / Math.log(0.5)));
             }
 
             //decode the bitmap with inSampleSize set
@@ -259,14 +253,13 @@ public final class ImageCache {
             bmpFactoryOptions.inDither = false;
             bmpFactoryOptions.inScaled = false;
             bmpFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-            sampledSrcBitmap = BitmapFactory.decodeFile(destinationCache.getFilePath(fileName),
+            sampledSrcBitmap = BitmapFactory.decodeFile(sourceCache.getFilePath(fileName),
                     bmpFactoryOptions);
 
             // Resize by width only
-            float smallestSide = maxLength;
             // Scale comes from the width only, so aspect ratio is kept and height may exceed
             // maxLength. Example: 600x1200 with maxLength 300 gives 300x600.
-            float scale = smallestSide / sampledSrcBitmap.getWidth();
+            float scale = (float) maxLength / sampledSrcBitmap.getWidth();
             if (scale > 1) {
                 bmpSource = sampledSrcBitmap;
             } else {
@@ -331,7 +324,7 @@ public final class ImageCache {
             File[] files = currentDirectory.listFiles();
             for (int index = 0; index < files.length; index++) {
                 File file = files[index];
-                if (file.isFile() && fileList.containsKey(file.getName()) == false) {
+                if (file.isFile() && !fileList.containsKey(file.getName())) {
                     file.delete();
                 }
             }
@@ -403,7 +396,7 @@ public final class ImageCache {
         if (url == null || fileName == null) {
             return false;
         }
-        boolean flag = false;
+        boolean success = false;
         FileOutputStream fos = null;
         InputStream is = null;
         File outputFile = null;
@@ -424,11 +417,11 @@ public final class ImageCache {
             is = part.stream;
             fos = new FileOutputStream(outputFile);
             byte[] buf = new byte[8192];
-            int ch;
-            while ((ch = is.read(buf)) > 0) {
-                fos.write(buf, 0, ch);
+            int len;
+            while ((len = is.read(buf)) > 0) {
+                fos.write(buf, 0, len);
             }
-            flag = true;
+            success = true;
         } catch (IOException ex) {
             // If we have file with invalid data
             try {
@@ -456,7 +449,7 @@ public final class ImageCache {
                 }
             }
         }
-        return flag;
+        return success;
     }
 
     /**
@@ -469,9 +462,9 @@ public final class ImageCache {
         }
         FileInputStream fis = null;
         try {
-            File fileStream = new File(currentDir + subDir, fileName);
-            if (fileStream.canRead() && fileStream.isFile()) {
-                fis = new FileInputStream(fileStream);
+            File file = new File(currentDir + subDir, fileName);
+            if (file.canRead() && file.isFile()) {
+                fis = new FileInputStream(file);
             }
         } catch (Exception ex) {
         }
@@ -496,10 +489,10 @@ public final class ImageCache {
         if (fileName == null) {
             return false;
         }
-        File fileStream = new File(currentDir + subDir, fileName);
+        File file = new File(currentDir + subDir, fileName);
         // Also true for a directory, so a directory with that name makes the save methods skip the
         // file.
-        return (fileStream.isFile() || fileStream.isDirectory());
+        return (file.isFile() || file.isDirectory());
     }
 
     /**
@@ -508,9 +501,9 @@ public final class ImageCache {
      */
     public final Drawable loadDrawable(String fileName) {
         try {
-            File fileStream = new File(currentDir + subDir, fileName);
-            if (fileStream.isFile()) {
-                Drawable drawable = Drawable.createFromPath(fileStream.getAbsolutePath());
+            File file = new File(currentDir + subDir, fileName);
+            if (file.isFile()) {
+                Drawable drawable = Drawable.createFromPath(file.getAbsolutePath());
                 if (drawable != null) {
                     // Bounds are set to the intrinsic size so the drawable draws at its natural
                     // size.
@@ -535,8 +528,8 @@ public final class ImageCache {
      */
     public final Bitmap loadBitmap(String fileName) {
         try {
-            File fileStream = new File(currentDir + subDir, fileName);
-            if (fileStream.isFile()) {
+            File file = new File(currentDir + subDir, fileName);
+            if (file.isFile()) {
                 //define the height of the thumbnail
                 int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, context.getResources().getDisplayMetrics());
 
@@ -544,26 +537,26 @@ public final class ImageCache {
                 int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, context.getResources().getDisplayMetrics());
 
                 //resize the image 
-                String tmpImgPath = fileStream.getAbsolutePath();
+                String imagePath = file.getAbsolutePath();
                 Bitmap bitmap = null;
-                int dstWidth = 0;
-                int dstHeight = 0;
+                int srcWidth = 0;
+                int srcHeight = 0;
 
                 //get the dimensions of the bitmap
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                BitmapFactory.decodeFile(tmpImgPath, opts);
+                BitmapFactory.decodeFile(imagePath, opts);
 
-                dstHeight = opts.outHeight;
-                dstWidth = opts.outWidth;
+                srcHeight = opts.outHeight;
+                srcWidth = opts.outWidth;
                 opts.inJustDecodeBounds = false;
 
                 //check min image size
                 if (w != 0 && h != 0) {
                     // A minImageSize of 0 or less skips this check.
                     if (this.minImageSize > 0) {
-                        if (dstHeight < this.minImageSize || dstWidth < this.minImageSize) {
+                        if (srcHeight < this.minImageSize || srcWidth < this.minImageSize) {
                             return bitmap;
                         }
                     }
@@ -571,8 +564,8 @@ public final class ImageCache {
                     return bitmap;
                 }
 
-                if (dstHeight > 0 && dstWidth > 0) {
-                    if (dstWidth > w || dstHeight > h) {
+                if (srcHeight > 0 && srcWidth > 0) {
+                    if (srcWidth > w || srcHeight > h) {
                         opts.inSampleSize = 2;
                         // Sample is the floor of the smaller ratio, lowered to an even number, at
                         // least 1. Example: 1000x600 with w = h = 285 gives ratios 3 and 2, sample
@@ -592,13 +585,13 @@ public final class ImageCache {
                         }
 
                         //One or both dimensions too large: load reduced size
-                        bitmap = BitmapFactory.decodeFile(tmpImgPath, opts);
+                        bitmap = BitmapFactory.decodeFile(imagePath, opts);
                         if (bitmap != null) {
                             bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                         }
                     } else {
                         //No need to re-size the image, dimensions are OK
-                        bitmap = BitmapFactory.decodeFile(tmpImgPath);
+                        bitmap = BitmapFactory.decodeFile(imagePath);
                     }
                 } else {
                     // The image is corrupt
@@ -624,10 +617,8 @@ public final class ImageCache {
 
     public final Bitmap loadFullBitmap(String fileName) {
         try {
-            File fileStream = new File(currentDir + subDir, fileName);
-            if (fileStream.isFile()) {
-                Bitmap bitmap;
-
+            File file = new File(currentDir + subDir, fileName);
+            if (file.isFile()) {
                 //get the dimensions of the bitmap
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
@@ -636,7 +627,7 @@ public final class ImageCache {
                 opts.inInputShareable = true;      //Which kind of reference will be used to recover the Bitmap data after being clear, when it will be used in the future
                 opts.inScaled = false;
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                BitmapFactory.decodeFile(fileStream.getAbsolutePath(), opts);
+                BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
                 opts.inJustDecodeBounds = false;
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
@@ -646,16 +637,14 @@ public final class ImageCache {
                 }
 
                 if (opts.outHeight > 0 && opts.outWidth > 0) {
-                    if (opts.outHeight >= this.minImageSize && opts.outWidth >= this.minImageSize) {
-                    } else {
+                    if (opts.outHeight < this.minImageSize || opts.outWidth < this.minImageSize) {
                         return null;
                     }
                 } else {
                     return null;
                 }
 
-                bitmap = BitmapFactory.decodeFile(fileStream.getAbsolutePath(), opts);
-                return bitmap;
+                return BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
             }
             return null;
         } catch (Exception ex) {
@@ -676,9 +665,9 @@ public final class ImageCache {
             return 0;
         }
 
-        File fileStream = new File(currentDir + subDir, fileName);
-        if (fileStream.isFile()) {
-            return fileStream.length();
+        File file = new File(currentDir + subDir, fileName);
+        if (file.isFile()) {
+            return file.length();
         }
         return 0;
     }

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -36,17 +37,17 @@ public final class MediaPlaybackManager {
     private Runnable progressRunnable = new ProgressUpdater(this);
 
     // player listeners
-    private android.media.MediaPlayer.OnPreparedListener preparedListener = new PlayerPreparedListener(
+    private MediaPlayer.OnPreparedListener preparedListener = new PlayerPreparedListener(
             this);
-    private android.media.MediaPlayer.OnCompletionListener completionListener = new PlayerCompletionListener(
+    private MediaPlayer.OnCompletionListener completionListener = new PlayerCompletionListener(
             this);
-    private android.media.MediaPlayer.OnErrorListener errorListener = new PlayerErrorListener(
+    private MediaPlayer.OnErrorListener errorListener = new PlayerErrorListener(
             this);
-    private android.media.MediaPlayer.OnInfoListener infoListener = new PlayerInfoListener(
+    private MediaPlayer.OnInfoListener infoListener = new PlayerInfoListener(
             this);
-    private android.media.MediaPlayer.OnSeekCompleteListener seekCompleteListener = new SeekCompleteListener(
+    private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new SeekCompleteListener(
             this);
-    private android.media.MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(
+    private MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(
             this);
 
     // activity button click listeners
@@ -131,8 +132,7 @@ public final class MediaPlaybackManager {
     final void updateProgress() {
         try {
             if (activity != null) {
-                PlaybackUiUpdater uiUpdater = new PlaybackUiUpdater(activity, mediaPlayer, currentItem);
-                activity.runOnUiThread(uiUpdater);
+                activity.runOnUiThread(new PlaybackUiUpdater(activity, mediaPlayer, currentItem));
             }
 
             if (mediaPlayer != null && currentItem != null)
@@ -148,7 +148,7 @@ public final class MediaPlaybackManager {
             // Removing any pending runnable first keeps at most one progress callback queued; the
             // first tick comes one second later.
             stopProgressUpdates();
-            handler.postDelayed(progressRunnable, 1000);
+            handler.postDelayed(progressRunnable, DateUtils.SECOND_IN_MILLIS);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -215,11 +215,11 @@ public final class MediaPlaybackManager {
             if (mediaPlayer != null && mediaPlayer.isPlaying())
                 startProgressUpdates();
 
-            ImageButton pbtn = (ImageButton) this.activity.findViewById(R.id.pause);
+            ImageButton pauseButton = (ImageButton) this.activity.findViewById(R.id.pause);
             if (isPlaying()) {
-                pbtn.setImageResource(R.drawable.media_player_pause_button_selector);
+                pauseButton.setImageResource(R.drawable.media_player_pause_button_selector);
             } else {
-                pbtn.setImageResource(R.drawable.media_player_play_button_selector);
+                pauseButton.setImageResource(R.drawable.media_player_play_button_selector);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -310,9 +310,9 @@ public final class MediaPlaybackManager {
                             currentItem.getFeedItemId(),
                             EnclosureStatusEnum.DownloadPending);
                 }
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(
-                        Uri.parse(currentItem.getEnclosureLink().toString()),
+                        Uri.parse(currentItem.getEnclosureLink()),
                         currentItem.getEnclosureType());
                 // Started from the application context, which has no task of its own.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -368,8 +368,8 @@ public final class MediaPlaybackManager {
                 progressNotification = null;
             }
 
-            ImageButton pbtn = (ImageButton) activity.findViewById(R.id.pause);
-            pbtn.setImageResource(R.drawable.media_player_play_button_selector);
+            ImageButton pauseButton = (ImageButton) activity.findViewById(R.id.pause);
+            pauseButton.setImageResource(R.drawable.media_player_play_button_selector);
 
             updateProgress();
 

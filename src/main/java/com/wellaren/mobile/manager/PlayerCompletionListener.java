@@ -16,8 +16,7 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 		// Move to next item
 		try {
 			owner.releasePlayer();
-			int i = owner.indexOfItem(owner.currentItem);
-			owner.playNext(i);
+			owner.playNext(owner.indexOfItem(owner.currentItem));
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

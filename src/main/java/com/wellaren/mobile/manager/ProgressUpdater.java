@@ -1,5 +1,7 @@
 package com.wellaren.mobile.manager;
 
+import android.text.format.DateUtils;
+
 import com.wellaren.mobile.util.ErrorLogger;
 
 final class ProgressUpdater implements Runnable {
@@ -16,6 +18,6 @@ final class ProgressUpdater implements Runnable {
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
-		owner.handler.postDelayed(this, 1000L);
+		owner.handler.postDelayed(this, DateUtils.SECOND_IN_MILLIS);
 	}
 }

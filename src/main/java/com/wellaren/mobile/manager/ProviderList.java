@@ -69,10 +69,10 @@ public final class ProviderList {
 	public final List getSubscriptions() {
 		List subscriptions = new ArrayList();
 
-		List followingFeeds = app.dataManager.getFeeds();
+		List<Feed> followingFeeds = app.dataManager.getFeeds();
 
 		// add all followed feeds
-		for (Feed feed : (List<Feed>)followingFeeds)
+		for (Feed feed : followingFeeds)
 		{
 			SortableEntry sortableEntry = new SortableEntry();
 			// sortKey is the title the list shows and FeedSourceSaveTask stores.
@@ -87,7 +87,7 @@ public final class ProviderList {
 		for (SortableEntry sub : subs) 
 		{
 			boolean isFollowed = false;
-			for (Feed feed : (List<Feed>)followingFeeds)
+			for (Feed feed : followingFeeds)
 			{
 				if (sub.link.equals(feed.getLink())) {
 					isFollowed = true;

@@ -21,72 +21,72 @@ public final class ThemeManager {
 			activity.setTheme(R.style.Theme_Light);
 	}
 	
-	public final void applyFeedColors(Feed feed, TextView textView, TextView textView2) {
+	public final void applyFeedColors(Feed feed, TextView titleView, TextView dateView) {
 		if (app.preferences.getColorTheme().equals("DARK_THEME"))
 		{
 			if (feed.getUnreadCount() > 0)
-				textView.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
+				titleView.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
 			else
-				textView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+				titleView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
 			
-			if (textView2 != null)
-				textView2.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+			if (dateView != null)
+				dateView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
 		}
 		else
 		{
 			if (feed.getUnreadCount() > 0)
-				textView.setTextColor(app.getResources().getColor(R.color.theme_light_title)); 
+				titleView.setTextColor(app.getResources().getColor(R.color.theme_light_title)); 
 			else
-				textView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
+				titleView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
 			
-			if (textView2 != null)
-				textView2.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
+			if (dateView != null)
+				dateView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
 		}
 	}
 	
-	public final void applyItemColors(boolean isRead, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6) {
+	public final void applyItemColors(boolean isRead, TextView titleView, TextView dateView, TextView snippetView, TextView infoView, TextView subtitleView, TextView gridTitleView) {
 		if (app.preferences.getColorTheme().equals("DARK_THEME"))
 		{
-			if (textView != null)
-				textView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
-			if (textView6 != null)
-				textView6.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
-			if (textView2 != null)
-				textView2.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
-			if (textView3 != null)
-				textView3.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
-			if (textView4 != null)
-				textView4.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
-			if (textView5 != null)
-				textView5.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+			if (titleView != null)
+				titleView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+			if (gridTitleView != null)
+				gridTitleView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+			if (dateView != null)
+				dateView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+			if (snippetView != null)
+				snippetView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+			if (infoView != null)
+				infoView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+			if (subtitleView != null)
+				subtitleView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
 			if (!isRead)
 			{
-				if (textView != null)
-					textView.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
-				if (textView6 != null)
-					textView6.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
+				if (titleView != null)
+					titleView.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
+				if (gridTitleView != null)
+					gridTitleView.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
 			}	
 		}
 		else
 		{
-			if (textView != null)
-				textView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
-			if (textView6 != null)
-				textView6.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
-			if (textView2 != null)
-				textView2.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
-			if (textView3 != null)
-				textView3.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
-			if (textView4 != null)
-				textView4.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
-			if (textView5 != null)
-				textView5.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
+			if (titleView != null)
+				titleView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
+			if (gridTitleView != null)
+				gridTitleView.setTextColor(app.getResources().getColor(R.color.theme_dark_footer)); 
+			if (dateView != null)
+				dateView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
+			if (snippetView != null)
+				snippetView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
+			if (infoView != null)
+				infoView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
+			if (subtitleView != null)
+				subtitleView.setTextColor(app.getResources().getColor(R.color.theme_light_footer)); 
 			if (!isRead)
 			{
-				if (textView != null)
-					textView.setTextColor(app.getResources().getColor(R.color.theme_light_title)); 
-				if (textView6 != null)
-					textView6.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
+				if (titleView != null)
+					titleView.setTextColor(app.getResources().getColor(R.color.theme_light_title)); 
+				if (gridTitleView != null)
+					gridTitleView.setTextColor(app.getResources().getColor(R.color.theme_dark_title)); 
 			}
 		}
 	}

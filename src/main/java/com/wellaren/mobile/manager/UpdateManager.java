@@ -7,11 +7,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.Xml;
 
 import com.goseven.de.technews.blog.R;
@@ -88,7 +90,7 @@ public final class UpdateManager {
 			alarms.cancel(operation);
 			return;
 		}
-		long interval = appContext.preferences.getUpdateInterval() * 60000L;
+		long interval = appContext.preferences.getUpdateInterval() * DateUtils.MINUTE_IN_MILLIS;
 		alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval,
 				interval, operation);
 	}
@@ -487,7 +489,7 @@ public final class UpdateManager {
 		if (settings.isVibrate())
 			builder.setDefaults(Notification.DEFAULT_VIBRATE);
 		if (settings.isFlashlight())
-			builder.setLights(0xff00ff00, 500, 2000);
+			builder.setLights(Color.GREEN, 500, 2000);
 		manager.notify(0, builder.build());
 	}
 }
