@@ -16,7 +16,6 @@ final class AddAccountClickListener implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	@Override
 	public final void onClick(View v) {
-		Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
 	}
 }

@@ -48,7 +48,7 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
 	void finishBackup() {
 		// Nothing is dismissed while detached or while the host is in the background; attach
 		// repeats this later.
-		if (dialogActivity != null && this.hostActivity.isForeground) {
+		if (dialogActivity != null && BackupRestoreActivity.isForeground) {
 			try {
 				// Dialog id 4 must match the id shown in onPreExecute.
 				dialogActivity.dismissDialog(4);

@@ -35,14 +35,14 @@ final class ClearPlayListTask extends AsyncTask {
 	//#endregion
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		// Runs off the UI thread. Errors are logged, and the result is always null.
 		return clearPlayList();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			activity.adapter.clear();
 		} catch (Exception ex) {

@@ -39,13 +39,13 @@ final class DeleteFeedItemTask extends AsyncTask {
 	//#endregion
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		return deleteItem();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			// Runs even when the save failed, because errors above are only logged.
 			activity.adapter.remove(item);

@@ -40,8 +40,6 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.goseven.de.technews.blog.R;
 
-import java.util.List;
-
 /**
  * Shows the articles of appContext.feedItems one per page in a ViewFlow, starting at the item
  * whose id came with the intent. A gallery of the same items can show or hide itself as the
@@ -125,7 +123,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 			} else {
 				// In automatic mode, return when the visibility already matches galleryShown. This
 				// also skips the reselect and refresh below.
-				if ((gallery.getVisibility() == Gallery.VISIBLE && galleryShown == true) || (gallery.getVisibility() == Gallery.GONE && galleryShown == false)) {
+				if ((gallery.getVisibility() == Gallery.VISIBLE && galleryShown) || (gallery.getVisibility() == Gallery.GONE && !galleryShown)) {
 					return;
 				}
 				
@@ -228,12 +226,11 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
     // Shows the feed icon, the feed title and the unread/total item counts in the title bar
     void updateTitleBar() {
         try {
-            int index = 0;
             ImageView iconView = (ImageView) findViewById(R.id.title_icon);
             // If the feed is missing from feedMap, the icon step below falls back to the default
             // icon. The title step then throws on the null feed, which is logged and leaves the
             // title unchanged.
-            Feed feed = (Feed) appContext.feedMap.get(feedItem.getFeed().getFeedId());
+            Feed feed = appContext.feedMap.get(feedItem.getFeed().getFeedId());
             try {
                 if (appContext.favIconCache != null && feed.getFavIconUrlMD5() != null
                         && appContext.favIconCache.fileExists(feed.getFavIconUrlMD5())) {
@@ -255,10 +252,11 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
             if (appContext.feedItems != null) {
                 totalCount = appContext.feedItems.size();
                 unreadCount = 0;
-                // index starts at 0 from its declaration. Each item not marked read adds one to
-                // the unread count.
-                for (; index < appContext.feedItems.size(); index++) {
-                    unreadCount = !((FeedItem) appContext.feedItems.get(index)).getIsRead() ? unreadCount + 1 : unreadCount;
+                // Each item not marked read adds one to the unread count.
+                for (int index = 0; index < appContext.feedItems.size(); index++) {
+                    if (!appContext.feedItems.get(index).getIsRead()) {
+                        unreadCount++;
+                    }
                 }
             } else {
                 unreadCount = 0;
@@ -299,8 +297,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
     public final void toggleStar(FeedItem entry) {
         try {
             // Save star checked
-        	FeedItemStarTask task = new FeedItemStarTask(this, entry);
-        	task.execute();
+        	new FeedItemStarTask(this, entry).execute();
         	
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -320,8 +317,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 					// Volume up moves to the previous article and volume down to the next. Acting
 					// only on ACTION_UP makes one press move one page. Returning true for both
 					// actions keeps the keys from changing the volume.
-					int nextIndex = currentPosition - 1;
-					viewFlow.setSelection(nextIndex);
+					viewFlow.setSelection(currentPosition - 1);
 				}
 				
 			} catch (Exception ex) {
@@ -331,8 +327,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			try {                
 				if (action == KeyEvent.ACTION_UP) {
-					int nextIndex = currentPosition + 1;
-					viewFlow.setSelection(nextIndex);
+					viewFlow.setSelection(currentPosition + 1);
 				}
                 
 			} catch (Exception ex) {
@@ -389,7 +384,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
             
             // Linear search by id. If nothing matches, feedItem stays null and currentPosition
             // stays 0, and onResume then finishes the activity.
-            for (FeedItem f : (List<FeedItem>) appContext.feedItems) {
+            for (FeedItem f : appContext.feedItems) {
                 if (f.getFeedItemId().intValue() == feedItemId) {
                     feedItem = f;
                     currentPosition = appContext.feedItems.indexOf(f);
@@ -472,8 +467,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
 	        		adMobLayout.addView(adView);
 	        		
 	        		// Initiate a generic request to load it with an ad
-	        		AdRequest request = new AdRequest();
-	        		adView.loadAd(request);
+	        		adView.loadAd(new AdRequest());
             	}
             	
             } catch (Exception ex) {
@@ -557,8 +551,7 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
                     // does nothing.
                     if (entry != null && !entry.getIsDeleted()) {
                         entry.setIsDeleted(true);
-                        RemoveFeedItemTask task = new RemoveFeedItemTask(this, entry);
-                        task.execute();
+                        new RemoveFeedItemTask(this, entry).execute();
                     }
                     break;
                 case R.id.feeditem_detail_option_menu_fullscreen_on:
@@ -638,12 +631,12 @@ public class FeedItemDetailActivity extends BaseActivity implements OnScrollView
             	// height 800 and scrollY 1200 shows the gallery; anything short of the end hides
             	// it.
             	if ((scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() - (scrollView.getHeight() + scrollView.getScrollY())) == 0) {
-                	if (galleryShown == false) {
+                	if (!galleryShown) {
                 		galleryShown = true;
                 		updateGalleryVisibility();
                 	}
             	} else {
-            		if (galleryShown == true) {
+            		if (galleryShown) {
                 		galleryShown = false;
                 		updateGalleryVisibility();
                 	}

@@ -26,9 +26,9 @@ final class FeedItemViewAddListener implements ViewAddListener {
 			activity.attachClickListeners(view);
 			
 			// For Podcast
-			ImageButton add = (ImageButton)view.findViewById(R.id.feeditem_detail_podcast_add);
+			ImageButton addButton = (ImageButton)view.findViewById(R.id.feeditem_detail_podcast_add);
 			// Every page's add button shares the activity's podcast add listener.
-			add.setOnClickListener(activity.podcastAddClickListener);
+			addButton.setOnClickListener(activity.podcastAddClickListener);
 			// A tap on the enclosure line (duration, size, type) opens the enclosure in another app.
 			view.findViewById(R.id.feeditem_detail_podcasttext).setOnClickListener(activity.enclosureClickListener);
 			

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
 import com.wellaren.mobile.data.FeedItem.DisplayModeEnum;
 import com.wellaren.mobile.data.FeedItem.FlagEnum;
@@ -30,9 +29,9 @@ final class FeedItemViewSwitchListener implements
 			activity.currentPosition = position;
 			// position indexes appContext.feedItems directly, so that list must stay aligned with
 			// the flow's pages.
-			activity.feedItem = (FeedItem) activity.appContext.feedItems.get(activity.currentPosition);
+			activity.feedItem = activity.appContext.feedItems.get(activity.currentPosition);
 			
-			if (activity.feedItem.getIsRead() == false)
+			if (!activity.feedItem.getIsRead())
 			{
 				activity.feedItem.setIsRead(true);
 				// Read state changes only in memory here; the Update flag records that the item

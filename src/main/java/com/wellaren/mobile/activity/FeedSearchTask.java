@@ -15,6 +15,7 @@ import com.wellaren.mobile.net.UploadPart;
 import com.wellaren.mobile.manager.KeyFragmentOne;
 import com.wellaren.mobile.model.FeedSubscription;
 import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.util.IoUtils;
 
 /**
  * Searches for feeds matching the query and hands the parsed results to the activity's result
@@ -40,7 +41,7 @@ final class FeedSearchTask extends AsyncTask<Void, Void, Void> {
 			request.setUrl("http://www.google.com/reader/api/0/feed-finder?q=" + URLEncoder.encode(query) + "&output=json&num=80&start=0");
 	        UploadPart data = this.activity.appContext.httpClient.execute(request);
 	        if (KeyFragmentOne.isSuccess(data)) {
-	            StringBuilder builder = com.wellaren.mobile.util.IoUtils.readText(data.stream, "UTF-8");
+	            StringBuilder builder = IoUtils.readText(data.stream, "UTF-8");
 	            if (builder != null) {
 	            	JSONObject jsonObject = new JSONObject(builder.toString());
 	            	

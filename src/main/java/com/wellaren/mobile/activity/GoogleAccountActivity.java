@@ -32,7 +32,7 @@ public class GoogleAccountActivity extends BaseActivity {
 
 		accountList = (ListView)findViewById(R.id.google_account_list);
 		noAccountsText = (TextView)findViewById(R.id.no_accounts);
-		authenticatingView = (View)findViewById(R.id.authenticating);
+		authenticatingView = findViewById(R.id.authenticating);
 		addAccountButton = (Button)findViewById(R.id.google_account_add_account);
 		accountCountText = (TextView)findViewById(R.id.google_account_count);
 

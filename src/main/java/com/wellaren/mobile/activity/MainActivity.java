@@ -52,7 +52,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 		getWindow().setAttributes(attrs);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-	};
+	}
 
 	/**
 	 * Undoes every flag that enableFullscreen sets.
@@ -63,7 +63,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 		getWindow().setAttributes(attrs);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-	};
+	}
 
 	// Lets the title bar of the current tab receive the touch listener.
 	static void attachTitleBarTouchListener(MainActivity activity) {
@@ -156,14 +156,11 @@ public class MainActivity extends BaseScrollableTabActivity {
 				((Refreshable) getCurrentActivity()).clearData();
 				((Refreshable) getCurrentActivity()).refresh();
 
-				// The empty branch means the language and the theme are both unchanged. Otherwise
-				// the locale is re-applied and the activity finishes, with a toast asking for a
-				// restart.
-				if (LocaleManager.currentLocale != null && LocaleManager
+				// Unless the language and the theme are both unchanged, the locale is re-applied and
+				// the activity finishes, with a toast asking for a restart.
+				if (LocaleManager.currentLocale == null || !LocaleManager
 						.currentLocale.getLanguage().equals(appContext.preferences.getDisplayLanguage())
-						&& appContext.previousTheme == appContext.preferences.getColorTheme()) {
-
-				} else {
+						|| appContext.previousTheme != appContext.preferences.getColorTheme()) {
 					LocaleManager.currentLocale = null;
 					LocaleManager.applyLocale(this);
 					Toast.makeText(this, getString(R.string.restart_application),
@@ -212,8 +209,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 			dialog.setButton("OK", new DismissDialogListener(this));
 			dialog.show();
 
-			MainSyncTask task = new MainSyncTask(this);
-			task.execute();
+			new MainSyncTask(this).execute();
 
 			appContext.updateManager.startUpdate();
 

@@ -44,8 +44,7 @@ final class MainDeleteAllTask extends AsyncTask<Void, Void, Void> {
 	protected final void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		// Every tab activity implements Refreshable.
-		Refreshable refreshable = (Refreshable) activity.getCurrentActivity();
-		refreshable.refresh();
+		((Refreshable) activity.getCurrentActivity()).refresh();
 		MainActivity.hideProgress(activity);
 	}
 

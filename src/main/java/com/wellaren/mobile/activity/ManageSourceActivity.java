@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellaren.mobile.adapter.ManageSourceAdapter;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.manager.LocaleManager;
 import com.wellaren.mobile.manager.ProviderList;
@@ -24,10 +25,10 @@ public class ManageSourceActivity extends ListActivity {
 
 	private ProviderList sourceManager;
 	private ApplicationContext appContext;
-	com.wellaren.mobile.adapter.ManageSourceAdapter adapter;
+	ManageSourceAdapter adapter;
 
 	private void loadSources() {
-		adapter = new com.wellaren.mobile.adapter.ManageSourceAdapter(
+		adapter = new ManageSourceAdapter(
 				this, sourceManager.getSubscriptions());
 		setListAdapter(adapter);
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.manager.LocaleManager;
+import com.wellaren.mobile.manager.ProviderList;
 import com.goseven.de.technews.blog.R;
 
 /**
@@ -40,7 +41,7 @@ public class ManageSourceChoiceActivity extends ListActivity {
 		setResult(RESULT_OK);
 
 		ListView listView = getListView();
-		com.wellaren.mobile.manager.ProviderList sourceManager = new com.wellaren.mobile.manager.ProviderList(
+		ProviderList sourceManager = new ProviderList(
 				appContext);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 final class ManageSourceOpmlCancelListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ final class ManageSourceOpmlCancelListener implements View.OnClickListener {
 	 * Result 0 marks the screen as closed without adding a feed.
 	 */
 	public final void onClick(View v) {
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }

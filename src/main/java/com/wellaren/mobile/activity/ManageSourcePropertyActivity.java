@@ -57,9 +57,9 @@ public class ManageSourcePropertyActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("source_url")) {
-				String sourceUrlKey = bundle
+				String sourceUrl = bundle
 						.getString("source_url");
-				feed = appContext.dataManager.getFeedByUrl(sourceUrlKey);
+				feed = appContext.dataManager.getFeedByUrl(sourceUrl);
 				if (feed == null) {
 					finish();
 				}
@@ -87,7 +87,7 @@ public class ManageSourcePropertyActivity extends Activity {
 		articleCheckBox.setChecked(feed.getIsDownloadNewArticle());
 		encloseCheckBox.setChecked(feed.getIsDownloadNewEnclosure());
 
-		Spinner encoding = (Spinner) findViewById(R.id.manage_source_property_encoding);
+		Spinner encodingSpinner = (Spinner) findViewById(R.id.manage_source_property_encoding);
 		
 		this.encoding = null;
 		entriesAdapter = ArrayAdapter.createFromResource(this,
@@ -98,7 +98,7 @@ public class ManageSourcePropertyActivity extends Activity {
 				R.array.encoding_values, android.R.layout.simple_spinner_item);
 		entriesAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		encoding.setAdapter(entriesAdapter);
+		encodingSpinner.setAdapter(entriesAdapter);
 
 		String encodingCode = feed.getEncoding();
 
@@ -109,13 +109,13 @@ public class ManageSourcePropertyActivity extends Activity {
 			for (int i = 0; i < count; i++) {
 				String item = (String) valuesAdapter.getItem(i);
 				if (item.toLowerCase().equals(encodingCode.toLowerCase())) {
-					encoding.setSelection(i);
+					encodingSpinner.setSelection(i);
 					break;
 				}
 			}
 		}
 		// Attached after the initial selection is set from the feed.
-		encoding.setOnItemSelectedListener(new SourceEncodingSelectedListener(
+		encodingSpinner.setOnItemSelectedListener(new SourceEncodingSelectedListener(
 				this));
 
 		appContext.usageTracker

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 final class ManageSourceUrlCancelListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ final class ManageSourceUrlCancelListener implements View.OnClickListener {
 	 * Result 0 tells the caller that no feed was added.
 	 */
 	public final void onClick(View v) {
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }

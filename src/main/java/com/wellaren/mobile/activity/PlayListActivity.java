@@ -59,7 +59,7 @@ public class PlayListActivity extends BaseActivity {
 
 	//#region 方法
 
-	private void downloadPodcast(int position) {
+	private void togglePodcastDownload(int position) {
 		// Both the download and the undownload menu entries come here with the selected item.
 		try {
 			FeedItem feedItem = (FeedItem) adapter.getItem(position);
@@ -100,8 +100,7 @@ public class PlayListActivity extends BaseActivity {
 
 	public final void loadPlayList() {
 		try {
-			PlayListLoadTask plalt = new PlayListLoadTask(this);
-			plalt.execute();
+			new PlayListLoadTask(this).execute();
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -110,7 +109,6 @@ public class PlayListActivity extends BaseActivity {
 
 	public final void updateTitle() {
 		try {
-			this.findViewById(R.id.title_icon);
 			TextView titleText = (TextView) this.findViewById(R.id.title_text);
 			String text = "";
 
@@ -178,13 +176,13 @@ public class PlayListActivity extends BaseActivity {
 				}
 
 				case R.id.playlist_context_menu_download_podcast:
-					downloadPodcast(info.position);
+					togglePodcastDownload(info.position);
 					isHandled = true;
 					break;
 
-				// Same call as download; both entries run downloadPodcast on the same position.
+				// Same call as download; both entries run togglePodcastDownload on the same position.
 				case R.id.playlist_context_menu_undownload_podcast:
-					downloadPodcast(info.position);
+					togglePodcastDownload(info.position);
 					isHandled = true;
 					break;
 				case R.id.playlist_context_menu_delete: {
@@ -226,18 +224,18 @@ public class PlayListActivity extends BaseActivity {
 			emptyView = (TextView) findViewById(R.id.feeditem_empty);
 			// The shared type is reset on every creation.
 			type = PlayListSourceType.PlayList;
-			ImageView addAllButton = (ImageView) this.findViewById(R.id.title_button_add);
-			ImageView divider1 = (ImageView) this.findViewById(R.id.title_divider_add);
+			ImageView addButton = (ImageView) this.findViewById(R.id.title_button_add);
+			ImageView addDivider = (ImageView) this.findViewById(R.id.title_divider_add);
 
-			addAllButton.setVisibility(View.VISIBLE);
-			divider1.setVisibility(View.VISIBLE);
+			addButton.setVisibility(View.VISIBLE);
+			addDivider.setVisibility(View.VISIBLE);
 
 			listView = (TouchListView) findViewById(R.id.nowplaying_list);
 			listView.setDropListener(this.dropListener);
 			registerForContextMenu(listView);
 
 			try {
-				addAllButton.setOnClickListener(new AddButtonClickListener(this, addAllButton));
+				addButton.setOnClickListener(new AddButtonClickListener(this, addButton));
 				listView.setOnItemClickListener(new PlayListItemClickListener(this));
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);

@@ -16,8 +16,7 @@ final class PodcastAddClickListener implements View.OnClickListener {
 	public void onClick(View v) {
     	try {
     		// A new task per click is needed because an AsyncTask instance can execute only once.
-    		FeedItemQueueTask task = new FeedItemQueueTask(this.activity, v, this.activity.feedItem);
-			task.execute();
+    		new FeedItemQueueTask(this.activity, v, this.activity.feedItem).execute();
 		} catch (Exception ex1) {
 			try {
 				ErrorLogger.log(ex1);

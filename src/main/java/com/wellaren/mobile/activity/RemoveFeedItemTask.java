@@ -29,13 +29,13 @@ final class RemoveFeedItemTask extends AsyncTask {
 	//#endregion
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		return removeItem();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			// After removal, the position is clamped to the range 0 to size - 1. For example,
 			// removing the last of 5 items at position 4 moves to 3.

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.wellaren.mobile.manager.BackupManager;
 import com.goseven.de.technews.blog.R;
 
 /**
@@ -28,10 +29,10 @@ final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
 	private Boolean restoreData() {
 		try {
 			// restore db
-			if (!com.wellaren.mobile.manager.BackupManager.importDatabase(activity.appContext)) {
+			if (!BackupManager.importDatabase(activity.appContext)) {
 				return false;
 			}
-			if (!com.wellaren.mobile.manager.BackupManager.importPreferences(activity.appContext)) {
+			if (!BackupManager.importPreferences(activity.appContext)) {
 				return false;
 			}
 			return true;

@@ -2,6 +2,7 @@ package com.wellaren.mobile.activity;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 
@@ -21,7 +22,7 @@ public class SearchActivity extends BaseFeedItemExActivity {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			this.searchKeyword = intent.getStringExtra(SearchManager.QUERY);
 			// The authority must match the suggestion provider declared for this package.
-			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, this.getPackageName() + ".suggestion.provider", 1);
+			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, this.getPackageName() + ".suggestion.provider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.saveRecentQuery(this.searchKeyword, null);
 		}
 

@@ -16,8 +16,7 @@ final class SourceEncodingSelectedListener implements AdapterView.OnItemSelected
 			long id) {
 		// Records the picked encoding on the activity; it is written only when the save button is
 		// pressed.
-		String item = (String) this.activity.valuesAdapter.getItem(position);
-		this.activity.encoding = item;
+		this.activity.encoding = (String) this.activity.valuesAdapter.getItem(position);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class SourceListActivity extends BaseFeedActivity {
 		// creates the screen.
 		super.onCreate(savedInstanceState);
 
-		// set IsForeground
+		// set showVirtualFeeds
 		this.showVirtualFeeds = true;
 
 		this.appContext.usageTracker.trackActivity(this.getPackageName(), this.appContext.config.getGoogleAnalyticsCode(), "SourceListActivity");

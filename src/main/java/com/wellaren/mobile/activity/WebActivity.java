@@ -2,10 +2,8 @@ package com.wellaren.mobile.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,11 +48,9 @@ public class WebActivity extends BaseActivity implements Refreshable {
 			webSettings.setUseWideViewPort(true); // 启用宽视口
 
 			webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-			WebChromeClient webChromeClient = new WebProgressChromeClient(this);
-			webView.setWebChromeClient(webChromeClient);
+			webView.setWebChromeClient(new WebProgressChromeClient(this));
 
-			WebViewClient webViewClient = new WebViewClientHandler(this);
-			webView.setWebViewClient(webViewClient);
+			webView.setWebViewClient(new WebViewClientHandler(this));
 
 			// Home and refresh are wired after the first load starts.
 			webView.loadUrl(this.appContext.config.getWebTabUrl());

@@ -27,10 +27,10 @@ public final class FeedAdapter extends ArrayAdapter<Feed> {
 	private List items;
 	private ApplicationContext app;
 
-	public FeedAdapter(Context context, List feedItems) {
-		super(context, R.layout.feed, feedItems);
+	public FeedAdapter(Context context, List feeds) {
+		super(context, R.layout.feed, feeds);
 
-		this.items = feedItems;
+		this.items = feeds;
 		this.app = (ApplicationContext) context.getApplicationContext();
 	}
 
@@ -62,19 +62,19 @@ public final class FeedAdapter extends ArrayAdapter<Feed> {
 					// Negative ids are built-in views with fixed tab icons. Other feeds use the
 					// favicon cached under its URL MD5, falling back to rss_yellow when none is
 					// cached or it yields no drawable.
-					if (feed.getFeedId() == (long) -1l) { // Latest
+					if (feed.getFeedId() == -1L) { // Latest
 						feed_item_favicon.setImageResource(R.drawable.tab_latest);
-					} else if (feed.getFeedId() == (long) -2l) { // Unread
+					} else if (feed.getFeedId() == -2L) { // Unread
 						feed_item_favicon.setImageResource(R.drawable.tab_unread);
-					} else if (feed.getFeedId() == (long) -3l) { // Star
+					} else if (feed.getFeedId() == -3L) { // Star
 						feed_item_favicon.setImageResource(R.drawable.tab_star);
-					} else if (feed.getFeedId() == (long) -4l) { // Podcast
+					} else if (feed.getFeedId() == -4L) { // Podcast
 						feed_item_favicon.setImageResource(R.drawable.tab_podcast);
 					} else {
 						if (app.favIconCache != null && feed.getFavIconUrlMD5() != null && app.favIconCache.fileExists(feed.getFavIconUrlMD5())) {
-							Drawable drawable1 = app.favIconCache.loadDrawable(feed.getFavIconUrlMD5());
-							if (drawable1 != null) {
-								feed_item_favicon.setImageDrawable(drawable1);
+							Drawable favicon = app.favIconCache.loadDrawable(feed.getFavIconUrlMD5());
+							if (favicon != null) {
+								feed_item_favicon.setImageDrawable(favicon);
 							} else {
 								feed_item_favicon.setImageResource(R.drawable.rss_yellow);							
 							}

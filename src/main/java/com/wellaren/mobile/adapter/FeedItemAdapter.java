@@ -194,7 +194,7 @@ public final class FeedItemAdapter extends ArrayAdapter {
 						feeditem_item_content.setPadding(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
 								app.getResources().getDisplayMetrics()) + 6, 0);
 						feeditem_item_thumb.setVisibility(View.VISIBLE);
-						app.imageLoader.display(feedItem.getThumbnail(), (ImageView) feeditem_item_thumb);
+						app.imageLoader.display(feedItem.getThumbnail(), feeditem_item_thumb);
 					}
 
 				} catch (Exception e) {
@@ -202,8 +202,6 @@ public final class FeedItemAdapter extends ArrayAdapter {
 					// the row stays bound.
 					feeditem_item_thumb.setVisibility(View.GONE);
 					feeditem_item_content.setPadding(0, 0, 0, 0);
-				} finally {
-
 				}
 
 			} else { // Grid view
@@ -214,7 +212,7 @@ public final class FeedItemAdapter extends ArrayAdapter {
 				// applyItemColors takes the grid title in its last slot, and null for every list-row
 				// view.
 				app.themeManager.applyItemColors(feedItem.getIsRead(), null, null, null, null, null, feeditem_grid_item_title);
-				app.imageLoader.display(feedItem.getThumbnail(), (ImageView) feeditem_grid_item_thumb);
+				app.imageLoader.display(feedItem.getThumbnail(), feeditem_grid_item_thumb);
 			}
 
 		} catch (Exception e) {

@@ -76,17 +76,17 @@ public final class GalleryAdapter extends BaseAdapter
 
             if (item.getThumbnailMD5() != null)
             {
-                String finalmd5 = item.getThumbnailMD5();
+                String thumbnailMD5 = item.getThumbnailMD5();
                 ImageCache imageCache = appContext.thumbnailCache;
                 // Falls back to the secondary cache when the primary cache lacks the file. The
                 // secondary cache is not checked; a missing bitmap there yields null.
-                if (!imageCache.fileExists(finalmd5))
+                if (!imageCache.fileExists(thumbnailMD5))
                 {
                     imageCache = appContext.imageCache;
                 }
                 // Clears a recycled cell's old image before the new one loads.
                 photo.setImageBitmap(null);
-                Bitmap bm = imageCache.loadFullBitmap(finalmd5);
+                Bitmap bm = imageCache.loadFullBitmap(thumbnailMD5);
                 if (bm != null)
                 {
                     photo.setImageBitmap(bm);

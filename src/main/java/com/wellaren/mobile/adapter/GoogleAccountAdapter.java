@@ -22,10 +22,10 @@ public final class GoogleAccountAdapter extends ArrayAdapter {
 	private List items;
 	private ApplicationContext app;
 
-	public GoogleAccountAdapter(Context context, List feedItems) {
-		super(context, R.id.google_account_list, feedItems);
+	public GoogleAccountAdapter(Context context, List accounts) {
+		super(context, R.id.google_account_list, accounts);
 
-		this.items = feedItems;
+		this.items = accounts;
 		this.app = (ApplicationContext) context.getApplicationContext();
 	}
 

@@ -15,10 +15,10 @@ final class ManageSourceCheckListener implements View.OnClickListener {
 	private SortableEntry source;
 	private CheckBox checkBox;
 
-	ManageSourceCheckListener(ManageSourceAdapter adapter, SortableEntry sortableEntry, CheckBox cb) {
+	ManageSourceCheckListener(ManageSourceAdapter adapter, SortableEntry sortableEntry, CheckBox checkBox) {
 		this.adapter = adapter;
 		this.source = sortableEntry;
-		this.checkBox = cb;
+		this.checkBox = checkBox;
 	}
 
 	@Override

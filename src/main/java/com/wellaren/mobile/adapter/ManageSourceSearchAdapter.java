@@ -32,7 +32,7 @@ public final class ManageSourceSearchAdapter extends ArrayAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		FeedSubscription fs;
+		FeedSubscription subscription;
 
 		View view = convertView;
 
@@ -48,19 +48,18 @@ public final class ManageSourceSearchAdapter extends ArrayAdapter {
 			TextView title = (TextView) view.findViewById(R.id.title);
 			TextView link = (TextView) view.findViewById(R.id.link);
 			TextView desc = (TextView) view.findViewById(R.id.desc);
-			view.findViewById(R.id.favicon);
 			CheckBox check = (CheckBox) view.findViewById(R.id.check);
 
-			fs = (FeedSubscription) items.get(position);
+			subscription = (FeedSubscription) items.get(position);
 
-			title.setText(fs.title);
-			link.setText(fs.link);
-			desc.setText(fs.description);
-			check.setChecked(fs.selected);
+			title.setText(subscription.title);
+			link.setText(subscription.link);
+			desc.setText(subscription.description);
+			check.setChecked(subscription.selected);
 
 			// A new listener is attached on every bind, so a recycled checkbox always writes to
 			// the subscription now shown in this row.
-			check.setOnClickListener(new SourceSearchCheckListener(this, fs, check));
+			check.setOnClickListener(new SourceSearchCheckListener(this, subscription, check));
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);

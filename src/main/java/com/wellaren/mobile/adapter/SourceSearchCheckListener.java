@@ -7,7 +7,7 @@ import com.wellaren.mobile.model.FeedSubscription;
 
 /**
  * On every click, copies the checkbox state into the subscription's selected flag and saves it
- * through the app's source manager.
+ * through the app's data manager.
  */
 final class SourceSearchCheckListener implements View.OnClickListener {
 
@@ -15,10 +15,10 @@ final class SourceSearchCheckListener implements View.OnClickListener {
 	private FeedSubscription source;
 	private CheckBox checkBox;
 
-	SourceSearchCheckListener(ManageSourceSearchAdapter adapter, FeedSubscription fs, CheckBox cb) {
+	SourceSearchCheckListener(ManageSourceSearchAdapter adapter, FeedSubscription subscription, CheckBox checkBox) {
 		this.adapter = adapter;
-		this.source = fs;
-		this.checkBox = cb;
+		this.source = subscription;
+		this.checkBox = checkBox;
 	}
 
 	@Override
