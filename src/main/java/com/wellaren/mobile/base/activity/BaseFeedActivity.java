@@ -35,7 +35,6 @@ import com.goseven.de.technews.blog.R;
 import com.j256.ormlite.android.apptools.OrmLiteBaseListActivity;
 
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateBroadcastHandler, Refreshable {
@@ -64,7 +63,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateB
 		if (activity.feedAdapter != null) {
 			int count = activity.feedAdapter.getCount();
 			for (int i = 0; i < count; i++) {
-				Feed feed = (Feed) activity.feedAdapter.getItem(i);
+				Feed feed = activity.feedAdapter.getItem(i);
 				if (feed.getFeedId().intValue() == feedId) {
 					return feed;
 				}
@@ -102,12 +101,12 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateB
 			if (position - 1 < 0) {
 				feed = null;
 			} else {
-				feed = (Feed) activity.feedAdapter.getItem(position - 1);
+				feed = activity.feedAdapter.getItem(position - 1);
 			}
 		} else if (position < 0) {
 			feed = null;
 		} else {
-			feed = (Feed) activity.feedAdapter.getItem(position);
+			feed = activity.feedAdapter.getItem(position);
 		}
 		if (feed == null) {
 			return;
@@ -196,8 +195,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateB
 			int totalUnread = 0;
 			int totalCount = 0;
 			String title = getString(R.string.tab_source);
-			for (Iterator iterator = feeds.iterator(); iterator.hasNext();) {
-				Feed feed = (Feed) iterator.next();
+			for (Feed feed : feeds) {
 				totalCount += feed.getTotalCount();
 				totalUnread += feed.getUnreadCount();
 			}
@@ -231,7 +229,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateB
 		try {
 			AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
 
-			Feed feed = (Feed) feedAdapter.getItem(info.position);
+			Feed feed = feedAdapter.getItem(info.position);
 			switch (item.getItemId()) {
 			// Each action catches its own failure, so the item still counts as handled after
 			// logging.
@@ -286,7 +284,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateB
 		emptyView = ((TextView) findViewById(R.id.feed_empty));
 		// addfeed
 		ImageView imgAdd = (ImageView) findViewById(R.id.title_button_add);
-		View imgAddDivider = (View) findViewById(R.id.title_divider_add);
+		View imgAddDivider = findViewById(R.id.title_divider_add);
 		// When disabled in config, the add and podcast buttons are hidden and get no click
 		// listener below.
 		if (appContext.config.isShowMenuManageSources()) {
@@ -299,7 +297,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements UpdateB
 		
 		// podcast
 		ImageView imgPodcast = (ImageView) findViewById(R.id.title_button_podcast);
-		View imgPodcastDivider = (View) findViewById(R.id.title_divider_podcast);
+		View imgPodcastDivider = findViewById(R.id.title_divider_podcast);
 		if (appContext.config.isSupportPodcast()) {
 			imgPodcast.setVisibility(View.VISIBLE);
 			imgPodcastDivider.setVisibility(View.VISIBLE);

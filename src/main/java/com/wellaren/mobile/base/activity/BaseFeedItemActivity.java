@@ -37,7 +37,6 @@ import com.goseven.de.technews.blog.R;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists feed items in a list or a grid, depending on the layout setting, and reloads them when
@@ -73,7 +72,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 		// listView and gridView must be looked up before this, since updateViewMode toggles both.
 		updateViewMode();
 		ImageView button = (ImageView) findViewById(R.id.title_button_podcast);
-		View divider = (View) findViewById(R.id.title_divider_podcast);
+		View divider = findViewById(R.id.title_divider_podcast);
 		if (appContext.config.isSupportPodcast()) {
 			button.setVisibility(View.VISIBLE);
 			divider.setVisibility(View.VISIBLE);
@@ -110,11 +109,11 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 				res.removedItems = new ArrayList<FeedItem>();
 				// Reset every flag to None first. After the merge, any item still marked None is
 				// one that is absent from appContext.feedItems.
-				for (int i_1 = 0; i_1 < adapter.getCount(); i_1++) {
-					FeedItem feedItem = (FeedItem) adapter.getItem(i_1);
+				for (int i = 0; i < adapter.getCount(); i++) {
+					FeedItem feedItem = (FeedItem) adapter.getItem(i);
 					feedItem.setFlag(FlagEnum.None);
 				}
-				for (FeedItem feedItemMerge : (List<FeedItem>) appContext.feedItems) {
+				for (FeedItem feedItemMerge : appContext.feedItems) {
 
 					boolean mergeDone = false;
 					// Items are matched by feedItemId. State is copied onto the adapter's existing
@@ -152,18 +151,18 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 						return res;
 					}
 				}
-				boolean newFlag = false;
+				boolean hasRemovedItems = false;
 				// Items still marked None were dropped from the new data. They go into removedItems,
 				// which makes mergeResult 1.
-				for (int i_1 = 0; i_1 < adapter.getCount(); i_1++) {
-					FeedItem feedItem = (FeedItem) adapter.getItem(i_1);
+				for (int i = 0; i < adapter.getCount(); i++) {
+					FeedItem feedItem = (FeedItem) adapter.getItem(i);
 					if (feedItem.getFlag() == FlagEnum.None) {
 						res.removedItems.add(feedItem);
-						newFlag = true;
+						hasRemovedItems = true;
 					}
 				}
 
-				res.mergeResult = newFlag ? 1 : 0;
+				res.mergeResult = hasRemovedItems ? 1 : 0;
 			} else {
 				if (appContext.preferences.getFeedItemDisplayMode() == LayoutMode.Grid) {
 					adapter = new FeedItemAdapter(this, appContext.feedItems,
@@ -223,11 +222,11 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 		boolean needReload = true;
 
 		if (intent.getExtras() != null) {
-			Integer reciverFeedId = null;
+			Integer receivedFeedId = null;
 			if (intent.getExtras().containsKey("feedid"))
-				reciverFeedId = intent.getIntExtra("feedid", -1);
-			if (reciverFeedId != null && reciverFeedId != -1) {
-				if (feedId == null || !reciverFeedId.equals(feedId))
+				receivedFeedId = intent.getIntExtra("feedid", -1);
+			if (receivedFeedId != null && receivedFeedId != -1) {
+				if (feedId == null || !receivedFeedId.equals(feedId))
 					needReload = false;
 			}
 		}
@@ -339,7 +338,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 				// Any failure while picking the icon falls back to rss_yellow without failing the
 				// title.
 				if (feedId != null) { // Source
-					Feed feed = (Feed) appContext.feedMap.get(feedId);
+					Feed feed = appContext.feedMap.get(feedId);
 					if (appContext.favIconCache != null
 							&& feed.getFavIconUrlMD5() != null
 							&& appContext.favIconCache.fileExists(feed
@@ -387,7 +386,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 			String title;
 			// A feed title takes precedence over the tab title.
 			if (feedId != null) {
-				title = ((Feed) appContext.feedMap.get(feedId)).getTitle();
+				title = appContext.feedMap.get(feedId).getTitle();
 			} else {
 				switch (tabType) {
 				case Latest:
@@ -483,26 +482,25 @@ public class BaseFeedItemActivity extends OrmLiteBaseActivity implements
 				}
 				return true;
 			case R.id.feeditem_context_menu_mark_readuntilhere:
-				int position2 = menuInfo.position;
+				int readUntilPosition = menuInfo.position;
 				try {
-					new MarkItemsReadBackwardTask(this, position2).execute();
+					new MarkItemsReadBackwardTask(this, readUntilPosition).execute();
 				} catch (Exception ex) {
 					ErrorLogger.log(ex);
 				}
 				return true;
 			case R.id.feeditem_context_menu_toggle_read:
-				int position3 = menuInfo.position;
+				int toggleReadPosition = menuInfo.position;
 				try {
-					new ToggleReadTask(this).execute(position3);
+					new ToggleReadTask(this).execute(toggleReadPosition);
 				} catch (Exception ex) {
 					ErrorLogger.log(ex);
 				}
 				return true;
 			case R.id.feeditem_context_menu_toggle_star:
-				int position4 = menuInfo.position;
+				int toggleStarPosition = menuInfo.position;
 				try {
-					FeedItem feedItem1 = getFeedItem(position4);
-					new ToggleStarTask(this, feedItem1).execute();
+					new ToggleStarTask(this, getFeedItem(toggleStarPosition)).execute();
 				} catch (Exception ex) {
 					ErrorLogger.log(ex);
 				}

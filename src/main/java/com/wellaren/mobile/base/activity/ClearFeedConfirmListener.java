@@ -8,7 +8,7 @@ import com.wellaren.mobile.data.Feed;
  * Runs ClearFeedTask for the given feed once the user confirms in the dialog.
  */
 final class ClearFeedConfirmListener implements
-        android.content.DialogInterface.OnClickListener
+        DialogInterface.OnClickListener
 {
 
     ClearFeedConfirmListener(BaseFeedActivity activity, Feed feed)
@@ -19,14 +19,11 @@ final class ClearFeedConfirmListener implements
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        // Only the positive button (-1, DialogInterface.BUTTON_POSITIVE) clears the feed; any
-        // other button just closes the dialog.
+        // Only the positive button clears the feed; any other button just closes the dialog.
         switch (which)
         {
-        case -1:
-            ClearFeedTask task = new ClearFeedTask(activity);
-            task.execute(new Feed[]
-            { feed });
+        case DialogInterface.BUTTON_POSITIVE:
+            new ClearFeedTask(activity).execute(feed);
             break;
         }
     }

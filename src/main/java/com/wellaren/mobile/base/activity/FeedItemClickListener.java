@@ -13,9 +13,9 @@ final class FeedItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // arg2 is the adapter position and is passed on unchanged; the row id is ignored.
-        this.activity.openFeedItem(arg2);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The adapter position is passed on unchanged; the row id is ignored.
+        this.activity.openFeedItem(position);
     }
 
 	

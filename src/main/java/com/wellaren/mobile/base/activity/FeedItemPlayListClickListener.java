@@ -18,8 +18,7 @@ final class FeedItemPlayListClickListener implements OnClickListener {
     public final void onClick(View v)
     {
         // Starts the playlist screen without a request code, so no result comes back.
-        Intent intent = new Intent(activity, PlayListActivity.class);
-        activity.startActivity(intent);        
+        activity.startActivity(new Intent(activity, PlayListActivity.class));
     }
 
 }

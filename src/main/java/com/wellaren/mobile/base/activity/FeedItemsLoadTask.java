@@ -47,14 +47,14 @@ final class FeedItemsLoadTask extends AsyncTask<Void, Integer, Void>
 	    // pending changes would be lost. Flags are reset to None first, so each item is saved
 	    // once.
 	    if (this.activity.appContext.feedItems != null) {
-			List<FeedItem> newItems = new ArrayList<FeedItem>();
+			List<FeedItem> updatedItems = new ArrayList<FeedItem>();
 			for (FeedItem item : this.activity.appContext.feedItems) {
 				if (item.getFlag() == FlagEnum.Update) {
-					newItems.add(item);
+					updatedItems.add(item);
 					item.setFlag(FlagEnum.None);
 				}
 			}
-			this.activity.appContext.dataManager.updateFeedItems(newItems);
+			this.activity.appContext.dataManager.updateFeedItems(updatedItems);
 		}
 
 	    // Any tab type not listed leaves feedItems unchanged.
@@ -135,7 +135,7 @@ final class FeedItemsLoadTask extends AsyncTask<Void, Integer, Void>
 			this.activity.emptyView.setText(this.activity.getString(R.string.no_items));
         } else {
             // Shown only when the list is non-empty and read items are hidden.
-            if (this.activity.appContext.preferences.isAutoHideRead() == true) {
+            if (this.activity.appContext.preferences.isAutoHideRead()) {
                 // Show a toast indicating that there are read items and they are hidden
                 Toast.makeText(activity, R.string.read_hidden_hint, Toast.LENGTH_LONG).show();
             }

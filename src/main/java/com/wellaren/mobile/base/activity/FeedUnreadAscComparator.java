@@ -14,10 +14,10 @@ final class FeedUnreadAscComparator implements Comparator
         activity = context;
     }
 
-    public final int compare(java.lang.Object obj1, java.lang.Object obj2)
+    public final int compare(Object o1, Object o2)
     {
-        Feed feed1 = (Feed)obj1;
-        Feed feed2 = (Feed)obj2;
+        Feed feed1 = (Feed)o1;
+        Feed feed2 = (Feed)o2;
         // A feed with a negative id compares equal to every other feed, so it is never ordered by
         // count.
         if(feed2.getFeedId().intValue() >= 0 && feed1.getFeedId().intValue() >= 0)

@@ -51,8 +51,7 @@ final class LoadFeedsTask extends AsyncTask<Void, Void, Void>
             else
             {
                 if(activity.showVirtualFeeds) {
-                    // Virtual feeds are put at the front, and only while the activity is in the
-                    // foreground.
+                    // Virtual feeds are put at the front, and only when showVirtualFeeds is set.
                     activity.feeds.addAll(0, activity.appContext.virtualFeedManager.getFeeds());
                 }
                 

@@ -16,7 +16,6 @@ final class PlayListClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Intent myIntent = new Intent(activity, PlayListActivity.class);
-		activity.startActivity(myIntent);
+		activity.startActivity(new Intent(activity, PlayListActivity.class));
 	}
 }
