@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 {
-	public static final String DATABASE_NAME;
+	public static final String DATABASE_NAME = "data.db";
 	/**
 	 * When raising this, add a matching "fromVersion < N" block in upgradeDB, because onUpgrade
 	 * only replays those blocks.
@@ -28,11 +28,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	private Dao mFileCacheDao;
 	private Dao mTagDao;
 	private static final String OPTIMIZATION_SQL = "PRAGMA count_changes=OFF; VACUUM;";
-
-	static
-	{
-		DATABASE_NAME = "data.db";
-	}
 
     public DatabaseHelper(Context context)
     { super(context, DATABASE_NAME, null, DATABASE_VERSION); }
@@ -156,18 +151,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	 * Creates the base tables and then replays every upgrade from version 0, so fresh and upgraded
 	 * databases end up with the same schema.
 	 */
-	public void onCreate(SQLiteDatabase sqlitedatabase,
-			ConnectionSource connectionsource)
+	public void onCreate(SQLiteDatabase db,
+			ConnectionSource connectionSource)
 	{
-		sqlitedatabase
+		db
 				.execSQL("CREATE TABLE 'Feed' ('Encoding' VARCHAR , 'FavIcon' VARCHAR , 'FeedId' INTEGER PRIMARY KEY AUTOINCREMENT , 'FeedType' VARCHAR , 'Link' VARCHAR NOT NULL , 'PubDate' BIGINT , 'Title' VARCHAR , 'TotalCount' INTEGER DEFAULT 0 , 'UnreadCount' INTEGER DEFAULT 0 );");
-		sqlitedatabase
+		db
 				.execSQL("CREATE TABLE 'FeedItem' ('Author' VARCHAR , 'CommentsLink' VARCHAR , 'Description' VARCHAR , 'EnclosureCurrentPosition' INTEGER , 'EnclosureDuration' INTEGER , 'EnclosureLength' INTEGER , 'EnclosureLink' VARCHAR , 'EnclosureType' VARCHAR , 'FeedId' INTEGER , 'FeedItemId' INTEGER PRIMARY KEY AUTOINCREMENT , 'Title' VARCHAR , 'Thumbnail' VARCHAR , 'Snippet' VARCHAR , 'PubDate' BIGINT NOT NULL , 'Key' VARCHAR , 'Link' VARCHAR , 'IsStar' SMALLINT , 'IsRead' SMALLINT , 'IsDeleted' SMALLINT );");
-		sqlitedatabase
+		db
 				.execSQL("CREATE TABLE 'FileCache' ('DownloadAttempt' INTEGER DEFAULT 0 NOT NULL , 'DownloadStatus' VARCHAR NOT NULL , 'FeedItemId' INTEGER , 'FileCacheId' INTEGER PRIMARY KEY AUTOINCREMENT , 'FileCacheName' VARCHAR NOT NULL , 'FileLink' VARCHAR NOT NULL , 'FileType' VARCHAR NOT NULL );");
 		// This must stay after the CREATE statements, because the upgrade steps alter those
 		// tables.
-		upgradeDB(sqlitedatabase, 0);
+		upgradeDB(db, 0);
 	}
 
 	public void onOpen(SQLiteDatabase db)
@@ -181,11 +176,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 		db.execSQL("VACUUM;");
 	}
 
-	public void onUpgrade(SQLiteDatabase sqlitedatabase,
-			ConnectionSource connectionsource, int oldVersion, int newVersion)
+	public void onUpgrade(SQLiteDatabase db,
+			ConnectionSource connectionSource, int oldVersion, int newVersion)
 	{
 		// newVersion is not read, because upgradeDB always brings the schema to DATABASE_VERSION.
-		upgradeDB(sqlitedatabase, oldVersion);
+		upgradeDB(db, oldVersion);
 	}
     
 }

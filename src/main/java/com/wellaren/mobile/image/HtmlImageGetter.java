@@ -28,10 +28,10 @@ public final class HtmlImageGetter implements Html.ImageGetter {
      * @return The drawable as the place holder
      */
     private Drawable getPlaceholder() {
-        Drawable placeHolderD = appContext.getResources().getDrawable(R.drawable.pixel);
+        Drawable placeholder = appContext.getResources().getDrawable(R.drawable.pixel);
         // Zero bounds make the placeholder take no space in the text.
-        placeHolderD.setBounds(0, 0, 0, 0);
-        return placeHolderD;
+        placeholder.setBounds(0, 0, 0, 0);
+        return placeholder;
     }
 
     @Override

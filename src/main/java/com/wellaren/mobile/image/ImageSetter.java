@@ -35,13 +35,7 @@ final class ImageSetter implements Runnable {
         if(bmpKey != null && bmpKey.equals(key)) {
             // The view may have been reused for another image meanwhile,
             // so the image is only set while the key still matches
-            if (bitmap != null) {
-                // LoaderThread posts only non-null bitmaps, so the null branch is never reached
-                // from it.
-                view.setImageBitmap(bitmap);
-            }
-            else
-                view.setImageBitmap(null);
+            view.setImageBitmap(bitmap);
         }
     }
 }

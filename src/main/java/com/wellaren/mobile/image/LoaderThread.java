@@ -51,8 +51,7 @@ final class LoaderThread extends Thread {
                     String  bmpKey   = (String) loader.viewKeys.get(req.view);
                     // Skips requests whose view has since been bound to another URL or has dropped
                     // out of viewKeys.
-                    boolean loadItem = bmpKey != null && bmpKey.equals(req.cacheKey);
-                    if (loadItem) {
+                    if (bmpKey != null && bmpKey.equals(req.cacheKey)) {
                         Bitmap b = loader.memoryCache.get(req.cacheKey);
                         // If the image wasn't in the memory
                         if (b == null) {

@@ -3,7 +3,7 @@ package com.wellaren.mobile.net;
 import java.io.InputStream;
 
 /**
- * A plain holder for one file part of an upload, with all fields public.
+ * A plain holder for the response of one HTTP GET, with all fields public.
  */
 public final class UploadPart
 {

@@ -54,11 +54,11 @@ public final class HashUtils {
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < hash.length; i++) {
             for (int j = 1; j >= 0; j--) {
-                int i2 = ((hash[i] >>> (j * 4)) & 0x0F);
-                if (0 <= i2 && i2 <= 9)
-                    buf.append((char)('0' + i2));
+                int nibble = ((hash[i] >>> (j * 4)) & 0x0F);
+                if (0 <= nibble && nibble <= 9)
+                    buf.append((char)('0' + nibble));
                 else
-                    buf.append((char)('a' + (i2 - 10)));
+                    buf.append((char)('a' + (nibble - 10)));
             }
         }
         return buf.toString();

@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
+import org.mozilla.universalchardet.UniversalDetector;
+
 public final class IoUtils {
 
     /**
@@ -19,7 +21,7 @@ public final class IoUtils {
 
         if (buffer != null) {
             try {
-                org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector();
+                UniversalDetector detector = new UniversalDetector();
                 detector.handleData(buffer, 0, buffer.length);
                 detector.dataEnd();
                 charset = detector.getDetectedCharset();

@@ -54,15 +54,15 @@ public final class TimeUtils {
         try {
             // Hours wrap at 24 and are not zero-padded: 3723000 ms gives "1:02:03", and 90000000
             // ms (25 h) gives "1:00:00".
-            long eslapsed = duration / 1000;
+            long elapsed = duration / 1000;
             long[] r = {0, 0, 0};
 
             // H:M:S fill
-            r[2] = (eslapsed >= 60) ? eslapsed % 60 : eslapsed;
-            eslapsed /= 60;
-            r[1] = (eslapsed >= 60) ? eslapsed % 60 : eslapsed;
-            eslapsed /= 60;
-            r[0] = (eslapsed >= 24) ? eslapsed % 24 : eslapsed;
+            r[2] = (elapsed >= 60) ? elapsed % 60 : elapsed;
+            elapsed /= 60;
+            r[1] = (elapsed >= 60) ? elapsed % 60 : elapsed;
+            elapsed /= 60;
+            r[0] = (elapsed >= 24) ? elapsed % 24 : elapsed;
 
             result = String.valueOf(r[0]) + ":" + (r[1] >= 10 ? String.valueOf(r[1]) : "0" + String.valueOf(r[1])) + ":" + (r[2] >= 10 ? String.valueOf(r[2]) : "0" + String.valueOf(r[2]));
         } catch (Exception ex) {
@@ -86,17 +86,17 @@ public final class TimeUtils {
             Date now = new Date();
             // Shows days if any, else hours if any, else minutes even when zero; seconds are
             // dropped, so 45 s shows 0 minutes and 90 min shows 1 hour.
-            long eslapsed = (now.getTime() - begin) / 1000;   // Seconds
+            long elapsed = (now.getTime() - begin) / 1000;   // Seconds
             long[] r = {0, 0, 0, 0};
 
             // D:H:M:S fill
-            r[3] = (eslapsed >= 60) ? eslapsed % 60 : eslapsed;
-            eslapsed /= 60;
-            r[2] = (eslapsed >= 60) ? eslapsed % 60 : eslapsed;
-            eslapsed /= 60;
-            r[1] = (eslapsed >= 24) ? eslapsed % 24 : eslapsed;
-            eslapsed /= 24;
-            r[0] = eslapsed;
+            r[3] = (elapsed >= 60) ? elapsed % 60 : elapsed;
+            elapsed /= 60;
+            r[2] = (elapsed >= 60) ? elapsed % 60 : elapsed;
+            elapsed /= 60;
+            r[1] = (elapsed >= 24) ? elapsed % 24 : elapsed;
+            elapsed /= 24;
+            r[0] = elapsed;
 
             // Data formatting based on condition
             if (r[0] > 0) {
